@@ -1,0 +1,5 @@
+package com.teldalin.HttpHelp;
+
+public interface IConnection {
+	void onConnection(final OnNotifyEventListener $listener);
+}
