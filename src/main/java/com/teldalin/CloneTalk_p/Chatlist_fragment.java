@@ -93,6 +93,8 @@ public class Chatlist_fragment extends Fragment implements CaulyNativeAdViewList
 	 * sits at the top of the list.
 	 */
 	public static int r = 6;
+	/** Row of the MoPub native ad in ChatlistAdapter; nativeAdno keeps ads at the top too. */
+	public static int nativeAdPosition = 0;
 	public static boolean caulyNativeSuccess = false;
 	private HttpHelper mRank = null;
 	/**

@@ -811,11 +811,11 @@ public class GcmMsgShow2 {
 	 * Posts here run on that thread.
 	 */
 	Handler notiHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
+		public void handleMessage(Message m) {
+			super.handleMessage(m);
 			String test = "this, is, te\\,st";
 			Log.e("notiHandler", "tests.length: " + test.split(",").length);
-			String roomInfo = msg.obj.toString().trim();
+			String roomInfo = m.obj.toString().trim();
 			String[] roomInfos = roomInfo.split("§");
 			// Exactly six "§" fields are required. Any other count is logged and dropped.
 			if(roomInfos.length == 6){

@@ -38,8 +38,6 @@ public class Point extends AppCompatActivity {
     String account = "";
     String type = "";
 
-    final static int minus2 = 1058;
-
     Lib lib = new Lib();
 
     LinearLayout adLinearLayout;
@@ -242,6 +240,12 @@ public class Point extends AppCompatActivity {
         Lib.passCheck(this);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (TabMain_fragment.mHelper == null || !TabMain_fragment.mHelper.handleActivityResult(requestCode, resultCode, data))
+            super.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * Runs on the UI thread. flagEndAsync is called first to clear the helper's busy flag so the
      * new flow can start. AppCon.load goes in as the developer payload, and verifyDeveloperPayload
@@ -414,46 +418,17 @@ public class Point extends AppCompatActivity {
     }
 
     /**
-     * Lowers every char by minus2 (1058). The separators '/', '|' and newline pass through
-     * unchanged, and so does '§'. Example: code 1100 becomes 42. Codes below 1058 wrap through the
-     * char cast, so 'A' (65) becomes 65 - 1058 + 65536 = 64543.
+     * The enc2 encoding of stored values; Lib holds it.
      */
     public static String enc2(String value) {
-        String value1 = "";
-        for (int ii = 0; ii < value.length(); ii++) {
-            int hh = value.charAt(ii);
-            String e = value.substring(ii, ii + 1);
-            if (!(e.equals("/") | e.equals("|") | e.equals("\n"))) {
-                if (!(e.equals("§"))) hh = hh - minus2;
-                char a = (char) hh;
-                value1 = value1 + a;
-            } else {
-                char a = (char) hh;
-                value1 = value1 + a;
-            }
-        }
-        return value1;
+        return Lib.enc2(value);
     }
 
     /**
-     * The inverse of enc2. It adds minus2 and wraps mod 65536, so dec2(enc2(s)) returns s, with
-     * the same chars left untouched.
+     * The inverse of enc2; "dec_err" for a value enc2 cannot have made.
      */
     public static String dec2(String value) {
-        String value1 = "";
-        for (int ii = 0; ii < value.length(); ii++) {
-            int hh = value.charAt(ii);
-            String e = value.substring(ii, ii + 1);
-            if (!(e.equals("/") | e.equals("|") | e.equals("\n"))) {
-                if (!(e.equals("§"))) hh = hh + minus2;
-                char a = (char) hh;
-                value1 = value1 + a;
-            } else {
-                char a = (char) hh;
-                value1 = value1 + a;
-            }
-        }
-        return value1;
+        return Lib.dec2(value);
     }
 
     /**

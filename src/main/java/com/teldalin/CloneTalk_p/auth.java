@@ -103,7 +103,7 @@ public class auth extends AppCompatActivity {
 						}
 
 						@Override
-						public void onPermissionDenied(ArrayList<String> deniedPermissions) {		
+						public void onPermissionDenied(java.util.List<String> deniedPermissions) {		
 							Toast.makeText(auth.this, getResources().getText(R.string.permission_denied), Toast.LENGTH_SHORT).show();
 						}
 	

@@ -1197,7 +1197,7 @@ public class intro extends AppCompatActivity {
 			}
 
 			@Override
-			public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+			public void onPermissionDenied(List<String> deniedPermissions) {
 				Toast.makeText(intro.this, getResources().getText(R.string.permission_denied), Toast.LENGTH_SHORT).show();
 				finish();
 			}

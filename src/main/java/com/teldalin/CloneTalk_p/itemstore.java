@@ -597,6 +597,12 @@ public class itemstore extends AppCompatActivity {
         super.onRestart( );
         lib.passCheck(this);
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (TabMain_fragment.mHelper == null || !TabMain_fragment.mHelper.handleActivityResult(requestCode, resultCode, data))
+            super.onActivityResult(requestCode, resultCode, data);
+    }
     public void onStop( ){
         super.onStop();
         AppCon.logInTime = System.currentTimeMillis();

@@ -233,7 +233,8 @@ public class SQLdataHelper {
         +BUY_WHERE+" text not null,"
         +USE_WHERE+" text not null,"
         +NOTE+" text not null,"
-        +SERVER+" text not null );";
+        +SERVER+" text not null,"
+        +ETC+" text not null );";
     }
 }
     
