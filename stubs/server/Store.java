@@ -3,8 +3,9 @@
  * calls of POST /M_chattingclone.php/, chosen by the form field "mode". Accounts, clones and the
  * users' friendships with them, chat rooms and messages, clone replies computed from what users
  * taught the clone (answers reported as irrelevant become homework; taught lines can be translated
- * into another language), a clone's message to all its friends, rankings, the quote and fan boards, item balances (all start at zero). Pushes
- * for a user are queued under the user's FCM token until /fcm/pull takes them.
+ * into another language), a clone's message to all its friends, rankings, the quote and fan
+ * boards, item balances (all start at zero). Pushes for a user are queued under the user's FCM
+ * token until /fcm/pull takes them.
  */
 package server;
 
