@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.teldalin.lib.Alarmlist;
 import com.teldalin.lib.CountryCodeNumber;
 import com.teldalin.lib.Friendlist;
@@ -138,6 +140,9 @@ public class AppCon extends Application {
 		mynamel = profile.getString("plname", "");
 
 		readPhone();
+
+		// Every screen shows its images through the one ImageLoader.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	/** The device's id, country and own number, for the log-in and the contact matching. */

@@ -8,23 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.teldalin.lib.SQLdataHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabMain_fragmentTest {
 	@Test
 	public void showsFourTabsAndTheRoomsStoredOnThePhone() throws Exception {
-		// The app has to set the image loader up at its start (AppCon); until it does, the test does.
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		SQLdataHelper db = SQLdataHelper.getInstance();
 		db.deleteAllTable();
 		db.insertFriend("clone", "0", "c1", "클론", "클로니", "", "", "", "연상", "여자", "0", "", "1", "0", "", "0", "0", "0", "0",
