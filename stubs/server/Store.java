@@ -30,7 +30,10 @@ final class Store {
     static final long[] LEVEL_END = {1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9250, 10750, 12751, 15752, 19753};
     static final int REPLY_EXP = 5, DAILY_EXP = 300, PAGE = 15, RANK_PAGE = 20;
     static final long DAY = 86400000L;
-    /** chkUser's server settings; "min_version", "server_chk" and the notice are set by the operator. */
+    /**
+     * chkUser's server settings; "min_version", "server_chk", "blocked" (the accounts shut out,
+     * §-separated) and the notice are set by the operator.
+     */
     static final String[] CONFIG = {"term", "shedule4", "sheduleList", "sheduleList_inter_f", "sheduleList_inter_c",
             "shedule_inter2", "shedule_inter_cpi", "shedule_native", "at", "at_n", "at_i", "it", "rt", "ref_cli",
             "ad_log", "ad_log_inter", "adMixerAlt", "adAltTime_s", "adAltTime_e", "front_banner", "movieSchedule",
@@ -294,10 +297,19 @@ final class Store {
         d.put("sec", config.get("sec"));
         d.put("news_no", "" + Server.newsNo("e000001_clone.arc"));
         d.put("help_no", "" + Server.newsNo(r.get("lan").equals("ko") ? "e000002_clone.arc" : "e000002_clone_en.arc"));
+        for (String k : new String[]{"add", "point", "gold", "backchange", "seed", "link", "gcmchk"}) d.put(k, "0");
+        d.put("load", "");
         List<String> known = new ArrayList<>();
         for (String id : r.get("uid").split(SEP)) {
             if (users.containsKey(id.trim()) && !known.contains(id.trim())) known.add(id.trim());
         }
+        // An id the server doesn't know, from a phone whose number has several accounts: those are
+        // offered to choose from (one alone is not signed in without its id).
+        List<String> byPhone = new ArrayList<>();
+        for (User o : users.values()) {
+            if (known.isEmpty() && !r.get("uphone").isEmpty() && o.phone.equals(r.get("uphone"))) byPhone.add(o.uid);
+        }
+        if (byPhone.size() > 1) known = byPhone;
         if (known.isEmpty()) {
             d.put("uid", "noid");
             d.put("term", "join");
@@ -318,7 +330,9 @@ final class Store {
         d.put("load", u.payload);
         String phone = r.get("uphone");
         String exe;
-        if (older(r.get("vers"), config.get("min_version"))) {
+        if (Arrays.asList(config.getOrDefault("blocked", "").split(SEP)).contains(u.uid)) {
+            exe = "baduser";
+        } else if (older(r.get("vers"), config.get("min_version"))) {
             exe = "update";
         } else if (!config.get("server_chk").isEmpty()) {
             exe = "server_chk";

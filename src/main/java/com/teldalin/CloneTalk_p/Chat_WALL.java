@@ -2868,12 +2868,12 @@ public class Chat_WALL extends AppCompatActivity implements
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							root0.getRootView().getHeight() - heightDiffMax);
-					root.setLayoutParams(layoutParams);
+					if (root.getLayoutParams().height != layoutParams.height) root.setLayoutParams(layoutParams);
 
 					LinearLayout.LayoutParams layoutParamsEmoti = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							heightDiffMax - statusAndActionBarHeight);
-					pagerl.setLayoutParams(layoutParamsEmoti);
+					if (pagerl.getLayoutParams().height != layoutParamsEmoti.height) pagerl.setLayoutParams(layoutParamsEmoti);
 
 				} else if (!isKeyUpping) {
 					// When no panel is open and the gap equals just the bars, the keyboard is
@@ -2883,16 +2883,16 @@ public class Chat_WALL extends AppCompatActivity implements
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								root0.getRootView().getHeight() - statusAndActionBarHeight);
-						root.setLayoutParams(layoutParams);
+						if (root.getLayoutParams().height != layoutParams.height) root.setLayoutParams(layoutParams);
 
 						LinearLayout.LayoutParams layoutParamsEmoti = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT, 0);
-						pagerl.setLayoutParams(layoutParamsEmoti);
+						if (pagerl.getLayoutParams().height != layoutParamsEmoti.height) pagerl.setLayoutParams(layoutParamsEmoti);
 					} else {
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								root0.getRootView().getHeight() - heightDiff_listen);
-						root.setLayoutParams(layoutParams);
+						if (root.getLayoutParams().height != layoutParams.height) root.setLayoutParams(layoutParams);
 					}
 				}
 			}

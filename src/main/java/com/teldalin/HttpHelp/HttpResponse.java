@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 public abstract class HttpResponse implements IResponse {
 	private static final int BYTE_SIZE = 2048;
 	
-	public static HttpURLConnection mConnection;
+	public HttpURLConnection mConnection;
 	
 	abstract public void byteToUseFormat(final byte[] $response);
 	abstract public void onStartThread();
