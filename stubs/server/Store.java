@@ -1119,13 +1119,13 @@ final class Store {
         }
         if (!mode2.equals("0")) said = "";
         Taught t = answer(c, said, r.get("rel"));
-        String text = t != null ? t.a : said.isEmpty() ? "" : said + "?";
+        String text = t != null ? t.a : "";
         Msg m = post(rm, c.id, "clone", text);
         m.cate = t == null ? "" : t.cate;
         m.did = t == null ? "" : "" + t.id;
-        if (!text.isEmpty()) {
-            for (String u : rm.users) push(u, "u2u", rm, m, "");
-        }
+        // Nothing taught fits: the clone says nothing (an empty answer, no push, nothing kept).
+        if (text.isEmpty()) rm.msgs.remove(m);
+        else for (String u : rm.users) push(u, "u2u", rm, m, "");
         Bond b = bonds.get(uid + "\n" + c.id);
         String over = "";
         if (b != null && mode2.equals("0")) {

@@ -1,11 +1,9 @@
+// Stand-in for the AdMixer SDK's logger (the SDK is not available): writes to the system log the
+// messages at or above the level set.
 package com.admixer.common;
 
 import android.util.Log;
 
-/**
- * Stand-in for the AdMixer SDK's logger (the SDK is not available): writes to the system log the
- * messages at or above the level set.
- */
 public class Logger {
 
 	public enum LogLevel { Verbose, Error }

@@ -64,7 +64,6 @@ public class Chat_DB extends Service {
 
 	/** What the robot says when it finds no word; Wordrelay reads it as the robot's loss. */
 	static final String GIVE_UP = "아.. 모르겠다 ㅠ";
-	private static final String ALL_FRIENDS = "all_sde4feske9eikf8rfj2jdufje7ssej6efe";
 	private static final String[] FRIEND_KEYS = {"type", "friendship", "id", "name", "nickname", "statusmsg", "rel", "rel2",
 			"old", "sex", "newf", "photo", "level", "exp", "honor", "rank", "clevel", "friend", "likecnt", "creator",
 			"man_id", "teach", "mms", "phone"};
@@ -236,11 +235,11 @@ public class Chat_DB extends Service {
 				while (c.moveToNext()) {
 					String friendship = c.getString(c.getColumnIndexOrThrow(SQLdataHelper.FRIENDSHIP));
 					if (!"reco".equals(friendship) && !"reco_new".equals(friendship)) continue;
-					Ranklist r = new Ranklist(str(c, SQLdataHelper.FID), str(c, SQLdataHelper.TYPE), str(c, SQLdataHelper.NAME),
-							c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.RANK)), str(c, SQLdataHelper.NICKNAME),
-							str(c, SQLdataHelper.MSG), str(c, SQLdataHelper.SEX), c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.FRIEND)),
+					Ranklist r = new Ranklist(Lib.str(c, SQLdataHelper.FID), Lib.str(c, SQLdataHelper.TYPE), Lib.str(c, SQLdataHelper.NAME),
+							c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.RANK)), Lib.str(c, SQLdataHelper.NICKNAME),
+							Lib.str(c, SQLdataHelper.MSG), Lib.str(c, SQLdataHelper.SEX), c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.FRIEND)),
 							c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.LIKECNT)), c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.NEWF)),
-							str(c, SQLdataHelper.PHOTO), str(c, SQLdataHelper.CREATOR), c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.CLEVEL)));
+							Lib.str(c, SQLdataHelper.PHOTO), Lib.str(c, SQLdataHelper.CREATOR), c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.CLEVEL)));
 					if (friendship.equals("reco")) reco.add(r);
 					else recoNew.add(r);
 				}
@@ -259,26 +258,22 @@ public class Chat_DB extends Service {
 		AppCon.list_friend_reco_clone_new.addAll(recoNew);
 	}
 
-	private static String str(Cursor c, String column) {
-		String s = c.getString(c.getColumnIndexOrThrow(column));
-		return s == null ? "" : s;
-	}
-
 	/** Runs on the main thread: the lists the screens read are rebuilt there. */
 	Handler contactsDoneHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// intro waits for this sync only while the main screen is not up yet; that screen builds the lists as it opens.
+			boolean toMain = AppCon.intro_show && !AppCon.tabmain_fragment_ON && intro.mContext != null;
 			if ((Boolean) msg.obj) {
 				savePrefi("friendsetting", "sync_time", System.currentTimeMillis());
-				setFriendLists();
+				if (!toMain) setFriendLists();
 				if (AppCon.tabmain_fragment_ON) {
-					TabMain_fragment.addFriendList(ALL_FRIENDS, Chat_DB.this);
+					TabMain_fragment.addFriendList(TabMain_fragment.ALL_FRIENDS, Chat_DB.this);
 					((TabMain_fragment) TabMain_fragment.mContext).setCloneOrders();
 				}
 			}
-			// intro waits for this sync only while the main screen is not up yet.
-			if (AppCon.intro_show && !AppCon.tabmain_fragment_ON && intro.mContext != null) {
+			if (toMain) {
 				((intro) intro.mContext).succcessHandler.sendEmptyMessage(1);
 			}
 		}

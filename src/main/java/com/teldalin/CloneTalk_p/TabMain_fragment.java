@@ -119,7 +119,6 @@ public class TabMain_fragment extends AppCompatActivity {
 		Chat_DB.setFriendLists();
 		addFriendList(ALL_FRIENDS, this);
 		setCloneOrders();
-		getChatDBData();
 
 		FragmentManager fm = getSupportFragmentManager();
 		if (fm.findFragmentByTag(tags[0]) == null) {

@@ -2,7 +2,6 @@ package com.teldalin.CloneTalk_p;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.teldalin.lib.FriendInfo;
+import com.teldalin.lib.Friendlist;
 import com.teldalin.lib.Lib;
 import com.teldalin.lib.SQLdataHelper;
 
@@ -90,13 +90,8 @@ public class chatmore extends AppCompatActivity {
 
 	/** The friend's chosen slot ("1".."3", "R"), "1" when none. */
 	String getBackground() {
-		String bg = "";
-		Cursor c = SQLdataHelper.getInstance().queryFriend(info.fid);
-		if (c != null) {
-			if (c.moveToFirst()) bg = c.getString(c.getColumnIndexOrThrow(SQLdataHelper.BACKGROUND));
-			c.close();
-		}
-		return bg.equals("") ? "1" : bg;
+		Friendlist f = lib.getMemberData(info.fid);
+		return f == null || f.getBackground().equals("") ? "1" : f.getBackground();
 	}
 
 	void showSelected(String slot) {

@@ -72,6 +72,7 @@ public class manage extends AppCompatActivity {
 				save();
 			}
 		});
+		findViewById(R.id.mg_save).setEnabled(false);
 
 		mRank = new HttpHelper();
 		connect(mRank.getCloneInfo(AppCon.myEmailid_enc, info.fid));
@@ -163,6 +164,7 @@ public class manage extends AppCompatActivity {
 				statusEdit.setText(statusmsg);
 				if (teach == 0 || teach == 1) teachSp.setSelection(teach);
 				if (publicity == 0 || publicity == 1) publicSp.setSelection(publicity);
+				findViewById(R.id.mg_save).setEnabled(true);
 				return;
 			}
 			Toast.makeText(manage.this, msg.obj.toString(), Toast.LENGTH_LONG).show();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.teldalin.CloneTalk_util.global.Global;
 import com.teldalin.HttpHelp.ConnectControler;
 import com.teldalin.HttpHelp.ConnectControlerMulti;
 import com.teldalin.HttpHelp.HttpConnection;
@@ -30,7 +30,6 @@ import com.teldalin.lib.Lib;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -100,7 +99,8 @@ public class myprofile extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			Bitmap bmp = readPhoto(data.getData());
+			// The picked image, subsampled to under 960 px a side.
+			Bitmap bmp = Global.decodeUri(this, data.getData(), 959);
 			if (bmp == null) return;
 			File f = new File(getFilesDir(), "myprofile_new.jpg");
 			try {
@@ -112,27 +112,6 @@ public class myprofile extends AppCompatActivity {
 			} catch (Exception e) {
 				if (AppCon.testmode == 1) Log.w("myprofile", "photo: " + e);
 			}
-		}
-	}
-
-	/** The picked image, scaled down to at most about 480 px a side. */
-	private Bitmap readPhoto(Uri uri) {
-		try {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			InputStream in = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, o);
-			in.close();
-			int scale = 1;
-			while (Math.max(o.outWidth, o.outHeight) / (scale * 2) >= 480) scale *= 2;
-			o = new BitmapFactory.Options();
-			o.inSampleSize = scale;
-			in = getContentResolver().openInputStream(uri);
-			Bitmap bmp = BitmapFactory.decodeStream(in, null, o);
-			in.close();
-			return bmp;
-		} catch (Exception e) {
-			return null;
 		}
 	}
 

@@ -58,7 +58,7 @@ public class receiveset extends AppCompatActivity {
 		((TextView) findViewById(R.id.rs_silent)).setText(R.string.silent);
 		RadioGroup method = (RadioGroup) findViewById(R.id.rs_method);
 		String m = getPref("setting", "receivemethod");
-		method.check(m.equals("진동") ? R.id.rs_vibrate : m.equals("무음") ? R.id.rs_silent : R.id.rs_sound);
+		method.check(m.equals("진동") ? R.id.rs_vibrate : m.equals("소리") ? R.id.rs_sound : R.id.rs_silent);
 		method.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup g, int id) {
 				savePref("setting", "receivemethod", id == R.id.rs_vibrate ? "진동" : id == R.id.rs_silent ? "무음" : "소리");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -28,6 +27,7 @@ import android.view.View;
 import com.teldalin.CloneTalk_p.AppCon;
 import com.teldalin.CloneTalk_p.Lock_new;
 import com.teldalin.CloneTalk_p.R;
+import com.teldalin.CloneTalk_util.global.Global;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -262,15 +262,7 @@ public class Lib {
 
 	/** Decodes the file scaled down to at most 1024 px a side; if it can't be decoded, returns old. */
 	public Bitmap decodeFile(File f, Bitmap old) {
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(f.getAbsolutePath(), o);
-		if (o.outWidth <= 0 || o.outHeight <= 0) return old;
-		int scale = 1;
-		while (o.outWidth / scale > 1024 || o.outHeight / scale > 1024) scale *= 2;
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = scale;
-		Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath(), o2);
+		Bitmap b = Global.decodeFile(f.getAbsolutePath(), 1024);
 		return b == null ? old : b;
 	}
 
@@ -599,7 +591,7 @@ public class Lib {
 				c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.TEACH)), str(c, SQLdataHelper.MANAGER));
 	}
 
-	private String str(Cursor c, String column) {
+	public static String str(Cursor c, String column) {
 		String s = c.getString(c.getColumnIndexOrThrow(column));
 		return s == null ? "" : s;
 	}

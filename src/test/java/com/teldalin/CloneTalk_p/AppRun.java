@@ -101,22 +101,14 @@ final class AppRun {
 	/** Runs until c is the top screen. */
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T to(final Class<T> c) {
-		waitFor(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return c.isInstance(top());
-			}
-		}, c.getSimpleName());
+		waitFor(() -> system() && c.isInstance(top()), c.getSimpleName());
 		return (T) top();
 	}
 
 	/** Runs until a dialog not seen before shows, and returns it. */
 	Dialog dialog() {
 		final Dialog[] d = new Dialog[1];
-		waitFor(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return (d[0] = newDialog()) != null;
-			}
-		}, "a dialog");
+		waitFor(() -> system() && (d[0] = newDialog()) != null, "a dialog");
 		return d[0];
 	}
 
@@ -158,22 +150,30 @@ final class AppRun {
 		step();
 	}
 
-	/** Runs until done; the system's permission prompt is answered "allow" on the way. */
-	void waitFor(BooleanSupplier done, String what) {
+	/** Idles the main looper with short sleeps until done holds (TIMEOUT ms at most). */
+	static void waitFor(BooleanSupplier done) {
+		waitFor(done, "awaited state");
+	}
+
+	static void waitFor(BooleanSupplier done, String what) {
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (true) {
-			step();
-			if (top() instanceof TedPermissionActivity) act(top());
+			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return;
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("no " + what + " within " + TIMEOUT + " ms; on " + top());
-			}
+			if (System.currentTimeMillis() > end) throw new AssertionError("no " + what + " within " + TIMEOUT + " ms");
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** A step() in which the system's permission prompt is answered "allow"; always true. */
+	private boolean system() {
+		step();
+		if (top() instanceof TedPermissionActivity) act(top());
+		return true;
 	}
 
 	/** One round of what the system does: callbacks, services, started and finished screens. */

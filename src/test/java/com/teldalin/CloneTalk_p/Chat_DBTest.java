@@ -1,5 +1,6 @@
 package com.teldalin.CloneTalk_p;
 
+import static com.teldalin.CloneTalk_p.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +11,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.os.Message;
 
-import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.lib.Friendlist;
 import com.teldalin.lib.Lib;
 import com.teldalin.lib.SQLdataHelper;
@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class Chat_DBTest {
@@ -55,8 +53,7 @@ public class Chat_DBTest {
 
 	@Test
 	public void unansweredTurnIsLostAndTheRobotSaysSoInTheRoom() {
-		sql.insertFriend("clone", "0", "c1", "클론", "클로니", "", "", "", "연상", "여자", "0", "", "1", "0", "", "0", "0", "0", "0",
-				"", "", "0", "0", "");
+		ServerStandIn.friend("c1", "clone", "0", "");
 		sql.insertChatList("room1", "클로니", 2, "");
 		sql.insertChatMember("room1", "c1");
 		Chat_DB.friendId = "c1";
@@ -82,8 +79,8 @@ public class Chat_DBTest {
 		long n = System.nanoTime();
 		String me = lib.enc3("me" + n + "@mail.example"), friend = lib.enc3("f" + n + "@mail.example");
 		String phone = lib.enc3("+8210" + n);
-		register(me, "", "나");
-		register(friend, phone, "철수");
+		ServerStandIn.register(me, "", "나");
+		ServerStandIn.register(friend, phone, "철수");
 		AppCon.myEmailid_enc = me;
 		AppCon.contact_enc = phone;
 
@@ -96,19 +93,5 @@ public class Chat_DBTest {
 		assertEquals(2, AppCon.list_friend.size());
 		assertEquals(friend, f.getFid());
 		assertEquals("철수", f.getNickname());
-	}
-
-	/** Creates an account on the server stand-in as TermViewF and myprofile do. */
-	private void register(String uid, String phone, String nickname) throws InterruptedException {
-		assertEquals("done", ServerStandIn.send(new HttpHelper().updateUser(uid, "ko", AppCon.current_version, "google", phone,
-				"", lib.enc3(nickname), "", 0, "", "1", "", "", 0, 0, "", "", "", "")).get("execute"));
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -1,7 +1,6 @@
 package com.teldalin.CloneTalk_p;
 
-import static com.teldalin.CloneTalk_p.PurchaseTest.call;
-import static com.teldalin.CloneTalk_p.PurchaseTest.waitFor;
+import static com.teldalin.CloneTalk_p.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.firebase.messaging.FirebaseMessagingHost;
-import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.lib.ChatData;
 import com.teldalin.lib.Lib;
 import com.teldalin.lib.SQLdataHelper;
@@ -30,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import server.Server;
-
 /** The chat room: the user talks to a clone friend and the clone's reply comes back by push. */
 @RunWith(RobolectricTestRunner.class)
 public class Chat_WALLTest {
@@ -41,14 +37,9 @@ public class Chat_WALLTest {
 		Application app = RuntimeEnvironment.getApplication();
 		SQLdataHelper.getInstance().deleteAllTable();
 		Chat_DB.wordRelayInit(); // no word game left over from another test
-		AppCon.myEmailid_enc = "chat-" + System.nanoTime();
-		HttpHelper h = new HttpHelper();
-		call(h.updateUser(AppCon.myEmailid_enc, "en", "3.5", "google", "", "", "tester", "", 0, "20", "1", "", "", 0, 0, "", "", "1", "1"));
-		Server.grant(AppCon.myEmailid_enc, "seed", 1);
-		String cid = call(h.makeClone(AppCon.myEmailid_enc, "Bora", "bora", 0, "", 2, "", "", "kr", "101", "", "", 1, 1,
-				"친구", "친구", 2, 0, "공통", "2000")).getJSONObject(0).getString("cid");
-		call(h.sendTeach(cid, "친구", "공통", "", "", "what do you like", "green tea", 0, AppCon.myEmailid_enc, "0", "0", "", "", "0", "0",
-				"0", "0", "-1", "-1", "-1", ""));
+		AppCon.myEmailid_enc = ServerStandIn.register("chat-" + System.nanoTime(), "", "tester");
+		String cid = ServerStandIn.makeClone(AppCon.myEmailid_enc);
+		ServerStandIn.teach(cid, AppCon.myEmailid_enc, "what do you like", "green tea");
 		// The app's sync stores the clone as a friend; the FCM token reaches the server as at the app's start.
 		Chat_DB db = Robolectric.setupService(Chat_DB.class);
 		db.sendFriendContacts();

@@ -3,8 +3,8 @@ package com.teldalin.CloneTalk_p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.teldalin.CloneTalk_p.PurchaseTest.call;
-import static com.teldalin.CloneTalk_p.PurchaseTest.waitFor;
+import static com.teldalin.CloneTalk_p.AppRun.waitFor;
+import static com.teldalin.CloneTalk_p.ServerStandIn.send;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +17,6 @@ import com.teldalin.lib.FriendInfo;
 import com.teldalin.lib.Lib;
 import com.teldalin.mgallery.GalleryItem;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,16 +39,13 @@ public class CloneScreensTest {
 
 	@Before
 	public void makeOwnClone() throws Exception {
-		Server.start();
-		AppCon.myEmailid_enc = "clone-test-" + System.nanoTime();
-		call(new HttpHelper().updateUser(AppCon.myEmailid_enc, "en", "3.5", "google", "", "", "tester", "", 0, "20", "1", "", "", 0, 0, "", "", "1", "1"));
-		Server.grant(AppCon.myEmailid_enc, "seed", 1);
-		cid = call(new HttpHelper().makeClone(AppCon.myEmailid_enc, "Bora", "bora", 0, "", 2, "", "", "kr", "101", "", "", 1, 1,
-				"친구", "친구", 2, 0, "공통", "2000")).getJSONObject(0).getString("cid");
+		ServerStandIn.start();
+		AppCon.myEmailid_enc = ServerStandIn.register("clone-test-" + System.nanoTime(), "", "tester");
+		cid = ServerStandIn.makeClone(AppCon.myEmailid_enc);
 	}
 
 	@Test
-	public void teachingOwnCloneIsStoredByTheServer() {
+	public void teachingOwnCloneIsStoredByTheServer() throws Exception {
 		// As more_fragment forwards choosefriend2's choice.
 		FriendInfo info = new FriendInfo();
 		info.name = "me";
@@ -65,17 +61,15 @@ public class CloneScreensTest {
 		String stored = teach.getString(R.string.success_register);
 		waitFor(() -> stored.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((EditText) teach.findViewById(R.id.ts_question)).getText().toString());
+		// Its only taught answer is what the clone says when asked.
+		assertEquals("green tea", askClone().get("answered"));
 	}
 
 	@Test
 	public void homeworkAnswersTheLineReportedAsIrrelevant() throws Exception {
-		HttpHelper h = new HttpHelper();
-		teach("where are you", "blue");
+		ServerStandIn.teach(cid, AppCon.myEmailid_enc, "where are you", "blue");
 		// The user reports the clone's answer, as Chat_WALL does with the id its reply carried.
-		String room = call(h.makeChatRoom(AppCon.myEmailid_enc, "", cid)).getJSONObject(0).getString("roomid");
-		String said = call(h.RequestCloneReply(AppCon.myEmailid_enc, cid, "1", "", "", room, 0, System.currentTimeMillis(), "2", "", "친구", ""))
-				.getJSONObject(0).getString("id");
-		call(h.sendBad(said, "blue", "irrelevant", AppCon.myEmailid_enc, "", "", ""));
+		send(new HttpHelper().sendBad(askClone().get("id"), "blue", "irrelevant", AppCon.myEmailid_enc, "", "", ""));
 
 		TeachSmart teach = corner("homework0917", "", new Intent());
 		EditText question = (EditText) teach.findViewById(R.id.ts_question);
@@ -92,7 +86,7 @@ public class CloneScreensTest {
 		String locale = AppCon.mlocale;
 		try {
 			AppCon.mlocale = "ko";
-			teach("안녕", "반가워");
+			ServerStandIn.teach(cid, AppCon.myEmailid_enc, "안녕", "반가워");
 			AppCon.mlocale = "en";
 			TeachSmart teach = corner("translate0705", "", new Intent());
 			EditText question = (EditText) teach.findViewById(R.id.ts_question), answer = (EditText) teach.findViewById(R.id.ts_answer);
@@ -115,22 +109,23 @@ public class CloneScreensTest {
 		// The synced friend list marks the clone as the user's own, which offers the multi message.
 		Robolectric.setupService(Chat_DB.class).sendFriendContacts();
 		waitFor(() -> new Lib().isManager(cid));
-		String fan = "fan-" + System.nanoTime();
-		call(new HttpHelper().updateUser(fan, "en", "3.5", "google", "", "", "fan", "", 0, "20", "1", "", "", 0, 0, "", "", "1", "1"));
+		String fan = ServerStandIn.register("fan-" + System.nanoTime(), "", "fan");
 		Server.grant(fan, "link", 1);
-		call(new HttpHelper().makeFriendClone(fan, cid, "친구", "친구", "2"));
+		send(new HttpHelper().makeFriendClone(fan, cid, "친구", "친구", "2"));
 
 		TeachSmart teach = corner("대리톡", "see you all tonight", new Intent().putExtra("fid", cid).putExtra("rel", "공통"));
 		teach.findViewById(R.id.ts_send).performClick();
 		waitFor(teach::isFinishing);
-		JSONObject got = ((JSONArray) ServerStandIn.send(new HttpHelper().deliverMsg(fan, "", "")).data2()).getJSONObject(0);
+		JSONObject got = send(new HttpHelper().deliverMsg(fan, "", "")).data2().getJSONObject(0);
 		assertEquals(cid, got.getString("sender"));
 		assertEquals("see you all tonight", got.getString("msg"));
 	}
 
-	private void teach(String q, String a) throws Exception {
-		call(new HttpHelper().sendTeach(cid, "친구", "공통", "", "", q, a, 0, AppCon.myEmailid_enc, "0", "0", "", "", "0", "0", "0", "0",
-				"-1", "-1", "-1", ""));
+	/** The clone's reply in a room with the user, with no message to answer (mode2 "2"): any taught answer. */
+	private ServerStandIn.Reply askClone() throws Exception {
+		String room = send(new HttpHelper().makeChatRoom(AppCon.myEmailid_enc, "", cid)).get("roomid");
+		return send(new HttpHelper().RequestCloneReply(AppCon.myEmailid_enc, cid, "1", "", "", room, 0, System.currentTimeMillis(), "2", "",
+				"친구", ""));
 	}
 
 	/** TeachSmart opened on a corner, as more_fragment and choosefriend2 open it. */
@@ -143,7 +138,7 @@ public class CloneScreensTest {
 	}
 
 	private String saydata() throws Exception {
-		return ((JSONArray) ServerStandIn.send(new HttpHelper().getCloneInfo(AppCon.myEmailid_enc, cid)).data2()).getJSONObject(0).getString("saydata");
+		return send(new HttpHelper().getCloneInfo(AppCon.myEmailid_enc, cid)).data2().getJSONObject(0).getString("saydata");
 	}
 
 	@Test
@@ -189,10 +184,10 @@ public class CloneScreensTest {
 		write.onOptionsItemSelected(send);
 		waitFor(write::isFinishing);
 
-		JSONObject post = call(new HttpHelper().askListFandom(cid, 0, AppCon.myEmailid_enc, "time")).getJSONObject(0);
-		assertEquals("hello bora", post.getString("title"));
-		JSONObject read = call(new HttpHelper().askMainFandom(post.getString("id"), AppCon.myEmailid_enc)).getJSONObject(0);
-		assertEquals("my first post", read.getString("say"));
-		assertEquals("1", read.getString("imgi"));
+		ServerStandIn.Reply post = send(new HttpHelper().askListFandom(cid, 0, AppCon.myEmailid_enc, "time"));
+		assertEquals("hello bora", post.get("title"));
+		ServerStandIn.Reply read = send(new HttpHelper().askMainFandom(post.get("id"), AppCon.myEmailid_enc));
+		assertEquals("my first post", read.get("say"));
+		assertEquals("1", read.get("imgi"));
 	}
 }

@@ -1,10 +1,17 @@
 package com.teldalin.CloneTalk_p;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import com.teldalin.HttpHelp.ConnectControler;
 import com.teldalin.HttpHelp.HttpConnection;
 import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.HttpHelp.IRequestMethod;
 import com.teldalin.HttpHelp.OnNotifyEventListener;
+import com.teldalin.lib.Lib;
+import com.teldalin.lib.SQLdataHelper;
+
+import org.json.JSONArray;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -15,8 +22,9 @@ import server.Server;
 /**
  * Test helper: the backend server stand-in (stubs/server) for tests. start() starts it once per
  * JVM on the clonetalk.server address (all Robolectric sandboxes share it); send() posts a request
- * the way the app does (ConnectControler.URL, POST, JSON) and waits for the listener. Balances and
- * purchases a test needs are given with server.Server.grant / confirmPurchase.
+ * the way the app does (ConnectControler.URL, POST, JSON) and waits for the listener. The requests
+ * several tests set up with (an account, a clone, a taught pair) are sent here as the app's screens
+ * send them. Balances and purchases a test needs are given with server.Server.grant / confirmPurchase.
  */
 public final class ServerStandIn {
 	private ServerStandIn() {
@@ -32,7 +40,7 @@ public final class ServerStandIn {
 		throw new IllegalStateException(Server.address() + " is held by another process; run with -Dclonetalk.server=127.0.0.1:<free port>");
 	}
 
-	/** Sends params built by HttpHelper and returns what the listener got (null after 10 s). */
+	/** Sends params built by HttpHelper and returns what the listener got (fails after 10 s without). */
 	public static Reply send(Map params) throws InterruptedException {
 		final Reply r = new Reply();
 		new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON,
@@ -49,7 +57,39 @@ public final class ServerStandIn {
 						r.got2.countDown();
 					}
 				}, "", "", params, 1);
-		return r.got.await(10, TimeUnit.SECONDS) ? r : null;
+		assertTrue("no reply within 10 s", r.got.await(10, TimeUnit.SECONDS));
+		return r;
+	}
+
+	/** Creates an account as TermViewF and myprofile do (balances zero); returns uid. */
+	public static String register(String uid, String phone, String nickname) throws InterruptedException {
+		assertEquals("done", send(new HttpHelper().updateUser(uid, "en", AppCon.current_version, "google", phone, "",
+				new Lib().enc3(nickname), "", 0, "20", "1", "", "", 0, 0, "", "", "1", "1")).get("execute"));
+		return uid;
+	}
+
+	/** The start's account check, as intro sends it. */
+	public static Reply chkUser(String uid, String phone, String token) throws InterruptedException {
+		return send(new HttpHelper().chkUser(uid, "en", AppCon.current_version, "google", phone, "", "", "", token));
+	}
+
+	/** A seed granted to uid and spent on a clone "bora", as makeclone sends it; returns the clone's id. */
+	public static String makeClone(String uid) throws InterruptedException {
+		Server.grant(uid, "seed", 1);
+		return send(new HttpHelper().makeClone(uid, "Bora", "bora", 0, "", 2, "", "", "kr", "101", "", "", 1, 1,
+				"친구", "친구", 2, 0, "공통", "2000")).get("cid");
+	}
+
+	/** uid teaches clone cid to answer q with a, as TeachSmart sends it. */
+	public static void teach(String cid, String uid, String q, String a) throws InterruptedException {
+		send(new HttpHelper().sendTeach(cid, "친구", "공통", "", "", q, a, 0, uid, "0", "0", "", "", "0", "0", "0", "0",
+				"-1", "-1", "-1", ""));
+	}
+
+	/** A friend row on the phone (name and nickname = fid), as the friend list sync stores it. */
+	public static void friend(String fid, String type, String friendship, String photo) {
+		SQLdataHelper.getInstance().insertFriend(type, friendship, fid, fid, fid, "", "", "", "", "", "0", photo, "1", "0", "", "0",
+				"0", "0", "0", "", "", "0", "0", "");
 	}
 
 	public static final class Reply {
@@ -65,9 +105,9 @@ public final class ServerStandIn {
 		}
 
 		/** The second list, for the modes that have one (it arrives just after data). */
-		public Object data2() throws InterruptedException {
+		public JSONArray data2() throws InterruptedException {
 			got2.await(5, TimeUnit.SECONDS);
-			return data2;
+			return (JSONArray) data2;
 		}
 	}
 }

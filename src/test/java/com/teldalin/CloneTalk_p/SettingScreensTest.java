@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.teldalin.CloneTalk_p.PurchaseTest.call;
-import static com.teldalin.CloneTalk_p.PurchaseTest.waitFor;
+import static com.teldalin.CloneTalk_p.AppRun.waitFor;
+import static com.teldalin.CloneTalk_p.ServerStandIn.send;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.lib.FriendInfo;
 import com.teldalin.lib.Lib;
-import com.teldalin.lib.SQLdataHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,24 +53,22 @@ public class SettingScreensTest {
 
 	@Test
 	public void roomBackgroundSlotsNeedTheBackgroundItem() throws Exception {
-		Server.start();
-		AppCon.myEmailid_enc = "room-test-" + System.nanoTime();
-		call(new HttpHelper().updateUser(AppCon.myEmailid_enc, "en", "3.5", "google", "", "", "tester", "", 0, "20", "1", "", "", 0, 0, "", "", "1", "1"));
-		SQLdataHelper.getInstance().insertFriend("clone", "1", "c-room", "Bora", "bora", "", "친구", "친구", "2", "2", "0", "", "1", "0",
-				"0", "", "0", "0", "0", "", "", "1", "0", "");
+		ServerStandIn.start();
+		AppCon.myEmailid_enc = ServerStandIn.register("room-test-" + System.nanoTime(), "", "tester");
+		ServerStandIn.friend("c-room", "clone", "1", "");
 		FriendInfo room = new FriendInfo();
 		room.fid = "c-room";
 		room.nickname = "bora";
 		room.Q = "indi";
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), chatmore.class).putExtra("personinfo", room);
 
-		AppCon.backchange = call(new HttpHelper().chkUser(AppCon.myEmailid_enc, "en", "3.5", "google", "", "", "", "", "")).getJSONObject(0).getLong("backchange");
+		AppCon.backchange = Long.parseLong(ServerStandIn.chkUser(AppCon.myEmailid_enc, "", "").get("backchange"));
 		chatmore locked = Robolectric.buildActivity(chatmore.class, open).setup().get();
 		locked.findViewById(R.id.cm_b2).performClick();
 		assertEquals(itempurchase.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
 
 		Server.grant(AppCon.myEmailid_enc, "backchange", 1);
-		AppCon.backchange = call(new HttpHelper().chkUser(AppCon.myEmailid_enc, "en", "3.5", "google", "", "", "", "", "")).getJSONObject(0).getLong("backchange");
+		AppCon.backchange = Long.parseLong(ServerStandIn.chkUser(AppCon.myEmailid_enc, "", "").get("backchange"));
 		chatmore more = Robolectric.buildActivity(chatmore.class, open).setup().get();
 		more.findViewById(R.id.cm_b2).performClick();
 		FriendInfo crop = shadowOf(more).getNextStartedActivity().getParcelableExtra("personinfo");
@@ -82,15 +79,13 @@ public class SettingScreensTest {
 
 	@Test
 	public void hiddenFriendIsShownAgainFromFriendManagement() throws Exception {
-		Server.start();
+		ServerStandIn.start();
 		Lib lib = new Lib();
-		String me = "hide-test-" + System.nanoTime(), friend = me + "-f";
-		for (String u : new String[]{me, friend}) {
-			call(new HttpHelper().updateUser(u, "en", "3.5", "google", "", "", lib.enc3("tester"), "", 0, "20", "1", "", "", 0, 0, "", "", "1", "1"));
-		}
+		String me = ServerStandIn.register("hide-test-" + System.nanoTime(), "", "tester");
+		String friend = ServerStandIn.register(me + "-f", "", "tester");
 		AppCon.myEmailid_enc = me;
-		call(new HttpHelper().makeFriendChoose(me, friend));
-		call(new HttpHelper().blockFriend(me, friend, "1", "user"));
+		send(new HttpHelper().makeFriendChoose(me, friend));
+		send(new HttpHelper().blockFriend(me, friend, "1", "user"));
 		Chat_DB db = Robolectric.setupService(Chat_DB.class);
 		db.sendFriendContacts();
 		waitFor(() -> lib.isHidedBlockedFriend(friend));

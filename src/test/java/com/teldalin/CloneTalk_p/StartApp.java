@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingHost;
-import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.lib.Lib;
 
 import org.junit.Test;
@@ -52,8 +51,7 @@ public class StartApp {
 		int[] tabs = {R.id.tabmain_tab0, R.id.tabmain_tab1, R.id.tabmain_tab2, R.id.tabmain_tab3};
 		for (int id : tabs) System.out.print("  [" + ((TextView) main.findViewById(id)).getText() + "]");
 		String uid = AppCon.myEmailid_enc, token = FirebaseMessagingHost.getToken(main);
-		ServerStandIn.Reply r = ServerStandIn.send(new HttpHelper().chkUser(uid, AppCon.mlocale, AppCon.current_version, "google",
-				"", "", "", "", token));
+		ServerStandIn.Reply r = ServerStandIn.chkUser(uid, "", token);
 		System.out.println("\nserver: account " + new Lib().dec3(uid) + " -> chkUser " + r.get("execute") + ", push token held: "
 				+ r.get("gcmchk").equals("1") + "; contacts sent: " + (main.getSharedPreferences("friendsetting", 0).getLong("sync_time", 0) > 0)
 				+ ", own row from listFriend: " + (AppCon.myInfo != null ? AppCon.myInfo.getNickname() : "none"));

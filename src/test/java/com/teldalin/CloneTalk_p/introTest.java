@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.google.firebase.messaging.FirebaseMessagingHost;
-import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.lib.Lib;
 
 import org.junit.After;
@@ -51,17 +50,19 @@ public class introTest {
 
 		String uid = AppCon.myEmailid_enc;
 		assertEquals(lib.dec3(uid), Lib.dec2(main.getSharedPreferences("mail_id", 0).getString("mail_id", "")));
-		ServerStandIn.Reply r = chkUser(uid, "", FirebaseMessagingHost.getToken(main));
+		ServerStandIn.Reply r = ServerStandIn.chkUser(uid, "", FirebaseMessagingHost.getToken(main));
 		assertEquals("normal", r.get("execute"));
 		assertEquals("1", r.get("gcmchk"));
-		// The contact sync went on to listFriend, whose own row carries the saved profile.
+		// The profile is kept on the phone, and the contact sync went on to listFriend, whose own row carries it.
+		assertEquals("MinaKim", main.getSharedPreferences("setting", 0).getString("myname", ""));
+		assertEquals("여자", main.getSharedPreferences("profile", 0).getString("psex", ""));
 		assertEquals("MinaKim", AppCon.myInfo.getNickname());
 		assertFalse(AppCon.intro_show);
 	}
 
 	@Test
 	public void returningUserSeesTheNewNoticeThenTheMainScreenWithoutSigningUp() throws Exception {
-		storeId(register("r" + n, ""));
+		storeId(ServerStandIn.register(lib.enc3("r" + n), "", "r"));
 		Server.config("notice_no", "5");
 		Server.config("notice_title", "News");
 		Server.config("notice", "notice_baek_Clones can sing now");
@@ -95,7 +96,7 @@ public class introTest {
 	/** An old version, maintenance and a blocked account: intro shows why and closes. */
 	@Test
 	public void refusedStartsShowTheirDialogAndClose() throws Exception {
-		String uid = register("x" + n, "");
+		String uid = ServerStandIn.register(lib.enc3("x" + n), "", "x");
 		storeId(uid);
 		String[][] cases = {
 				{"min_version", "9.0", "[A new version is available. Update now?, Later, OK]"},
@@ -119,7 +120,7 @@ public class introTest {
 	/** A phone number that differs from the account's, and a new id on a number with two accounts. */
 	@Test
 	public void accountQuestionsAnsweredGoOnToTheMainScreen() throws Exception {
-		String uid = register("m" + n, lib.enc3("+1555" + n));
+		String uid = ServerStandIn.register(lib.enc3("m" + n), lib.enc3("+1555" + n), "m");
 		storeId(uid);
 		AppCon.phoneNumber_enc = lib.enc3("+1556" + n);
 		AppRun run = new AppRun();
@@ -128,11 +129,11 @@ public class introTest {
 		assertEquals("[Account mismatch, Your account information does not match. Please sign in again., Cancel, OK]", texts(d));
 		run.ok(d);
 		run.to(TabMain_fragment.class);
-		assertEquals("normal", chkUser(uid, AppCon.phoneNumber_enc, "").get("execute"));
+		assertEquals("normal", ServerStandIn.chkUser(uid, AppCon.phoneNumber_enc, "").get("execute"));
 
 		String phone = lib.enc3("+1557" + n);
-		register("d1" + n, phone);
-		String second = register("d2" + n, phone);
+		ServerStandIn.register(lib.enc3("d1" + n), phone, "d1");
+		String second = ServerStandIn.register(lib.enc3("d2" + n), phone, "d2");
 		AppCon.getContext().getSharedPreferences("mail_id", 0).edit().clear().commit();
 		AppCon.phoneNumber_enc = phone;
 		run = new AppRun();
@@ -151,18 +152,6 @@ public class introTest {
 
 	private static String texts(Dialog d) {
 		return AppRun.texts(d.getWindow().getDecorView(), new ArrayList<String>()).toString();
-	}
-
-	private ServerStandIn.Reply chkUser(String uid, String phone, String token) throws Exception {
-		return ServerStandIn.send(new HttpHelper().chkUser(uid, "en", AppCon.current_version, "google", phone, "", "", "", token));
-	}
-
-	/** An account made on the server; returns its id (enc3). */
-	private String register(String id, String phone) throws Exception {
-		String uid = lib.enc3(id);
-		assertEquals("done", ServerStandIn.send(new HttpHelper().updateUser(uid, "en", "3.5", "google", phone, "", lib.enc3(id), "", 0, "",
-				"", "", "", 0, 0, "", "", "", "")).get("execute"));
-		return uid;
 	}
 
 	/** The id a former run stored on the phone. */

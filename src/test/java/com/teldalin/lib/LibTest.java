@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.teldalin.CloneTalk_p.AppCon;
+import com.teldalin.CloneTalk_p.ServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,10 +92,10 @@ public class LibTest {
 		db.insertChatMember("room", "u1");
 		assertEquals("room", lib.getChatRoomId("u1"));
 
-		friend(db, "u1", "user", "000", "u1.png");
-		friend(db, "u2", "user", "", "");
-		friend(db, "c1", "clone", "reco", "");
-		friend(db, "c2", "clone", "100", "");
+		ServerStandIn.friend("u1", "user", "000", "u1.png");
+		ServerStandIn.friend("u2", "user", "", "");
+		ServerStandIn.friend("c1", "clone", "reco", "");
+		ServerStandIn.friend("c2", "clone", "100", "");
 		assertEquals("u1.png", lib.getFriendPhotoRoom("room"));
 		lib.getFriendFriendDB();
 		ArrayList<String> fids = new ArrayList<String>();
@@ -103,11 +104,6 @@ public class LibTest {
 		assertFalse(lib.isFriend("c1"));
 		assertTrue(lib.isHidedBlockedFriend("c2"));
 		assertFalse(lib.isHidedBlockedFriend("u1"));
-	}
-
-	private void friend(SQLdataHelper db, String fid, String type, String friendship, String photo) {
-		db.insertFriend(type, friendship, fid, fid, fid, "", "", "", "", "", "0", photo, "1", "0", "", "0", "0", "0", "0",
-				"", "", "0", "0", "");
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -21,11 +20,10 @@ import android.widget.Toast;
 
 import com.teldalin.CloneTalk_p.AppCon;
 import com.teldalin.CloneTalk_p.R;
+import com.teldalin.CloneTalk_util.global.Global;
 
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -59,7 +57,7 @@ public class CropImage extends Activity {
 		mOutputY = intExtra(extras, "outputY");
 		mScale = extras.getBoolean("scale", true);
 
-		mBitmap = loadBitmap(getIntent().getData());
+		mBitmap = Global.decodeUri(this, getIntent().getData(), MAX_SIZE);
 		if (mBitmap == null) {
 			Toast.makeText(this, getResources().getString(R.string.crop_load_error), Toast.LENGTH_LONG).show();
 			setResult(RESULT_CANCELED);
@@ -89,48 +87,6 @@ public class CropImage extends Activity {
 	private static int intExtra(Bundle extras, String key) {
 		Object value = extras.get(key);
 		return value instanceof Number ? (int) Math.round(((Number) value).doubleValue()) : 0;
-	}
-
-	private InputStream openInput(Uri uri) throws IOException {
-		if ("file".equals(uri.getScheme())) {
-			return new FileInputStream(uri.getPath());
-		}
-		return getContentResolver().openInputStream(uri);
-	}
-
-	private Bitmap loadBitmap(Uri uri) {
-		if (uri == null) {
-			return null;
-		}
-		InputStream in = null;
-		try {
-			BitmapFactory.Options bounds = new BitmapFactory.Options();
-			bounds.inJustDecodeBounds = true;
-			in = openInput(uri);
-			BitmapFactory.decodeStream(in, null, bounds);
-			in.close();
-			int longer = Math.max(bounds.outWidth, bounds.outHeight);
-			if (longer <= 0) {
-				return null;
-			}
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inSampleSize = 1;
-			while (longer / opts.inSampleSize > MAX_SIZE) {
-				opts.inSampleSize *= 2;
-			}
-			in = openInput(uri);
-			return BitmapFactory.decodeStream(in, null, opts);
-		} catch (IOException | RuntimeException | OutOfMemoryError e) {
-			if (AppCon.testmode == 1) Log.w("CropImage", "load " + uri + ": " + e);
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-		}
 	}
 
 	/** Writes the box's part of the picture, scaled if asked, as a JPEG to the output Uri. */

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.media.ExifInterface;
 import android.media.FaceDetector;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -152,15 +153,20 @@ public class Global {
 	}
 
 	/** Decodes the file, subsampled by the smallest power of two that brings its longer side to maxSize or less. */
-	private static Bitmap decodeFile(String path, int maxSize) {
-		if (path == null) {
+	public static Bitmap decodeFile(String path, int maxSize) {
+		return path == null ? null : decodeUri(null, Uri.fromFile(new File(path)), maxSize);
+	}
+
+	/** decodeFile for a file or content Uri (context opens the latter); null if it can't be read. */
+	public static Bitmap decodeUri(Context context, Uri uri, int maxSize) {
+		if (uri == null) {
 			return null;
 		}
 		InputStream in = null;
 		try {
 			BitmapFactory.Options bounds = new BitmapFactory.Options();
 			bounds.inJustDecodeBounds = true;
-			in = new FileInputStream(path);
+			in = open(context, uri);
 			BitmapFactory.decodeStream(in, null, bounds);
 			in.close();
 			int longer = Math.max(bounds.outWidth, bounds.outHeight);
@@ -172,10 +178,10 @@ public class Global {
 			while (longer / opts.inSampleSize > maxSize) {
 				opts.inSampleSize *= 2;
 			}
-			in = new FileInputStream(path);
+			in = open(context, uri);
 			return BitmapFactory.decodeStream(in, null, opts);
-		} catch (IOException | OutOfMemoryError e) {
-			if (AppCon.testmode == 1) Log.w("Global", "decode " + path + ": " + e);
+		} catch (IOException | RuntimeException | OutOfMemoryError e) {
+			if (AppCon.testmode == 1) Log.w("Global", "decode " + uri + ": " + e);
 			return null;
 		} finally {
 			if (in != null) {
@@ -185,5 +191,9 @@ public class Global {
 				}
 			}
 		}
+	}
+
+	private static InputStream open(Context context, Uri uri) throws IOException {
+		return "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath()) : context.getContentResolver().openInputStream(uri);
 	}
 }
