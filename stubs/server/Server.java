@@ -95,6 +95,12 @@ public final class Server {
         else store.setConfig(key, value);
     }
 
+    /** For a test or the operator: the count of ad reports for "<mode> <app> <ad>" (e.g. "ad_show 3.5 admixer"). */
+    public static int adLogged(String key) {
+        if (shared() != null) return (Integer) shared("adLogged", key);
+        return store.adLogged(key);
+    }
+
     /**
      * The copy of this class in the JVM's system class loader, when this one was loaded by another
      * (a Robolectric sandbox per test configuration): all copies then share that one server and

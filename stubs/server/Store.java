@@ -3,15 +3,17 @@
  * calls of POST /M_chattingclone.php/, chosen by the form field "mode". Accounts, clones and the
  * users' friendships with them, chat rooms and messages, clone replies computed from what users
  * taught the clone (answers reported as irrelevant become homework; taught lines can be translated
- * into another language), a clone's message to all its friends, rankings, the quote and fan
- * boards, item balances (all start at zero). Pushes for a user are queued under the user's FCM
- * token until /fcm/pull takes them.
+ * into another language; an alarm talk says the message the user set for it), a clone's message
+ * to all its friends, rankings, the quote and fan boards, item balances (all start at zero).
+ * Pushes for a user are queued under the user's FCM token until /fcm/pull takes them.
  */
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -23,6 +25,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 final class Store {
     static final String SEP = "\u00a7";
@@ -509,7 +515,7 @@ final class Store {
                 "old", b == null ? c.old : b.old, "sex", c.sex, "newf", "0", "photo", c.photo,
                 "level", "" + level(b == null ? 0 : b.exp), "exp", "" + (b == null ? 0 : b.exp), "honor", "" + c.clevel,
                 "mms", b == null ? "0" : b.mms, "rank", "" + rank, "clevel", "" + c.clevel, "friend", "" + friends(c),
-                "likecnt", "" + c.likes, "creator", c.creator, "man_id", c.manager, "teach", c.teach, "phone", "");
+                "likecnt", "" + c.likes, "creator", creatorName(c), "man_id", c.manager, "teach", c.teach, "phone", "");
     }
 
     // ---- clones ----
@@ -539,6 +545,12 @@ final class Store {
             if (r.files.containsKey("0")) images.put(c.id + "b", r.files.get("0"));
         }
         return num(r.get("imgi")) > 0 && r.files.isEmpty() ? "imgsavefail" : "done";
+    }
+
+    /** What the app shows as a clone's "@creator": the maker's nickname, kept in enc3 form as the app sent it. */
+    private String creatorName(Clone c) {
+        User u = users.get(c.creator);
+        return u == null ? "" : u.nickname;
     }
 
     private void cloneFields(Clone c, Server.Req r) {
@@ -599,11 +611,11 @@ final class Store {
         List<Clone> ranked = ranked();
         res.data2.add(row("id", c.id, "name", c.name, "nickname", c.nickname, "person", c.person, "job", c.job,
                 "belong", c.belong, "birthy", c.birthy, "sexi", c.sex, "birth", c.birth, "height", c.height,
-                "weight", c.weight, "nation", c.nation, "blood", c.blood, "statusmsg", c.statusmsg, "creator", c.creator,
+                "weight", c.weight, "nation", c.nation, "blood", c.blood, "statusmsg", c.statusmsg, "creator", creatorName(c),
                 "manager", c.manager, "teachi", c.teach, "publicityi", c.publicity, "photo", c.photo,
                 "rel", b == null ? c.rel : b.rel, "rel2", b == null ? c.rel2 : b.rel2, "rel3", b == null ? c.rel2 : b.rel2,
                 "oldi", b == null ? c.old : b.old, "level", "" + level(b == null ? 0 : b.exp), "exp", "" + (b == null ? 0 : b.exp),
-                "likecnt", "" + c.likes, "maname", m == null ? "" : m.nickname, "friend", "" + friends(c),
+                "likecnt", "" + c.likes, "maname", m == null ? "" : plain(m.nickname), "friend", "" + friends(c),
                 "maphoto", m == null ? "" : m.photo, "clevel", "" + c.clevel,
                 "rank", ranked.contains(c) ? "" + (ranked.indexOf(c) + 1) : "", "saydata", "" + c.taught.size(),
                 "masmsg", m == null ? "" : m.statusmsg, "mapublicity", m == null ? "" : m.publicity,
@@ -865,7 +877,7 @@ final class Store {
         for (Clone c : l.subList(Math.min(start, l.size()), Math.min(start + RANK_PAGE, l.size()))) {
             res.data2.add(row("cid", c.id, "cname", c.name, "nickname", c.nickname, "statusmsg", c.statusmsg, "sex", c.sex,
                     "photoL", c.photo, "friend", "" + friends(c), "likecnt", "" + c.likes, "expT", "" + totalExp(c),
-                    "saydata", "" + c.taught.size(), "rank", "" + (total.indexOf(c) + 1), "creator", c.creator,
+                    "saydata", "" + c.taught.size(), "rank", "" + (total.indexOf(c) + 1), "creator", creatorName(c),
                     "mode2", tag, "clevel", "" + c.clevel));
         }
     }
@@ -1118,14 +1130,17 @@ final class Store {
             if (m.sender.equals(uid) && m.ctime <= tb && m.ctype.equals("user")) said = m.msg;
         }
         if (!mode2.equals("0")) said = "";
-        Taught t = answer(c, said, r.get("rel"));
-        String text = t != null ? t.a : "";
+        // An alarm talk (mode2 the talk type 81-93, msgtimeB the alarm's id): the clone says the
+        // alarm's message when the user wrote one, and the push names the alarm (its sound).
+        boolean alarm = num(mode2) >= 81 && num(mode2) <= 93;
+        Taught t = alarm && !r.get("btalk").isEmpty() ? null : answer(c, said, r.get("rel"));
+        String text = t != null ? t.a : alarm ? r.get("btalk") : "";
         Msg m = post(rm, c.id, "clone", text);
         m.cate = t == null ? "" : t.cate;
         m.did = t == null ? "" : "" + t.id;
         // Nothing taught fits: the clone says nothing (an empty answer, no push, nothing kept).
         if (text.isEmpty()) rm.msgs.remove(m);
-        else for (String u : rm.users) push(u, "u2u", rm, m, "");
+        else for (String u : rm.users) push(u, alarm ? "u2u_alarm" : "u2u", rm, m, alarm ? "" + tb : "");
         Bond b = bonds.get(uid + "\n" + c.id);
         String over = "";
         if (b != null && mode2.equals("0")) {
@@ -1234,7 +1249,7 @@ final class Store {
     }
 
     /** Pages of 15: "time" newest first, "good" most liked, "timegood" most liked of the last week,
-     *  "friend" quotes by a sayer containing the text; a fan board keeps to its clone. */
+     *  "friend" quotes by a sayer containing the text; a fan board keeps to its clone ("all": every clone's). */
     private String listPosts(Server.Req r, boolean fandom, Res res) {
         res.data.clear();
         String mode2 = r.get("mode2"), text = r.get("friend");
@@ -1242,7 +1257,7 @@ final class Store {
         List<Post> l = new ArrayList<>();
         for (Post p : posts.values()) {
             if (fandom != !p.fid.isEmpty()) continue;
-            if (fandom && !text.isEmpty() && !p.fid.equals(text)) continue;
+            if (fandom && !text.isEmpty() && !text.equals("all") && !p.fid.equals(text)) continue;
             if (!fandom && mode2.equals("friend") && !p.sayer.contains(text)) continue;
             if (mode2.equals("timegood") && p.time < week) continue;
             l.add(p);
@@ -1419,7 +1434,24 @@ final class Store {
         return "done";
     }
 
+    /** How many ad_show / ad_click reports the app sent for "<mode> <app> <ad>". */
+    synchronized int adLogged(String key) {
+        return adLog.getOrDefault(key, 0);
+    }
+
     // ---- helpers ----
+
+    /** A nickname kept as the app sent it (enc3), in plain text for a field the app shows as it comes (maname). */
+    static String plain(String enc3) {
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec("CloneTalkIdKey16".getBytes(), "AES"),
+                    new IvParameterSpec("CloneTalkIdIv_16".getBytes()));
+            return new String(c.doFinal(Base64.getUrlDecoder().decode(enc3.trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return enc3;
+        }
+    }
 
     static long num(String s) {
         try {

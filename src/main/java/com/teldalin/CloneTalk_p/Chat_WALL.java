@@ -5172,6 +5172,7 @@ public class Chat_WALL extends AppCompatActivity implements
 		menu.setHeaderTitle(getResources().getString(R.string.choose_work));
 		menu.add(0, 1, 0,  getResources().getString(R.string.copy));
 		menu.add(0, 2, 0,  getResources().getString(R.string.delete));
+		menu.add(0, 3, 0,  getResources().getString(R.string.forward_msg));
 	}
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {

@@ -2182,7 +2182,7 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 					vh.goodl2.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v1) {
-							if( !isLikedC(o.getChatId())){
+							if( !isLikedC(o.getId())){
 								if (AppCon.myEmailid_enc.equals(o
 										.getUid()))
 									Toast.makeText(
@@ -2194,8 +2194,8 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 								
 									// askidc is set after the request starts; the reply handler
 									// reads it to update the right comment.
-									likeCommentServer(o.getChatId(), "1","0","0");
-									askidc = o.getChatId();
+									likeCommentServer(o.getId(), "1","0","0");
+									askidc = o.getId();
 								}
 							} else
 								
@@ -2213,7 +2213,7 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 					vh.badl.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v1) {
-							if( !isLikedC(o.getChatId())){
+							if( !isLikedC(o.getId())){
 								if (AppCon.myEmailid_enc.equals(o
 										.getUid()))
 									Toast.makeText(
@@ -2223,8 +2223,8 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 											Toast.LENGTH_LONG).show();
 								else {
 									
-									likeCommentServer(o.getChatId(), "0","1","0");
-									askidc = o.getChatId();
+									likeCommentServer(o.getId(), "0","1","0");
+									askidc = o.getId();
 								}
 							} else
 								

@@ -196,21 +196,30 @@ public class TabMain_fragment extends AppCompatActivity {
 	public void getChatDBData() {
 		chatDataLock = true;
 		final ArrayList<Chatlist> rows = new ArrayList<Chatlist>();
+		ArrayList<Long> times = new ArrayList<Long>();
 		Cursor cursor = SQLdataHelper.getInstance().queryChatList();
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {
 					String cid = cursor.getString(cursor.getColumnIndexOrThrow("cid"));
 					int member = cursor.getInt(cursor.getColumnIndexOrThrow("member"));
-					long time = cursor.getLong(cursor.getColumnIndexOrThrow("time"));
 					String roomphoto = cursor.getString(cursor.getColumnIndexOrThrow("roomphoto"));
 					// A room of two shows the friend's photo.
 					if (member == 2) roomphoto = lib.getFriendPhotoRoom(cid);
-					rows.add(new Chatlist(cid, cursor.getString(cursor.getColumnIndexOrThrow("roomname")),
-							cursor.getString(cursor.getColumnIndexOrThrow("msgc")), lib.MillToDate(time, AppCon.mdateform),
+					// The query's row of a room holds any one of its messages: the room shows its last
+					// message, and the room with the latest comes first.
+					Cursor last = SQLdataHelper.getInstance().queryLastChat(cid);
+					last.moveToFirst();
+					long time = last.getLong(last.getColumnIndexOrThrow("time"));
+					int at = 0;
+					while (at < times.size() && times.get(at) >= time) at++;
+					times.add(at, time);
+					rows.add(at, new Chatlist(cid, cursor.getString(cursor.getColumnIndexOrThrow("roomname")),
+							last.getString(last.getColumnIndexOrThrow("msgc")), lib.MillToDate(time, AppCon.mdateform),
 							lib.MillToDate(time, "a hh:mm"), cursor.getInt(cursor.getColumnIndexOrThrow("newmel")) + "", member,
-							roomphoto, cursor.getString(cursor.getColumnIndexOrThrow("emoti")),
-							cursor.getString(cursor.getColumnIndexOrThrow("photosend"))));
+							roomphoto, last.getString(last.getColumnIndexOrThrow("emoti")),
+							last.getString(last.getColumnIndexOrThrow("photosend"))));
+					last.close();
 				}
 			} catch (Exception e) {
 				if (AppCon.testmode == 1) Log.w("getChatDBData", "" + e);
@@ -321,6 +330,9 @@ public class TabMain_fragment extends AppCompatActivity {
 		newset = (newi_help.equals("newi") ? 1 : 0) + (newi_thm.equals("newi") ? 1 : 0);
 		super.onResume();
 		getChatDBData();
+		// A screen on top may have changed the stored friends (a favorite set on a mini profile).
+		Chat_DB.setFriendLists();
+		addFriendList(ALL_FRIENDS, this);
 	}
 
 	/** "newi" until the corner's preference says it was viewed. */

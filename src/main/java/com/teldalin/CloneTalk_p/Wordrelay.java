@@ -805,6 +805,7 @@ extends IntentService {
 		try 
 		{
 		message = URLEncoder.encode(cheker, "UTF8");
+		secrr2 = URLEncoder.encode(secrr2, "UTF8");
 		} 
 		catch (UnsupportedEncodingException e2) 
 		{

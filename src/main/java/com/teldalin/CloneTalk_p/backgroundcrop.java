@@ -520,9 +520,9 @@ public class backgroundcrop extends AppCompatActivity{
 			
 		}else{
 			if(mode.equals("thm")){
-				savePref("back","theme","col");
-			}else{
 				savePref("back","theme","thm");
+			}else{
+				savePref("back","theme","col");
 			}
 		}
 		

@@ -11,10 +11,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
 
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -250,5 +256,46 @@ final class AppRun {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
 		}
 		return out;
+	}
+
+	/** Long-presses row pos and picks the item titled title from the menu that shows. */
+	static void longPress(ListView list, int pos, String title) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(1000, 2000);
+		list.layout(0, 0, 1000, 2000);
+		list.showContextMenuForChild(list.getChildAt(pos - list.getFirstVisiblePosition()));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog m = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = m.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (items.getAdapter().getItem(i).toString().equals(title)) {
+				items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	/** The action bar menu as the screen builds and prepares it. */
+	static Menu menu(Activity a) {
+		MenuBuilder m = new MenuBuilder(a);
+		a.onCreateOptionsMenu(m);
+		a.onPrepareOptionsMenu(m);
+		return m;
+	}
+
+	/** Taps the menu item (in a submenu too), which the screen must offer. */
+	static void pickMenu(Activity a, int id) {
+		MenuItem item = menu(a).findItem(id);
+		if (item == null) throw new AssertionError("no menu item " + id);
+		a.onOptionsItemSelected(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the positive button of the latest alert dialog. */
+	static void okLatest() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

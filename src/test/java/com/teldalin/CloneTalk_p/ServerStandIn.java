@@ -54,6 +54,7 @@ public final class ServerStandIn {
 
 					public void onNotify2(boolean ok, int mode, Object data2, Object data3) {
 						r.data2 = data2;
+						r.data3 = data3;
 						r.got2.countDown();
 					}
 				}, "", "", params, 1);
@@ -71,6 +72,16 @@ public final class ServerStandIn {
 	/** The start's account check, as intro sends it. */
 	public static Reply chkUser(String uid, String phone, String token) throws InterruptedException {
 		return send(new HttpHelper().chkUser(uid, "en", AppCon.current_version, "google", phone, "", "", "", token));
+	}
+
+	/** Signs uid in as intro does after its account check: the id and the balances the server holds. */
+	public static void signIn(String uid) throws InterruptedException {
+		AppCon.myEmailid_enc = uid;
+		Reply me = chkUser(uid, "", "");
+		AppCon.point = Long.parseLong(me.get("point"));
+		AppCon.seed = Long.parseLong(me.get("seed"));
+		AppCon.link = Long.parseLong(me.get("link"));
+		AppCon.backchange = Long.parseLong(me.get("backchange"));
 	}
 
 	/** A seed granted to uid and spent on a clone "bora", as makeclone sends it; returns the clone's id. */
@@ -96,7 +107,7 @@ public final class ServerStandIn {
 		public boolean ok;
 		public int mode;
 		public Object data;
-		private Object data2;
+		private Object data2, data3;
 		private final CountDownLatch got = new CountDownLatch(1), got2 = new CountDownLatch(1);
 
 		/** data[0].key as HttpHelper.PasingSingleValue reads it. */
@@ -108,6 +119,12 @@ public final class ServerStandIn {
 		public JSONArray data2() throws InterruptedException {
 			got2.await(5, TimeUnit.SECONDS);
 			return (JSONArray) data2;
+		}
+
+		/** deliverMsg's third list (the sender's own messages with their unread counts). */
+		public JSONArray data3() throws InterruptedException {
+			got2.await(5, TimeUnit.SECONDS);
+			return (JSONArray) data3;
 		}
 	}
 }
