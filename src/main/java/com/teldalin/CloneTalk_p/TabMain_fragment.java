@@ -27,6 +27,7 @@ import com.teldalin.billing.util.IabHelper;
 import com.teldalin.billing.util.IabResult;
 import com.teldalin.lib.Chatlist;
 import com.teldalin.lib.ChatlistAdapter;
+import com.teldalin.lib.ChkProduct;
 import com.teldalin.lib.FriendInfo;
 import com.teldalin.lib.Friendlist;
 import com.teldalin.lib.Lib;
@@ -115,6 +116,11 @@ public class TabMain_fragment extends AppCompatActivity {
 				if (AppCon.testmode == 1) Log.d("TabMain_fragment", "billing setup: " + result);
 			}
 		});
+
+		// Every screen's ads follow product/add: "on" while the account's ad-free time (chkUser) runs.
+		ChkProduct chk = new ChkProduct(this);
+		chk.checkProductNew(this);
+		getSharedPreferences("product", 0).edit().putString("add", chk.add == 1 ? "on" : "").commit();
 
 		Chat_DB.setFriendLists();
 		addFriendList(ALL_FRIENDS, this);

@@ -48,6 +48,8 @@ public class AdsTest {
 
 	@After
 	public void restore() {
+		AppCon.adfree = 0;
+		RuntimeEnvironment.getApplication().getSharedPreferences("product", 0).edit().clear().commit();
 		AppCon.mlocale = locale;
 		AppCon.front_banner = "";
 		AppCon.adSchedule_native = "";
@@ -99,12 +101,22 @@ public class AdsTest {
 			AppCon.ad_log_inter = ServerStandIn.chkUser(AppCon.myEmailid_enc, "", "").get("ad_log_inter");
 			inter.onInterstitialShown(null);
 			inter.onInterstitialClicked(null);
-			AppRun.waitFor(() -> Server.adLogged("ad_click 3.5 mopub_inter") == clicked + 1);
+			// The two reports go out on their own threads, in either order.
+			AppRun.waitFor(() -> Server.adLogged("ad_click 3.5 mopub_inter") == clicked + 1
+					&& Server.adLogged("ad_show 3.5 mopub_inter") == shown + 1);
 		} finally {
 			Server.config("ad_log_inter", "");
 		}
-		assertEquals(shown + 1, Server.adLogged("ad_show 3.5 mopub_inter"));
 		// A shown ad holds the next one off for interTime minutes.
+		assertNull(shadowOf(board()).getNextStartedActivity());
+	}
+
+	@Test
+	public void adFreeTimeOnTheAccountTurnsTheAdsOff() throws Exception {
+		Server.grant(AppCon.myEmailid_enc, "adfree", 86400000L);
+		// As intro keeps it from the account check, before the main screen opens.
+		AppCon.adfree = Long.parseLong(ServerStandIn.chkUser(AppCon.myEmailid_enc, "", "").get("add"));
+		Robolectric.buildActivity(TabMain_fragment.class).setup();
 		assertNull(shadowOf(board()).getNextStartedActivity());
 	}
 
