@@ -40,7 +40,6 @@ import com.teldalin.HttpHelp.HttpConnection.DATA_TYPE;
 import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.HttpHelp.IRequestMethod.METHOD;
 import com.teldalin.HttpHelp.OnNotifyEventListener;
-import com.teldalin.lib.CountryCodeNumber;
 import com.teldalin.lib.FriendInfo;
 import com.teldalin.lib.Friendlist;
 import com.teldalin.lib.Lib;
@@ -698,17 +697,8 @@ public class Friendlist_choose extends AppCompatActivity implements OnScrollList
 			
 	}
 	 
-	/**
-	 * The phone's contacts (intro reads them at the start), to pick whom the app is recommended
-	 * to; relation2 carries the contact's number, with the country code, encoded as the server
-	 * takes phone numbers.
-	 */
 	private void getRFList() {
-		CountryCodeNumber ccn = new CountryCodeNumber();
-		for (Friendlist c : AppCon.list_contacts) {
-			list_friend.add(new Friendlist(c.getFid(), c.getType(), c.getName(), c.getOld(), c.getNickname(), c.getMessage(), c.getSex(),
-					c.getRelation(), lib.enc3(ccn.insertCountryNumber(c.getFid(), AppCon.country)), c.getNewf(), "", 0, 0, "", "", "", 0, ""));
-		}
+
 	}
 	 
 	 /**

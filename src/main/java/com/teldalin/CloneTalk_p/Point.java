@@ -38,6 +38,8 @@ public class Point extends AppCompatActivity {
     String account = "";
     String type = "";
 
+    final static int minus2 = 1058;
+
     Lib lib = new Lib();
 
     LinearLayout adLinearLayout;
@@ -418,17 +420,46 @@ public class Point extends AppCompatActivity {
     }
 
     /**
-     * The enc2 encoding of stored values; Lib holds it.
+     * Lowers every char by minus2 (1058). The separators '/', '|' and newline pass through
+     * unchanged, and so does '§'. Example: code 1100 becomes 42. Codes below 1058 wrap through the
+     * char cast, so 'A' (65) becomes 65 - 1058 + 65536 = 64543.
      */
     public static String enc2(String value) {
-        return Lib.enc2(value);
+        String value1 = "";
+        for (int ii = 0; ii < value.length(); ii++) {
+            int hh = value.charAt(ii);
+            String e = value.substring(ii, ii + 1);
+            if (!(e.equals("/") | e.equals("|") | e.equals("\n"))) {
+                if (!(e.equals("§"))) hh = hh - minus2;
+                char a = (char) hh;
+                value1 = value1 + a;
+            } else {
+                char a = (char) hh;
+                value1 = value1 + a;
+            }
+        }
+        return value1;
     }
 
     /**
-     * The inverse of enc2; "dec_err" for a value enc2 cannot have made.
+     * The inverse of enc2. It adds minus2 and wraps mod 65536, so dec2(enc2(s)) returns s, with
+     * the same chars left untouched.
      */
     public static String dec2(String value) {
-        return Lib.dec2(value);
+        String value1 = "";
+        for (int ii = 0; ii < value.length(); ii++) {
+            int hh = value.charAt(ii);
+            String e = value.substring(ii, ii + 1);
+            if (!(e.equals("/") | e.equals("|") | e.equals("\n"))) {
+                if (!(e.equals("§"))) hh = hh + minus2;
+                char a = (char) hh;
+                value1 = value1 + a;
+            } else {
+                char a = (char) hh;
+                value1 = value1 + a;
+            }
+        }
+        return value1;
     }
 
     /**

@@ -26,6 +26,7 @@ import android.view.View;
 
 import com.teldalin.CloneTalk_p.AppCon;
 import com.teldalin.CloneTalk_p.Lock_new;
+import com.teldalin.CloneTalk_p.Point;
 import com.teldalin.CloneTalk_p.R;
 import com.teldalin.CloneTalk_util.global.Global;
 
@@ -49,9 +50,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class Lib {
 
 	private static final String TAG = "Lib";
-
-	/** Key of the enc2 char shift. */
-	final static int minus2 = 1058;
 
 	/** enc3: AES/CBC with the app's fixed key and iv, then URL-safe Base64 (no line breaks). */
 	private static final byte[] ENC3_KEY = "CloneTalkIdKey16".getBytes();
@@ -95,49 +93,19 @@ public class Lib {
 	// Encodings
 	// ===========================================================
 
-	/**
-	 * Lowers every char by minus2 (1058). The separators '/', '|' and newline pass through
-	 * unchanged, and so does '§'. Example: code 1100 becomes 42. Codes below 1058 wrap through the
-	 * char cast, so 'A' (65) becomes 65 - 1058 + 65536 = 64543.
-	 */
+	/** The enc2 encoding of stored values, Point's. */
 	public static String enc2(String value) {
-		String value1 = "";
-		for (int ii = 0; ii < value.length(); ii++) {
-			int hh = value.charAt(ii);
-			String e = value.substring(ii, ii + 1);
-			if (!(e.equals("/") | e.equals("|") | e.equals("\n"))) {
-				if (!(e.equals("§"))) hh = hh - minus2;
-				char a = (char) hh;
-				value1 = value1 + a;
-			} else {
-				char a = (char) hh;
-				value1 = value1 + a;
-			}
-		}
-		return value1;
+		return Point.enc2(value);
 	}
 
 	/**
-	 * The inverse of enc2. It adds minus2 and wraps mod 65536, so dec2(enc2(s)) returns s, with
-	 * the same chars left untouched. Returns "dec_err" for a value enc2 cannot have made: null,
-	 * one whose decoding does not encode back to it, or one that decodes to broken text (a lone
-	 * surrogate or a control char other than a line break or tab).
+	 * Point's dec2, but "dec_err" for a value enc2 cannot have made: null, one whose decoding
+	 * does not encode back to it, or one that decodes to broken text (a lone surrogate or a
+	 * control char other than a line break or tab).
 	 */
 	public static String dec2(String value) {
 		if (value == null) return "dec_err";
-		String value1 = "";
-		for (int ii = 0; ii < value.length(); ii++) {
-			int hh = value.charAt(ii);
-			String e = value.substring(ii, ii + 1);
-			if (!(e.equals("/") | e.equals("|") | e.equals("\n"))) {
-				if (!(e.equals("§"))) hh = hh + minus2;
-				char a = (char) hh;
-				value1 = value1 + a;
-			} else {
-				char a = (char) hh;
-				value1 = value1 + a;
-			}
-		}
+		String value1 = Point.dec2(value);
 		if (!enc2(value1).equals(value) || !isText(value1)) return "dec_err";
 		return value1;
 	}

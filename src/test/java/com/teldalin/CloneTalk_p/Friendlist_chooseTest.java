@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Picking friends: a new group chat, an invite into an open room, forwarding a message, recommending the app. */
+/** Picking friends: a new group chat, an invite into an open room, forwarding a message. */
 @RunWith(RobolectricTestRunner.class)
 public class Friendlist_chooseTest {
 	Application app = RuntimeEnvironment.getApplication();
@@ -119,36 +118,6 @@ public class Friendlist_chooseTest {
 		JSONObject got = received(c);
 		assertEquals("see you at 7", got.getString("msg"));
 		assertEquals(me, got.getString("sender"));
-	}
-
-	@Test
-	public void recommendingTheAppToAContactSharesTheIntroduction() throws Exception {
-		// A contact intro read from the phone, and a clone friend who does the introducing.
-		AppCon.country = "kr";
-		AppCon.list_contacts.clear();
-		for (String[] c : new String[][]{{"01012345678", "Jina"}, {"01087654321", "Minsu"}}) {
-			AppCon.list_contacts.add(new Friendlist(c[0], "contacts", c[1], "contacts", c[1], c[0], "contacts", "contacts", "contacts", 100, "",
-					0, 0, "contacts", "", "", 0, ""));
-		}
-		ServerStandIn.friend("bora", "clone", "0", "");
-		Chat_DB.setFriendLists();
-		FriendInfo info = new FriendInfo();
-		info.A = "추천";
-		Friendlist_choose choose = open(Friendlist_choose.class, new Intent(app, Friendlist_choose.class).putExtra("personinfo", info));
-
-		// One person at a time: a second pick replaces the first.
-		pick(choose, "Minsu");
-		pick(choose, "Jina");
-		assertEquals(choose.getString(R.string.confirm) + " (1)", ((Button) choose.findViewById(R.id.btn_01)).getText().toString());
-		choose.findViewById(R.id.btn_01).performClick();
-		// Then the clone who invites her.
-		pick(choose, "bora");
-		choose.findViewById(R.id.btn_01).performClick();
-		waitFor(choose::isFinishing);
-
-		Intent share = shadowOf(choose).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("bora invited Jina"));
 	}
 
 	/** A room of me and B on the server and the phone, with B's line in it; opened as the chats tab opens it. */
