@@ -52,16 +52,16 @@ final class Store {
 
     static {
         POINT_ITEMS.put("m_clone_buy_001", new String[]{"m_clone_buy", "1", "50"});
-        POINT_ITEMS.put("m_clone_buy_002", new String[]{"m_clone_buy", "12", "500"});
+        POINT_ITEMS.put("m_clone_buy_002", new String[]{"m_clone_buy", "10", "500"});
         POINT_ITEMS.put("link_buy_001", new String[]{"link_buy", "1", "10"});
-        POINT_ITEMS.put("link_buy_002", new String[]{"link_buy", "12", "100"});
+        POINT_ITEMS.put("link_buy_002", new String[]{"link_buy", "10", "100"});
         POINT_ITEMS.put("backchange", new String[]{"backchange", "1", "70"});
         POINT_ITEMS.put("adfree_01", new String[]{"adfree", "7", "100"});
         POINT_ITEMS.put("adfree_02", new String[]{"adfree", "30", "300"});
         CELLS.put("clonetalk_item_cell_001", 100L);
-        CELLS.put("clonetalk_item_cell_002", 330L);
-        CELLS.put("clonetalk_item_cell_003", 550L);
-        CELLS.put("clonetalk_item_cell_004", 1200L);
+        CELLS.put("clonetalk_item_cell_002", 300L);
+        CELLS.put("clonetalk_item_cell_003", 500L);
+        CELLS.put("clonetalk_item_cell_004", 1000L);
     }
 
     static final class Res {

@@ -3,7 +3,6 @@ package com.teldalin.CloneTalk_p;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -136,6 +135,8 @@ public class Chat_DB extends Service {
 	private HttpHelper mRank = null;
 	/** The last listFriend reply said "done"; its rows follow in onNotify2. */
 	private boolean listDone = false;
+	/** The recommended clones of the last listFriend reply, in the server's order. */
+	private static ArrayList<Ranklist> reco = new ArrayList<Ranklist>(), recoNew = new ArrayList<Ranklist>();
 
 	/**
 	 * Sends the phone contacts (AppCon.contact_enc) to the server, which makes friends of the
@@ -194,6 +195,18 @@ public class Chat_DB extends Service {
 			SQLdataHelper db = SQLdataHelper.getInstance();
 			db.deleteFriendReco();
 			db.insertFriendAll(friendRows(data2));
+			// The friend table keeps one row per clone, so the recommended lists are read off the reply, as the ranking's rows are.
+			ArrayList<Ranklist> r = new ArrayList<Ranklist>(), rn = new ArrayList<Ranklist>();
+			JSONArray ary = (JSONArray) data2;
+			for (int i = 0; i < ary.length(); i++) {
+				JSONObject o = ary.optJSONObject(i);
+				String tag = o == null ? "" : o.optString("friendship");
+				if (tag.equals("reco") || tag.equals("reco_new")) (tag.equals("reco") ? r : rn).add(new Ranklist(o.optString("id"), o.optString("type"),
+						o.optString("name"), o.optInt("rank"), o.optString("nickname"), o.optString("statusmsg"), o.optString("sex"), o.optInt("friend"),
+						o.optInt("likecnt"), o.optInt("newf"), o.optString("photo"), lib.dec3(o.optString("creator")), o.optInt("clevel")));
+			}
+			reco = r;
+			recoNew = rn;
 			contactsDoneHandler.sendMessage(Message.obtain(contactsDoneHandler, 1, true));
 		}
 	};
@@ -217,7 +230,7 @@ public class Chat_DB extends Service {
 	/**
 	 * Rebuilds the friend lists the screens read from the stored friends: all friends, the
 	 * favorites, the clones the user may teach (open to teaching or managed by the user), the
-	 * user's own row, and the recommended clones of the discover tab.
+	 * user's own row, and the recommended clones of the discover tab as the last listFriend reply listed them.
 	 */
 	static void setFriendLists() {
 		new Lib().getFriendFriendDB();
@@ -227,25 +240,6 @@ public class Chat_DB extends Service {
 			if (f.getFid().equals(AppCon.myEmailid_enc)) me = f;
 			if (f.getBookmark().equals("on")) book.add(f);
 			if (f.getType().contains("clone") && (f.getTeach() == 1 || f.getManid().equals(AppCon.myEmailid_enc))) teachable.add(f);
-		}
-		ArrayList<Ranklist> reco = new ArrayList<Ranklist>(), recoNew = new ArrayList<Ranklist>();
-		Cursor c = SQLdataHelper.getInstance().queryFriendAll();
-		if (c != null) {
-			try {
-				while (c.moveToNext()) {
-					String friendship = c.getString(c.getColumnIndexOrThrow(SQLdataHelper.FRIENDSHIP));
-					if (!"reco".equals(friendship) && !"reco_new".equals(friendship)) continue;
-					Ranklist r = new Ranklist(Lib.str(c, SQLdataHelper.FID), Lib.str(c, SQLdataHelper.TYPE), Lib.str(c, SQLdataHelper.NAME),
-							c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.RANK)), Lib.str(c, SQLdataHelper.NICKNAME),
-							Lib.str(c, SQLdataHelper.MSG), Lib.str(c, SQLdataHelper.SEX), c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.FRIEND)),
-							c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.LIKECNT)), c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.NEWF)),
-							Lib.str(c, SQLdataHelper.PHOTO), Lib.str(c, SQLdataHelper.CREATOR), c.getInt(c.getColumnIndexOrThrow(SQLdataHelper.CLEVEL)));
-					if (friendship.equals("reco")) reco.add(r);
-					else recoNew.add(r);
-				}
-			} finally {
-				c.close();
-			}
 		}
 		AppCon.myInfo = me;
 		AppCon.list_friend_book.clear();

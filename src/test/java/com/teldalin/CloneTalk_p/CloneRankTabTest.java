@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.lib.FriendInfo;
+import com.teldalin.lib.Ranklist;
 import com.teldalin.lib.SQLdataHelper;
 
 import org.junit.Test;
@@ -28,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.Server;
 
@@ -109,6 +115,38 @@ public class CloneRankTabTest {
 		assertEquals(found.getString(R.string.no_link_confirm), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		okLatest();
 		assertEquals(itemstore.class.getName(), shadowOf(found).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * Clones of other users liked 2, 1 and 0 times, made a, b, c in that order: after the friend sync,
+	 * "Recommended" ranks them by likes and "Recommended new" lists the newest first, as the server sends them.
+	 */
+	@Test
+	public void recommendedTabsListTheClonesInTheServersOrder() throws Exception {
+		String n = "" + System.nanoTime();
+		String a = signedInWithANewClone("a" + n), b = signedInWithANewClone("b" + n), c = signedInWithANewClone("c" + n);
+		for (String liked : new String[]{a, a, b}) {
+			String fan = ServerStandIn.register("fan-" + System.nanoTime(), "", "fan");
+			Server.grant(fan, "seed", 1);
+			ServerStandIn.send(new HttpHelper().likeReportClone(fan, liked, 0));
+		}
+		ServerStandIn.signIn(ServerStandIn.register("viewer-" + System.nanoTime(), "", "viewer"));
+		long synced = System.currentTimeMillis();
+		Chat_DB.mContext.sendFriendContacts();
+		waitFor(() -> Chat_DB.mContext.getPrefi("friendsetting", "sync_time") >= synced);
+		Robolectric.buildActivity(TabMain_fragment.class).setup();
+		open();
+
+		List<String> reco = ids(CloneRankTab.c_adapter_r);
+		assertTrue(reco.toString(), reco.indexOf(a) >= 0 && reco.indexOf(a) < reco.indexOf(b));
+		assertTrue(reco.indexOf(c) < 0 || reco.indexOf(b) < reco.indexOf(c));
+		assertEquals(Arrays.asList(c, b, a), ids(CloneRankTab.c_adapter_rn).subList(0, 3));
+	}
+
+	private static List<String> ids(ArrayAdapter<Ranklist> list) {
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) ids.add(list.getItem(i).getFid());
+		return ids;
 	}
 
 	/** A new user who made a public clone of that nickname (as makefriend sends it); returns its id. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.android.vending.billing.BillingService;
 import com.teldalin.billing.util.IabHelper;
@@ -74,11 +75,14 @@ public class PurchaseTest {
 
 	@Test
 	public void purchaseQueuedByTestIsCreditedThroughChkProduct() throws Exception {
-		BillingService.queuePurchaseForTest("clonetalk_item_cell_001");
+		BillingService.queuePurchaseForTest("clonetalk_item_cell_002");
 		Point point = Robolectric.buildActivity(Point.class).setup().get();
-		point.findViewById(R.id.l2).performClick();
+		point.findViewById(R.id.l3).performClick();
 		finishAtStore(point);
 		waitFor(() -> AppCon.point > 0);
+		// The pack credits the cells its label says.
+		String label = ((TextView) point.findViewById(R.id.t3)).getText().toString();
+		assertEquals(label, Long.parseLong(label.replaceAll("\\D", "")), AppCon.point);
 		// The bought cells are consumed, so the token can't be used again.
 		waitFor(owned::isEmpty);
 	}
