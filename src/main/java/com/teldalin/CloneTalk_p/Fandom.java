@@ -1225,8 +1225,8 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 	
 			if(askidc.equals(id)){
 				sArr = list_quot_c.get(i);
-				good = sArr[6] + "";
-				bad = sArr[7] + "";
+				good = sArr[5] + "";
+				bad = sArr[6] + "";
 			
 				if(msg.equals("good")){
 					if (lib.isNumber2(good)) good= (Integer.parseInt(good)+1) + "";
@@ -1234,8 +1234,8 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 					if (lib.isNumber2(bad)) bad= (Integer.parseInt(bad)+1) + "";
 				} 
 				list.add(new String[]{sArr[0], sArr[1],sArr[2],
-						sArr[3],sArr[4],sArr[5],good,
-						bad,sArr[8],"","","","","","",""});
+						sArr[3],sArr[4],good,bad,
+						sArr[7],sArr[8],sArr[9],sArr[10],sArr[11]});
 	
 			} else {
 					list.add(list_quot_c.get(i));

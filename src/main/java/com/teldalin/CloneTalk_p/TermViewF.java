@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.Patterns;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -105,6 +106,10 @@ public class TermViewF extends AppCompatActivity {
 			if (!AppCon.myEmailid_dec.equals("dec_err")) {
 				SharedPreferences.Editor editor = getSharedPreferences("mail_id", 0).edit();
 				editor.putString("mail_id", lib.enc2(AppCon.myEmailid_dec));
+				if (Patterns.EMAIL_ADDRESS.matcher(AppCon.myEmailid_dec).matches()) {
+					editor.putString("emailID_certify", AppCon.myEmailid_enc);
+					editor.putString("type", "certify");
+				}
 				editor.commit();
 			}
 			if (getSharedPreferences("setting", 0).getString("myname", "").equals("")) {

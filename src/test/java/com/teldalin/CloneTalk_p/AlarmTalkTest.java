@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TimePicker;
 
 import com.google.firebase.messaging.FirebaseMessagingHost;
 import com.teldalin.HttpHelp.HttpHelper;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
@@ -64,15 +70,15 @@ public class AlarmTalkTest {
 	public void bootReArmsTheAlarmAndTheCloneSaysItsMessageAtThatTime() throws Exception {
 		String token = FirebaseMessagingHost.getToken(app);
 		waitFor(() -> token.equals(app.getSharedPreferences("FCM", Context.MODE_PRIVATE).getString("regiID", "")));
-		// As Set_alarm stores them: every day, repeating, vibrate, "wake-up call" (81); one more switched off.
-		alarm("7", 1, 1, 1);
+		// One made on the alarm talk screen (today, vibrate, "wake-up call" (81)); one more switched off.
+		int aid = alarmTalk("time to get up!");
 		alarm("8", 1, 0, 1);
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		List<ShadowAlarmManager.ScheduledAlarm> talks = talks();
 		assertEquals(1, talks.size());
-		assertEquals(7, shadowOf(talks.get(0).operation).getSavedIntent().getIntExtra("msgtime", 0));
+		assertEquals(aid, shadowOf(talks.get(0).operation).getSavedIntent().getIntExtra("msgtime", 0));
 		Calendar set = Calendar.getInstance();
 		set.setTimeInMillis(talks.get(0).triggerAtTime);
 		assertEquals(at.get(Calendar.HOUR_OF_DAY), set.get(Calendar.HOUR_OF_DAY));
@@ -88,6 +94,7 @@ public class AlarmTalkTest {
 		waitFor(() -> notes.getNotification(FireBaseMessagingService.NOTIFICATION_ID) != null);
 		assertEquals("vibration", notes.getNotification(FireBaseMessagingService.NOTIFICATION_ID).getChannelId());
 		// A repeating alarm is set again, at its time of day.
+		assertEquals(1, talks().size());
 		set.setTimeInMillis(talks().get(0).triggerAtTime);
 		assertEquals(at.get(Calendar.HOUR_OF_DAY), set.get(Calendar.HOUR_OF_DAY));
 		assertEquals(at.get(Calendar.MINUTE), set.get(Calendar.MINUTE));
@@ -108,6 +115,23 @@ public class AlarmTalkTest {
 		fire(due);
 		assertNull(new Lib().getAlarm("9"));
 		assertEquals(0, talks().size());
+	}
+
+	/** Saves an alarm talk of clone cid on the alarm talk screen: one hour from now, vibrate, saying msg; returns its id. */
+	private int alarmTalk(String msg) {
+		new Lib().getFriendFriendDB();
+		AlarmlistV list = Robolectric.buildActivity(AlarmlistV.class).setup().get();
+		shadowOf(list).clickMenuItem(1);
+		Set_alarm set = PasscodeTest.next(list, Set_alarm.class);
+		((TimePicker) set.findViewById(R.id.time_picker)).setHour(at.get(Calendar.HOUR_OF_DAY));
+		((TimePicker) set.findViewById(R.id.time_picker)).setMinute(at.get(Calendar.MINUTE));
+		((Spinner) set.findViewById(R.id.spinner_noti)).setSelection(1);
+		set.findViewById(R.id.l4).performClick();
+		AlertDialog text = ShadowAlertDialog.getLatestAlertDialog();
+		SettingTest.find(text.getWindow().getDecorView(), EditText.class).setText(msg);
+		SettingTest.tap(text, DialogInterface.BUTTON_POSITIVE);
+		shadowOf(set).clickMenuItem(2);
+		return set.aidi;
 	}
 
 	/** An alarm of clone cid at the time one hour from now; days 1 = every day, 0 = none. */

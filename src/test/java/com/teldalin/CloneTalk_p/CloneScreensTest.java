@@ -2,20 +2,15 @@ package com.teldalin.CloneTalk_p;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static com.teldalin.CloneTalk_p.AppRun.waitFor;
 import static com.teldalin.CloneTalk_p.ServerStandIn.send;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.widget.EditText;
 
-import com.teldalin.CloneTalk_util.global.Globalvariable;
 import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.lib.FriendInfo;
 import com.teldalin.lib.Lib;
-import com.teldalin.mgallery.GalleryItem;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,15 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import server.Server;
 
-/** Screens that act on a clone the user made: teaching it, managing it, writing on its fan board. */
+/** Screens that act on a clone the user made: teaching it, managing it. */
 @RunWith(RobolectricTestRunner.class)
 public class CloneScreensTest {
 	String cid;
@@ -160,34 +151,5 @@ public class CloneScreensTest {
 		manage reopened = Robolectric.buildActivity(manage.class, new Intent(RuntimeEnvironment.getApplication(), manage.class)
 				.putExtra("personinfo", again)).setup().get();
 		waitFor(() -> ((EditText) reopened.findViewById(R.id.mg_nickname)).getText().toString().equals("bora2"));
-	}
-
-	@Test
-	public void fanBoardPostCarriesPickedPhotos() throws Exception {
-		document_write write = Robolectric.buildActivity(document_write.class, new Intent(RuntimeEnvironment.getApplication(), document_write.class)
-				.putExtra("fid", cid).putExtra("page_name", "bora")).setup().get();
-		write.findViewById(R.id.dw_pick).performClick();
-		Intent gallery = shadowOf(write).getNextStartedActivityForResult().intent;
-		// What GalleryChoosePicMuti hands back for one picked photo.
-		File photo = File.createTempFile("pick", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			out.write(new byte[]{1, 2, 3});
-		}
-		GalleryItem item = new GalleryItem();
-		item.setPath(photo.getPath());
-		Globalvariable.ImagePathList.add(item);
-		shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, gallery);
-
-		((EditText) write.findViewById(R.id.dw_title)).setText("hello bora");
-		((EditText) write.findViewById(R.id.dw_body)).setText("my first post");
-		MenuItem send = new RoboMenuItem(1);
-		write.onOptionsItemSelected(send);
-		waitFor(write::isFinishing);
-
-		ServerStandIn.Reply post = send(new HttpHelper().askListFandom(cid, 0, AppCon.myEmailid_enc, "time"));
-		assertEquals("hello bora", post.get("title"));
-		ServerStandIn.Reply read = send(new HttpHelper().askMainFandom(post.get("id"), AppCon.myEmailid_enc));
-		assertEquals("my first post", read.get("say"));
-		assertEquals("1", read.get("imgi"));
 	}
 }

@@ -7,20 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.teldalin.CloneTalk_util.global.Globalvariable;
 import com.teldalin.HttpHelp.ConnectControlerMulti;
 import com.teldalin.HttpHelp.HttpConnection;
 import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.HttpHelp.IRequestMethod;
 import com.teldalin.HttpHelp.OnNotifyEventListener;
 import com.teldalin.lib.FriendInfo;
+import com.teldalin.mgallery.GalleryItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +46,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** A clone's fan board: its posts listed and read with their photos, liked or reported, commented on, and one's own deleted. */
+/** A clone's fan board: its posts listed and read with their photos, written, liked or reported, commented on, and one's own deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FandomTest {
 	String owner, me, cid, tag;
@@ -171,6 +176,10 @@ public class FandomTest {
 		assertTrue(row(page, "comment", "first!") >= 0);
 		view(page, "comment", "first!", R.id.goodl2).performClick();
 		waitFor(() -> page.getString(R.string.reco_ok).equals(ShadowToast.getTextOfLatestToast()));
+		// Counted as a like on the board, next to the commenter's name.
+		assertEquals("1", ((TextView) view(page, "comment", "first!", R.id.goodl2)).getText().toString());
+		assertEquals("0", ((TextView) view(page, "comment", "first!", R.id.badl2)).getText().toString());
+		assertEquals("owner", ((TextView) view(page, "comment", "first!", R.id.toptextl2)).getText().toString());
 
 		tap(page, "writecomment", null);
 		AlertDialog write = ShadowAlertDialog.getLatestAlertDialog();
@@ -182,6 +191,30 @@ public class FandomTest {
 		assertEquals("1", c.getJSONObject(0).getString("good"));
 		assertEquals("second", c.getJSONObject(1).getString("com"));
 		assertEquals(me, c.getJSONObject(1).getString("uid"));
+	}
+
+	@Test
+	public void newPostWithAPickedPhotoIsListedOnTheOpenBoard() throws Exception {
+		post(owner, cid, "earlier " + tag, "old news", 0);
+		Fandom page = open(cid);
+		AppRun.pickMenu(page, Menu.FIRST);
+		document_write write = PasscodeTest.next(page, document_write.class);
+		write.findViewById(R.id.dw_pick).performClick();
+		Intent gallery = shadowOf(write).getNextStartedActivityForResult().intent;
+		// What GalleryChoosePicMuti hands back for one picked photo.
+		File photo = File.createTempFile("pick", ".jpg");
+		Files.write(photo.toPath(), new byte[]{1, 2, 3});
+		GalleryItem item = new GalleryItem();
+		item.setPath(photo.getPath());
+		Globalvariable.ImagePathList.add(item);
+		shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, gallery);
+		((EditText) write.findViewById(R.id.dw_title)).setText("just now " + tag);
+		((EditText) write.findViewById(R.id.dw_body)).setText("fresh");
+		AppRun.pickMenu(write, 1);
+		waitFor(write::isFinishing);
+		waitFor(() -> !page.sendLock && row(page, "list", "just now " + tag) >= 0);
+		String id = send(new HttpHelper().askListFandom(cid, 0, me, "time")).get("id");
+		assertEquals("1", send(new HttpHelper().askMainFandom(id, me)).get("imgi"));
 	}
 
 	@Test
@@ -213,7 +246,7 @@ public class FandomTest {
 		Fandom page = open("all");
 		assertTrue(row(page, "list", "for mine " + tag) >= 0);
 		// Each post names the clone whose board it is on.
-		assertEquals("owner (bora)", ((android.widget.TextView) view(page, "list", "for bora " + tag, R.id.nametextl)).getText().toString());
+		assertEquals("owner (bora)", ((TextView) view(page, "list", "for bora " + tag, R.id.nametextl)).getText().toString());
 	}
 
 	/** The value of key in the board's row of post id, null when it is not listed. */

@@ -1,6 +1,7 @@
 package com.teldalin.CloneTalk_p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 	@Test
-	public void lockScreenShowsTheClonesLatestMessageAndOpensItsChat() {
+	public void lockScreenShowsTheClonesLatestMessageUnlocksAndOpensItsChat() {
 		Application app = RuntimeEnvironment.getApplication();
 		// Signed in as a guest, as intro stores it.
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5");
@@ -53,17 +54,23 @@ public class LockScreenTest {
 		Robolectric.buildService(ScreenService.class, service).create().startCommand(0, 1);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
-		ActivityController<LockScreenAppActivity> shown = Robolectric.buildActivity(LockScreenAppActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		Intent up = shadowOf(app).getNextStartedActivity();
+		ActivityController<LockScreenAppActivity> shown = Robolectric.buildActivity(LockScreenAppActivity.class, up).setup();
 		LockScreenAppActivity lock = shown.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("good morning", ((TextView) lock.findViewById(R.id.talk)).getText().toString());
 
+		// Dropping the handle on the lock icon unlocks: the lock screen closes and opens nothing.
+		drag(lock.findViewById(R.id.droid), lock.findViewById(R.id.home));
+		assertTrue(lock.isFinishing());
+		assertNull(shadowOf(lock).getNextStartedActivity());
+		shown.pause().stop().destroy();
+
 		// Dragging the handle onto the talk icon opens the chat with the clone.
-		View droid = lock.findViewById(R.id.droid), talk = lock.findViewById(R.id.app);
-		int[] at = new int[2];
-		talk.getLocationOnScreen(at);
-		touch(droid, MotionEvent.ACTION_DOWN, at[0] + talk.getWidth() / 2, at[1]);
-		touch(droid, MotionEvent.ACTION_MOVE, at[0] + talk.getWidth() / 2, at[1]);
+		shown = Robolectric.buildActivity(LockScreenAppActivity.class, up).setup();
+		lock = shown.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(lock.findViewById(R.id.droid), lock.findViewById(R.id.app));
 		assertTrue(lock.isFinishing());
 		Intent chat = shadowOf(lock).getNextStartedActivity();
 		assertEquals(Chat_WALL.class.getName(), chat.getComponent().getClassName());
@@ -72,6 +79,14 @@ public class LockScreenTest {
 		assertEquals("lock", info.Q);
 		assertEquals("일대일", info.chatRoomId);
 		shown.pause().stop().destroy();
+	}
+
+	/** Touches the handle and moves it onto the middle of the icon's top edge. */
+	private static void drag(View handle, View icon) {
+		int[] at = new int[2];
+		icon.getLocationOnScreen(at);
+		touch(handle, MotionEvent.ACTION_DOWN, at[0] + icon.getWidth() / 2, at[1]);
+		touch(handle, MotionEvent.ACTION_MOVE, at[0] + icon.getWidth() / 2, at[1]);
 	}
 
 	private static void touch(View v, int action, float x, float y) {

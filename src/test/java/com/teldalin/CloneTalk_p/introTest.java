@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -58,6 +63,30 @@ public class introTest {
 		assertEquals("여자", main.getSharedPreferences("profile", 0).getString("psex", ""));
 		assertEquals("MinaKim", AppCon.myInfo.getNickname());
 		assertFalse(AppCon.intro_show);
+	}
+
+	@Test
+	public void signingUpWithTheDevicesAccountShowsItsEmailInSettings() {
+		String email = "mina" + n + "@example.com";
+		AppRun run = new AppRun();
+		run.launch();
+		auth a = run.to(auth.class);
+		// Accounts allowed; the system's account chooser answers with the account picked.
+		shadowOf(run.app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+		a.findViewById(R.id.l1).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+		run.act(run.to(TermViewF.class));
+		run.act(run.to(myprofile.class));
+		run.to(TabMain_fragment.class);
+
+		// Settings' account row shows the e-mail, not "Temporary account".
+		Setting settings = Robolectric.buildActivity(Setting.class).setup().get();
+		String account = null;
+		for (int i = 0; i < settings.p_adapter.getCount(); i++) {
+			if (settings.p_adapter.getItem(i).getNo().equals("1.9")) account = settings.p_adapter.getItem(i).getContents();
+		}
+		assertEquals(email, account);
 	}
 
 	@Test
