@@ -3,9 +3,10 @@
  * calls of POST /M_chattingclone.php/, chosen by the form field "mode". Accounts, clones and the
  * users' friendships with them, chat rooms and messages, clone replies computed from what users
  * taught the clone (answers reported as irrelevant become homework; taught lines can be translated
- * into another language; an alarm talk says the message the user set for it), a clone's message
- * to all its friends, rankings, the quote and fan boards, item balances (all start at zero).
- * Pushes for a user are queued under the user's FCM token until /fcm/pull takes them.
+ * into another language; an alarm talk says the message the user set for it; the chat alarm has a
+ * clone friend say one of its lines), a clone's message to all its friends, rankings, the quote and
+ * fan boards, item balances (all start at zero). Pushes for a user are queued under the user's FCM
+ * token until /fcm/pull takes them; deliverMsg hands out only the messages no push carried.
  */
 package server;
 
@@ -142,7 +143,7 @@ final class Store {
     static final class Msg {
         long ctime;
         String sender = "", msg = "", ctype = "", cate = "", situ = "", emoti = "", photosend = "", did = "";
-        final Set<String> unread = new HashSet<>(), undelivered = new HashSet<>();
+        final Set<String> unread = new HashSet<>(), undelivered = new HashSet<>(), pushed = new HashSet<>();
     }
 
     /** A quote (fid "") or a fan board post about clone fid. */
@@ -966,6 +967,7 @@ final class Store {
                 "ticker", "", "roomid", roomid, "fid", m.sender, "msg", m.msg, "msg_info", "", "ctime", "" + m.ctime,
                 "ctype", m.ctype, "cate", m.cate, "situ", m.situ, "pkg", "", "did", m.did, "msgb", msgb,
                 "emoti", m.emoti, "photosend", m.photosend));
+        m.pushed.add(uid);
     }
 
     private String insertMsg(Server.Req r, Map<String, String> d) {
@@ -1039,7 +1041,8 @@ final class Store {
         for (Room rm : rooms.values()) {
             if (!rm.users.contains(uid) || (r.get("mode2").equals("thisroom") && !rm.id.equals(r.get("roomid")))) continue;
             for (Msg m : rm.msgs) {
-                if (m.undelivered.remove(uid)) {
+                // A message the push carried is on the phone already: only the others are handed out here.
+                if (m.undelivered.remove(uid) && !m.pushed.contains(uid)) {
                     res.data2.add(row("roomid", rm.id, "sender", m.sender, "ctime", "" + m.ctime, "msg", m.msg,
                             "ctype", m.ctype, "cate", m.cate, "situ", m.situ, "pkg", "", "emoti", m.emoti,
                             "photosend", m.photosend));
@@ -1119,6 +1122,7 @@ final class Store {
      */
     private String requestCloneReply(Server.Req r, Map<String, String> d) {
         String uid = r.get("uid");
+        if (r.get("roomid").equals("any")) return cloneTalksFirst(uid, d);
         Room rm = rooms.get(r.get("roomid"));
         Clone c = clones.get(r.get("fid"));
         if (rm == null || c == null || !rm.clones.contains(c.id)) return "noCloneChoosed";
@@ -1156,12 +1160,17 @@ final class Store {
                 b.exp += REPLY_EXP;
             }
         }
-        d.put("answered", text);
+        return answered(d, m, c, rm.id, over, b);
+    }
+
+    /** requestCloneReply's answer: the clone's message m in roomid, and the user's experience with it. */
+    private String answered(Map<String, String> d, Msg m, Clone c, String roomid, String over, Bond b) {
+        d.put("answered", m.msg);
         d.put("id", m.did);
         d.put("cate", m.cate);
         d.put("situ", "");
         d.put("clone", c.id);
-        d.put("roomid", rm.id);
+        d.put("roomid", roomid);
         d.put("msgb", "");
         d.put("ctype", "clone");
         d.put("pkg", "");
@@ -1171,6 +1180,32 @@ final class Store {
         d.put("level", "" + level(b == null ? 0 : b.exp));
         d.put("expTo", "" + (b == null ? 0 : b.exp));
         return "done";
+    }
+
+    /**
+     * The chat alarm's request (roomid "any", no clone): one of the user's clone friends, not
+     * hidden, says one of the lines it was taught. It is pushed as the app reads such a talk:
+     * roomid "indi" and, as fid, the clone's name (the phone files it in its room with that clone).
+     */
+    private String cloneTalksFirst(String uid, Map<String, String> d) {
+        User u = users.get(uid);
+        if (u == null) return "nouid";
+        List<Clone> talkers = new ArrayList<>();
+        for (Clone c : clones.values()) {
+            if (bonds.containsKey(uid + "\n" + c.id) && !u.hidden.contains(c.id) && answer(c, "", "") != null) talkers.add(c);
+        }
+        if (talkers.isEmpty()) return "noCloneChoosed";
+        Clone c = talkers.get(rnd.nextInt(talkers.size()));
+        Taught t = answer(c, "", "");
+        Msg m = new Msg();
+        m.ctime = System.currentTimeMillis();
+        m.sender = c.name;
+        m.ctype = "clone";
+        m.msg = t.a;
+        m.cate = t.cate;
+        m.did = "" + t.id;
+        push(uid, "u2u", "indi", m, "");
+        return answered(d, m, c, "indi", "", bonds.get(uid + "\n" + c.id));
     }
 
     /**

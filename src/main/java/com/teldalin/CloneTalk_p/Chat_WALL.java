@@ -6199,6 +6199,7 @@ public class Chat_WALL extends AppCompatActivity implements
         // Sets sendLock and saves the report time in preferences before sending the report. This
         // method never clears the lock.
         sendLock = true;
+        badid = reportType;
         savePrefi("badreport", "time", System.currentTimeMillis());
 
         mRank               = new HttpHelper();
@@ -7080,7 +7081,8 @@ public class Chat_WALL extends AppCompatActivity implements
 		    	
 		// The same timestamp is written again a few lines below.
 		Chat_DB.sendtimeword = System.currentTimeMillis();
-		AppCon.Chat_WALL_ON = false;
+		// A room opened over this one (a forward) is the room on screen now: its flag stays.
+		if (cContext == this) AppCon.Chat_WALL_ON = false;
 		if(AppCon.testmode ==1){
 			Log.i("ad_Chat_WALL_ON"  ,  AppCon.Chat_WALL_ON +"");
 		}
