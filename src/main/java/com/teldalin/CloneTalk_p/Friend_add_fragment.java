@@ -556,7 +556,7 @@ public class Friend_add_fragment extends Fragment {
                                 // Adding a friend needs at least one link. Otherwise the user is
                                 // offered the store.
                                 if(AppCon.link>0){
-                                    relConfirm(item.getFid(),item.getSex());
+                                    relConfirm(item.getFid(),item.getSex().equals("1") ? "남자" : "여자");
                                 }else{
                                     noLinkConfirm();
                                 }

@@ -4,11 +4,13 @@ import static com.teldalin.CloneTalk_p.AppRun.waitFor;
 import static com.teldalin.CloneTalk_p.AppRun.okLatest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.teldalin.lib.FriendInfo;
 import com.teldalin.lib.Lib;
@@ -34,7 +36,7 @@ public class Friend_add_fragmentTest {
 	public void syncedRecommendations() throws Exception {
 		ServerStandIn.start();
 		SQLdataHelper.getInstance().deleteAllTable();
-		cid = ServerStandIn.makeClone(ServerStandIn.register("fa-owner-" + System.nanoTime(), "", "owner"));
+		cid = ServerStandIn.makeClone(ServerStandIn.register("fa-owner-" + System.nanoTime(), "", "owner"), 1); // male
 		viewer = ServerStandIn.register("fa-viewer-" + System.nanoTime(), "", "viewer");
 		ServerStandIn.signIn(viewer);
 		// The app's sync brings the recommended clones; the newest public clone is among the new ones.
@@ -46,7 +48,7 @@ public class Friend_add_fragmentTest {
 	}
 
 	@Test
-	public void recommendedCloneOpensItsProfileAndIsAddedForALink() throws Exception {
+	public void recommendedMaleCloneOpensItsProfileAndIsAddedAsABoyfriendForALink() throws Exception {
 		Server.grant(viewer, "link", 1);
 		ServerStandIn.signIn(viewer);
 		View row = row(cid);
@@ -56,10 +58,18 @@ public class Friend_add_fragmentTest {
 		assertEquals(cid, ((FriendInfo) profile.getParcelableExtra("personinfo")).fid);
 
 		row.findViewById(R.id.btn_del).performClick();
+		// A male clone is offered no female-only relation; the first, Lover, is kept.
+		Spinner offered = ((Friend_add_fragment) tab.getSupportFragmentManager().findFragmentByTag("discover")).spinner01;
+		for (int female : new int[] {R.string.female_friend, R.string.mother, R.string.daughter, R.string.older_sister_male,
+				R.string.older_sister_female, R.string.younger_sister}) {
+			for (int i = 0; i < offered.getCount(); i++) assertNotEquals(tab.getString(female), offered.getItemAtPosition(i));
+		}
+		assertEquals(tab.getString(R.string.level_7), offered.getSelectedItem());
 		okLatest(); // the relation chosen
 		okLatest(); // a link spent
 		// Added on the server, the clone comes back from the next sync as a friend.
 		waitFor(() -> new Lib().isFriend(cid));
+		assertEquals("남친", new Lib().getMemberData(cid).getRelation());
 		assertEquals(0, AppCon.link);
 		assertEquals("0", ServerStandIn.chkUser(viewer, "", "").get("link"));
 	}

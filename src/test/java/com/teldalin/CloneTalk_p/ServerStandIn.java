@@ -86,8 +86,13 @@ public final class ServerStandIn {
 
 	/** A seed granted to uid and spent on a clone "bora", as makeclone sends it; returns the clone's id. */
 	public static String makeClone(String uid) throws InterruptedException {
+		return makeClone(uid, 2);
+	}
+
+	/** The same clone with the server's sex code (1 male, 2 female). */
+	public static String makeClone(String uid, int sex) throws InterruptedException {
 		Server.grant(uid, "seed", 1);
-		return send(new HttpHelper().makeClone(uid, "Bora", "bora", 0, "", 2, "", "", "kr", "101", "", "", 1, 1,
+		return send(new HttpHelper().makeClone(uid, "Bora", "bora", 0, "", sex, "", "", "kr", "101", "", "", 1, 1,
 				"친구", "친구", 2, 0, "공통", "2000")).get("cid");
 	}
 
