@@ -1,7 +1,6 @@
 package com.teldalin.CloneTalk_p;
 
 import static com.teldalin.CloneTalk_p.AppRun.waitFor;
-import static com.teldalin.CloneTalk_p.ServerStandIn.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import com.google.firebase.messaging.FirebaseMessagingHost;
-import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.lib.Lib;
 import com.teldalin.lib.SQLdataHelper;
 
@@ -59,10 +57,7 @@ public class AlarmTalkTest {
 		AppCon.tabmain_fragment_ON = false;
 		AppCon.myEmailid_enc = ServerStandIn.register("alarm-" + System.nanoTime(), "", "me");
 		cid = ServerStandIn.makeClone(AppCon.myEmailid_enc);
-		room = send(new HttpHelper().makeChatRoom(AppCon.myEmailid_enc, "", cid)).get("roomid");
-		ServerStandIn.friend(cid, "clone", "0", "");
-		db.insertChatList(room, "bora", 2, "");
-		db.insertChatMember(room, cid);
+		room = ServerStandIn.cloneRoom(cid);
 		at.add(Calendar.HOUR_OF_DAY, 1);
 	}
 

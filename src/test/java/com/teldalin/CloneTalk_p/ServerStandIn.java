@@ -108,6 +108,15 @@ public final class ServerStandIn {
 				"0", "0", "0", "", "", "0", "0", "");
 	}
 
+	/** The user's 1:1 room with clone friend cid ("bora"), made on the server and stored on the phone as the chat list holds it. */
+	public static String cloneRoom(String cid) throws InterruptedException {
+		String room = send(new HttpHelper().makeChatRoom(AppCon.myEmailid_enc, "", cid)).get("roomid");
+		friend(cid, "clone", "0", "");
+		SQLdataHelper.getInstance().insertChatList(room, "bora", 2, "");
+		SQLdataHelper.getInstance().insertChatMember(room, cid);
+		return room;
+	}
+
 	public static final class Reply {
 		public boolean ok;
 		public int mode;

@@ -53,10 +53,7 @@ public class WordrelayTest {
 		AppCon.Chat_WALL_ON = false;
 		AppCon.myEmailid_enc = ServerStandIn.register("word-" + System.nanoTime(), "", "me");
 		cid = ServerStandIn.makeClone(AppCon.myEmailid_enc);
-		room = send(new HttpHelper().makeChatRoom(AppCon.myEmailid_enc, "", cid)).get("roomid");
-		ServerStandIn.friend(cid, "clone", "0", "");
-		db.insertChatList(room, "bora", 2, "");
-		db.insertChatMember(room, cid);
+		room = ServerStandIn.cloneRoom(cid);
 		Chat_DB chat = Robolectric.setupService(Chat_DB.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Chat_DB.class), chat.onBind(null));
 		FriendInfo info = new FriendInfo();
