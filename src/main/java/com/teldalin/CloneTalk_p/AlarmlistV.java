@@ -277,9 +277,12 @@ public class AlarmlistV extends AppCompatActivity {
 							db.updateAlarmOnOff(alarm.getAid(), 0);
 							button.setBackgroundResource(R.drawable.sound_off);
 						}else {
-							// The time is built from the date captured in onCreate, not the
-							// current date, so a screen left open past midnight schedules against
-							// the older day.
+							// The time is built from the current date, read again here, so a
+							// screen left open past midnight schedules against the new day.
+							mCalendar.setTimeInMillis(System.currentTimeMillis());
+							year 	= mCalendar.get(Calendar.YEAR);
+							month 	= mCalendar.get(Calendar.MONTH);
+							day 	= mCalendar.get(Calendar.DATE);
 							mCalendar.set(year, month, day, alarm.getHour(), alarm.getMin(), 0); //알람울릴 시간 설정
 
 							// A time already passed today moves to the same time tomorrow, so an
