@@ -78,8 +78,8 @@ public class Chatlist_del extends AppCompatActivity {
                         leaveCRHandler.sendMessage(Message.obtain(leaveCRHandler,
                                 1, id));
                     } else {
-                        // This branch handles a reply that arrived but did not say "done". It runs
-                        // only for retry values below zero.
+                        // This branch handles a reply that arrived but did not say "done". It
+                        // resends only for retry values below zero; otherwise it shows the error.
                         if (retry < 0) {
                             int tries2 = retry + 1;
                             new ConnectControler(ConnectControler.URL, params,
@@ -89,6 +89,10 @@ public class Chatlist_del extends AppCompatActivity {
                             if (AppCon.testmode == 1) {
                                 Log.w("networkerror", "재시도 " + tries2);
                             }
+                        } else {
+                            String err = getResources().getString(R.string.err_ntw2);
+                            failHandler
+                                    .sendMessage(Message.obtain(failHandler, 1, err));
                         }
                     }
 
@@ -552,6 +556,9 @@ public class Chatlist_del extends AppCompatActivity {
                     if (!p.getNewme().equals("0")) {
                         newme.setBackgroundResource(R.drawable.newme);
                         newme.setText(p.getNewme());
+                    } else {
+                        newme.setBackgroundResource(0);
+                        newme.setText("");
                     }
                 }
 
