@@ -231,16 +231,18 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
 	    	{	    		
 	    		if(!isEndOfRank)
 	    		{
-	    			// The lock is set before the delayed request and is released only by
-	    			// successHandler or failHandler.
+	    			// The lock is set before the delayed request and is released by
+	    			// successHandler or failHandler, or at once when no request is made.
 	    			mLockListView = true;
 					Log.e("CloneRank", "Loading next items");
 					
 					// rankCnt counts rows already received and is sent as the offset. Once it
-					// passes rankCntLimit no further page is requested, although the lock stays
-					// set.
+					// passes rankCntLimit no further page is requested and the lock is
+					// released.
 					if(rankCnt <= rankCntLimit)
 						getCloneRankHandler.sendEmptyMessageDelayed(1, 1000);
+					else
+						mLockListView = false;
 	    		}
 	    		else if(!isRemovedFooter)
 	    		{
@@ -294,9 +296,10 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
                      switch (actionId) {
                          case EditorInfo.IME_ACTION_SEARCH:
                              
-                        	 // sendLock blocks a second search until the current one completes or
-                        	 // fails. Empty input is rejected before the lock is taken.
-                        	 if(!sendLock)
+                        	 // sendLock blocks a second search, and mLockListView a search while a
+                        	 // page loads, until the request completes or fails. Empty input is
+                        	 // rejected before the lock is taken.
+                        	 if(!sendLock && !mLockListView)
                         	 {
                         		 searchName = search.getText().toString().trim();
 
@@ -309,6 +312,8 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
 		                        	 // 0.
 		                        	 c_orders.clear();
 		                             rankCnt = 0;
+		                             isEndOfRank = false;
+		                             isRemovedFooter = false;
 		                             // Setting the mode to search means later paging continues the
 		                             // search results rather than the earlier list mode.
 		                             mode2 = "search";
@@ -949,6 +954,8 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
 		// 진행 표시
 		mLockListView = true;
 		showLoading(true);
+		// Recommendation lists are complete and have no further pages.
+		isEndOfRank = true;
 		
         if(type.equals("reco"))
         {
