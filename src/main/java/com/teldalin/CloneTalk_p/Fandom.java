@@ -328,14 +328,17 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 
 			@Override
 			public void onClick(View tv) {
-				changeButton(1);
 				// 현재 모드하고 다르다면 실행
 				if (!listmode.equals("time")) {
+					changeButton(1);
 					listmode = "time";
 					if (list_quot_t_01.size() > 0) {
 						list_quot.clear();
 						list_quot.addAll(list_quot_t_01);
 						addQuotlist();
+						startno = list_quot.size();
+						modeChanged = false;
+						listmodeB = listmode;
 					} else {
 						getFandomlist();
 					}
@@ -347,9 +350,9 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 
 			@Override
 			public void onClick(View tv) {
-				changeButton(2);
 				// 현재 모드하고 다르다면 실행
 				if (!listmode.equals("timegood")) {
+					changeButton(2);
 					listmode = "timegood";
 
 					if (list_quot_t_02.size() > 0) {
@@ -357,6 +360,9 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 						list_quot.clear();
 						list_quot.addAll(list_quot_t_02);
 						addQuotlist();
+						startno = list_quot.size();
+						modeChanged = false;
+						listmodeB = listmode;
 					} else {
 						getFandomlist();
 					}
@@ -369,16 +375,19 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 
 			@Override
 			public void onClick(View tv) {
-				changeButton(3);
 	
 				// 현재 모드하고 다르다면 실행
 				if (!listmode.equals("good")) {
+					changeButton(3);
 					listmode = "good";
 
 					if (list_quot_t_03.size() > 0) {
 						list_quot.clear();
 						list_quot.addAll(list_quot_t_03);
 						addQuotlist();
+						startno = list_quot.size();
+						modeChanged = false;
+						listmodeB = listmode;
 					} else {
 						getFandomlist();
 					}
@@ -609,6 +618,7 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface arg0, int arg1) {
+						if (spinner01.getSelectedItem() == null) return;
 						String nname = spinner01.getSelectedItem().toString()
 								.trim();
 						String fid = "";
@@ -861,21 +871,20 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 						NoOfNormal = 0;
 						
 
+						lastIdRead = "0";
+						firstIdRead = "0";
 						for (int iii = 0; iii < list_quot_c.size(); iii++) {
 							sArr1 = list_quot_c.get(iii);
 							chatid = sArr1[1] + "";
 
 							if (askid.equals(chatid)) {
-								// The index checks run on the whole of list_quot_c, not on this
-								// post's rows, so lastIdRead and firstIdRead are only set when
-								// this post's comments are first or last in that list.
-								if (iii == 0) {
+								// The first of this post's rows sets lastIdRead and the last of
+								// them sets firstIdRead.
+								if (NoOfNormal == 0) {
 									lastIdRead = sArr1[0] + "";
 								}
 
-								if (iii == list_quot_c.size() - 1) {
-									firstIdRead = sArr1[0] + "";
-								}
+								firstIdRead = sArr1[0] + "";
 
 		
 
