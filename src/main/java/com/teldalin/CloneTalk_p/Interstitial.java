@@ -222,6 +222,7 @@ public class Interstitial extends Activity implements
 
 		AppCon.isCallInterAd = false;
 		unityHandler.removeMessages(1);
+		unityStopHandler.removeMessages(1);
 	}
 
 
@@ -422,10 +423,11 @@ public class Interstitial extends Activity implements
 		}
 		else
 		{
-			// Skips one extra schedule entry on top of the increment in callNextAd, so an already
-			// initialized Unity SDK moves two places down the list.
+			// Moves past the Unity entry to ask for the next network, then steps back so the
+			// increment in callNextAd leaves the index just past that network.
 			adNo++;
 			callNextAd();
+			adNo--;
 		}
 	}
 
@@ -440,9 +442,8 @@ public class Interstitial extends Activity implements
 		}
 		else{
 			Log.d("ad_unity", "init done but no video "+ UnityAds.getPlacementState("video"));
-			// Like the already initialized branch, this skips one more schedule entry before
-			// asking for the next network.
-			adNo++;
+			// The index already points past the Unity entry, so the next network is asked for
+			// directly.
 			callNextAd();
 		}
 
@@ -498,7 +499,9 @@ public class Interstitial extends Activity implements
 		public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
 			toast("ad_unity", error+" "+message);
 
+			isUnityHandlerStoped=true;
 			unityHandler.removeMessages(1);
+			unityStopHandler.removeMessages(1);
 			callNextAd();
 
 		}
