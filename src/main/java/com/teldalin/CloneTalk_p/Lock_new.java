@@ -198,7 +198,7 @@ public class Lock_new extends Activity implements View.OnClickListener {
 
 		String pass = null;	
 		String enpass = null;
-		enpass = password.get(0);		
+		enpass = password.isEmpty() ? "" : password.get(0);		
 		
 		String num = null;
 		switch (v.getId()) {
