@@ -271,7 +271,7 @@ public class MiniProfile extends Activity implements OnClickListener{
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
 			
-			if (!friendInfoChoosed.getPhoto().equals("")) {
+			if (friendInfoChoosed!=null&&friendInfoChoosed.getPhoto()!=null&&!friendInfoChoosed.getPhoto().equals("")) {
 				ImageLoader.getInstance().displayImage("http://"+AppCon.IP_main_server+"/"+"profileview.php?img=" + imageName, imageView, options);					
 			}else{
 				ImageLoader.getInstance().displayImage("drawable://"+ R.drawable.thm_general_default_profile_image, imageView, options);					
