@@ -30,6 +30,10 @@ public class NotiManager {
                 mChannel.setSound(soundUri, null);
             }
 
+            if(sound.equals("mute")){
+                mChannel.setSound(null,null);
+            }
+
             if(sound.equals("vibration")){
                 mChannel.setSound(null,null);
                 mChannel.enableVibration(true);
