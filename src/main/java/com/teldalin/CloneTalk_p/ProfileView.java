@@ -581,11 +581,11 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 						}
 					}
 
+					if (!lib.isNumber2(sex)) return true;
 					Intent intent = new Intent(ProfileView.this, choosefriend2.class);
 					intent.putExtra("clonei", clonei);
 					intent.putExtra("fid", info.fid);
 					intent.putExtra("teachmode", 500);
-					// Throws NumberFormatException if sex is empty or not numeric.
 					intent.putExtra("rsex", Integer.parseInt(sex));
 					startActivityForResult(intent, 4321);
 				}
@@ -786,6 +786,7 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 			Log.i("levelId", level + " " + levelBi);
 		}
 
+		if (!lib.isNumber2(sex)) return;
 		Intent intent = new Intent(ProfileView.this, choosefriend2.class);
 		intent.putExtra("clonei", clonei);
 		intent.putExtra("rsex", Integer.parseInt(sex));
@@ -1714,6 +1715,7 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 	private void SendData() {	//과거 대화 파일을 읽어 전송하기
 		BufferedReader in = null;
 		String mpath = lib.mSdPath0() + "Gatalk/talk/";
+		if (AppCon.isOrigin == 2) mpath = lib.mSdPath0() + "Gatalk2/talk/";
 		String filepath = mpath + "/talk_" + rname + ".csv";
 		String msg;
 
@@ -1882,11 +1884,12 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 					answer += "|" + txt2;
 				}
 			}
+		}
+		if(size > 0){
 			if(AppCon.testmode == 1) Log.e("데이터-전송", "Q: " + question + " A: " + answer);
 
 			String filteredAnswer = lib.filterPhoneNo(answer);
-			// This sits inside the loop, so each pass sends all pairs collected so far. It also
-			// runs when a line has no "|".
+			// Sent once after the loop, carrying all pairs collected.
 			sendTeachServer(fid, rel, person, "", "", question, filteredAnswer, level);
 		}
 	}
