@@ -625,6 +625,8 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
             if(AppCon.testmode==1)
             Log.w("notisound_choose", "uri_saved: " +uri_saved+" this_uri "+this_uri);
         }
+        uriChoosed = list_uri.get(soundint);
+        titleChoosed = alarmtitle.get(soundint);
 
         CharSequence[] items = alarmtitle.toArray(new String[alarmtitle.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -689,15 +691,17 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
         int id_menu = item.getItemId();
         switch (id_menu) {
             case android.R.id.home:onBackPressed();return true;
-            // Deletes the stored row by its aidi key and then closes the screen.
+            // Cancels the pending alarm, deletes the stored row by its aidi key and then closes the screen.
             case 1://삭제 누름
+                mManager.cancel(pendingIntent(fid_choosed, ""+atype));
                 SQLdataHelper sqlh=SQLdataHelper.getInstance();
                 sqlh.deleteAlarm(""+aidi);
                 finish();
                 return true;
-            // The alarm is scheduled with the fields as they stand, and only then does saveAlarm
-            // read the repeat checkbox and write the row.
+            // The repeat checkbox is read first, then the alarm is scheduled and saveAlarm
+            // writes the row.
             case 2://저장 누름
+                repeat = (this.cb_repeat.isChecked()? 1 : 0);
                 setAlarm(fid_choosed, ""+atype,repeat);
                 saveAlarm();
                 finish();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,12 +78,19 @@ public class AlarmlistVTest {
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(1, AppCon.list_alarm.get(0).getOn());
 
-		// Opened from the list, the alarm talk shows what was saved, and can be deleted.
+		// Opened from the list, the alarm talk shows what was saved; saved again as once only, its alarm says so.
 		rows.performItemClick(null, 0, 0);
 		Set_alarm edit = next(list, Set_alarm.class);
 		assertEquals("wake up", ((TextView) edit.findViewById(R.id.t5)).getText().toString());
-		shadowOf(edit).clickMenuItem(1);
+		((CheckBox) edit.findViewById(R.id.check_repeat)).setChecked(false);
+		shadowOf(edit).clickMenuItem(2);
+		assertEquals(0, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("repeat", -1));
+		// Deleted, it is no longer listed and its alarm is cancelled.
+		open.pause().resume();
+		rows.performItemClick(null, 0, 0);
+		shadowOf(next(list, Set_alarm.class)).clickMenuItem(1);
 		open.pause().resume();
 		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 }
