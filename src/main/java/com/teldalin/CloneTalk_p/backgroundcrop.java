@@ -199,6 +199,8 @@ public class backgroundcrop extends AppCompatActivity{
 
 			}
 		});
+		
+		resetBack();
 	}
 	
 	public void setButtonColor(int a){
@@ -295,8 +297,8 @@ public class backgroundcrop extends AppCompatActivity{
 				}catch(Exception e){e.printStackTrace();}
 			}
 			break;
-		// Step two: crop finished. The cropped file is recompressed in place, then a 90×90
-		// thumbnail is saved to the _t path.
+		// Step two: crop finished. The cropped file is recompressed in place, then in friend mode
+		// a 90×90 thumbnail is saved to the _t path.
 		case REQ_CODE_PICK_IMAGE:
 			if(resultCode == RESULT_OK && null != imageReturnedIntent){
 				
@@ -313,13 +315,15 @@ public class backgroundcrop extends AppCompatActivity{
 					if(bpp != null){bpp.recycle();}
 					
 					Bitmap B_t = Bitmap.createScaledBitmap(bpp_f,90,90,true);
-					Global.SaveBitmapToPath(B_t,fileFullPath_t);
+					if(!info.A.equals("setting")){Global.SaveBitmapToPath(B_t,fileFullPath_t);}
 					
 					if(bpp != null){bpp.recycle();}
 					if(B_t != null){B_t.recycle();}
 					
-					// The photo choice is recorded in the global preference in both modes.
-					savePref("back","theme","pho");
+					// The photo choice is recorded in the global preference only in global mode.
+					if(info.A.equals("setting")){
+						savePref("back","theme","pho");
+					}
 				}
 			}
 			
