@@ -309,7 +309,8 @@ public class choosefriend2 extends AppCompatActivity {
 						break;
 					case 1:
 						isDetail = true;
-						teachmode = 0;
+						if (teachmode != 500)
+							teachmode = 0;
 						setSppinerDetail(true);
 						setBtalkSppiner(false);
 						break;
@@ -425,6 +426,7 @@ public class choosefriend2 extends AppCompatActivity {
 			sprel.setSelection(reli);
 		} catch (Exception e) {
 		}
+		final int relSex = rsex;
 		sprel.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected( AdapterView<?> arg0, View arg1,
@@ -435,7 +437,7 @@ public class choosefriend2 extends AppCompatActivity {
 				fromTeach = fromTeach+1;
 				// 관계에 따라 친밀도, 성별, 연령 스피너를 보이거나 숨긴다
 
-				if ( rsex == 1 ) {// 남자들관계
+				if ( relSex == 100 ) {// 남자들관계
 					switch (position) {
 						case 0:
 							rel = "공통";
@@ -572,7 +574,7 @@ public class choosefriend2 extends AppCompatActivity {
 						default:
 							break;
 					}
-				}else if (rsex == 1) {
+				}else if (relSex == 200) {
 					switch (position) {
 						case 0:
 							rel = "공통";
