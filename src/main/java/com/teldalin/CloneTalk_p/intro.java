@@ -1273,9 +1273,8 @@ public class intro extends AppCompatActivity {
 					phoneNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					if (phoneNumber != null) phoneNumber = phoneNumber.trim();
 	 
-					// Non-short-circuit & evaluates !strName.equals("") even when strName is null;
-					// the null check does not guard it.
-					if (strName != null & !strName.equals("") & phoneNumber != null & !phoneNumber.equals("")) {
+					// Short-circuit && skips the equals calls when either value is null.
+					if (strName != null && !strName.equals("") && phoneNumber != null && !phoneNumber.equals("")) {
 						// Numbers of three characters or fewer are left out, and the counter i
 						// counts only the longer ones.
 						if (phoneNumber.length() > 3) {

@@ -10,9 +10,14 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -46,6 +51,7 @@ public class introTest {
 	public void reset() {
 		for (String k : new String[]{"min_version", "server_chk", "blocked", "notice_no", "notice_title", "notice"}) Server.config(k, "");
 		AppCon.phoneNumber_enc = "";
+		AppCon.normalPhone = false;
 	}
 
 	@Test
@@ -63,6 +69,46 @@ public class introTest {
 		assertEquals("여자", main.getSharedPreferences("profile", 0).getString("psex", ""));
 		assertEquals("MinaKim", AppCon.myInfo.getNickname());
 		assertFalse(AppCon.intro_show);
+	}
+
+	@Test
+	public void contactSavedWithoutANameIsPassedOverOnTheWayToTheMainScreen() {
+		AppCon.normalPhone = true;
+		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		AppRun.firstRun(new AppRun());
+		assertEquals(1, AppCon.list_contacts.size());
+		assertEquals("Jun", AppCon.list_contacts.get(0).getName());
+	}
+
+	/** The phone's contacts: one saved without a name, one with. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[]{"display_name", "data1"});
+			c.addRow(new Object[]{null, "010-1234-5678"});
+			c.addRow(new Object[]{"Jun", "010-2345-6789"});
+			return c;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test
