@@ -134,8 +134,8 @@ public class lock extends Activity implements View.OnClickListener {
 		    if(file.exists()){
 		    	   try {
 		                // Each line becomes one entry, but only savedList.get(0) is compared. A
-		                // read failure is swallowed, which can leave savedList empty, and the
-		                // first key press then throws on get(0).
+		                // read failure is swallowed, and an empty list then gets the same
+		                // placeholder as a missing file.
 		                BufferedReader bufreader = new BufferedReader(new InputStreamReader(openFileInput("password.txt")));
 		                String line = null;
 		                while ((line = bufreader.readLine()) != null) {
@@ -143,6 +143,9 @@ public class lock extends Activity implements View.OnClickListener {
 		                }
 		                bufreader.close();
 		            } catch (Exception e) {}
+		            if(savedList.isEmpty()){
+		            	savedList.add("");
+		            }
 		    }else{
 		    	// The placeholder keeps get(0) from throwing. The stored form never matches "", so
 		    	// no code can unlock in this state.

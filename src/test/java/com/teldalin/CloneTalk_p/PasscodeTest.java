@@ -30,7 +30,7 @@ public class PasscodeTest {
 			R.id.button06, R.id.button07, R.id.button08, R.id.button09};
 
 	@Test
-	public void passcodeIsSetAskedForOnReturnAndTurnedOff() {
+	public void passcodeIsSetAskedForOnReturnAndTurnedOff() throws Exception {
 		ActivityController<Setting> open = Robolectric.buildActivity(Setting.class).setup();
 		Setting settings = open.get();
 		File password = new File(settings.getFilesDir(), "password.txt");
@@ -74,6 +74,19 @@ public class PasscodeTest {
 		off.findViewById(R.id.l1).performClick();
 		assertFalse(password.exists());
 		assertEquals("OFF", ((TextView) off.findViewById(R.id.onoff)).getText().toString());
+
+		// A passcode file left empty, as a failed save leaves it: neither keypad lets a code in, and neither breaks.
+		assertTrue(password.createNewFile());
+		open.pause().stop();
+		AppCon.logInTime -= 6000;
+		open.restart().start().resume();
+		Lock_new locked = next(settings, Lock_new.class);
+		type(locked, "1234");
+		assertFalse(locked.isFinishing());
+		click(settings, "2.5");
+		lock verify = next(settings, lock.class);
+		type(verify, "1234");
+		assertFalse(verify.isFinishing());
 	}
 
 	/** Presses the digits on a passcode keypad. */
