@@ -264,7 +264,6 @@ public class news extends AppCompatActivity {
 			URL url1 = new URL("http://"+AppCon.IP_main_server+"/news/"+file_name_01);
 			HttpURLConnection conn = (HttpURLConnection)url1.openConnection();
 			conn.setRequestMethod("GET");	
-			conn.setDoOutput(true);
 			conn.connect();
 
 			File sdCardimage = new File(newsPath, file_name_01);
