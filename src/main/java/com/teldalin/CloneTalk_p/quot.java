@@ -313,15 +313,12 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                             String makqc = list3[1];
                             if(askid.equals(makqc)){
 
-                                // h counts over all comments, not just those of askid. lastIdRead
-                                // and firstIdRead are set only when the matching comment is at the
-                                // very start or end of list_quot_c.
-                                if(h == 0){
+                                // The first of this post's rows sets lastIdRead and the last of
+                                // them sets firstIdRead.
+                                if(NoOfC == 0){
                                     lastIdRead = list3[0];
                                 }
-                                if(h == list_quot_c.size()-1){
-                                    firstIdRead = list3[0];
-                                }
+                                firstIdRead = list3[0];
 
                                 Person1 pe7 = new Person1(list3[2],list3[0],list3[4],list3[5],list3[5],list3[6],list3[7],r,"comment",list3[3],list3[8],list3[9],list3[10],list3[11]);
                                 c_orders.add(pe7);
@@ -1101,7 +1098,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                     bad = ""+(Integer.parseInt(bad)+1);
                 }
 
-                temp.add(new String[]{list[0],list[1],list[2],list[3],list[4],list[5],good,bad,list[8],"","","","","","","",""});
+                temp.add(new String[]{list[0],list[1],list[2],list[3],list[4],list[5],good,bad,list[8],list[9],list[10],list[11],"","","","",""});
             }else{
                 temp.add(list_quot_c.get(i));
             }
@@ -3195,6 +3192,12 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                                 info.age = "ProfileView";
                                 intent.putExtra("personinfo", info);
                                 startActivity(intent);
+                            }
+                        });
+                    }else{
+                        vh.profilePic2.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
                             }
                         });
                     }
