@@ -208,17 +208,18 @@ public class theme extends AppCompatActivity {
 							if (themeResources != null) {
 
 								// If a theme package has no theme_title string, getIdentifier
-								// returns 0 and getString(0) throws Resources.NotFoundException,
-								// which nothing here catches.
+								// returns 0 and that package is left out of the list.
 								int titleId = themeResources.getIdentifier("theme_title", "string", app.packageName);
 								themeResources.getIdentifier("theme_title", "string", app.packageName);
 
 								// Each theme row keeps the package name in both name and thumb,
 								// the theme_title string as its message and versionName as its
 								// date, which the row view shows after a "Ver." or Korean prefix.
-								Person1 person1 = new Person1(app.packageName, app.packageName,
-										themeResources.getString(titleId), version, "", "", "", "");
-								c_orders.add(person1);
+								if (titleId != 0) {
+									Person1 person1 = new Person1(app.packageName, app.packageName,
+											themeResources.getString(titleId), version, "", "", "", "");
+									c_orders.add(person1);
+								}
 							}
 						}
 					}
