@@ -46,8 +46,10 @@ public class Get implements IRequestMethod {
 	public Get(String url) { mConnectionUrl = initParam(url); }
 
 	public HttpURLConnection getConnerction() {
-		mThread.run();	
-		return mConnection;
+		synchronized (Get.class) {
+			mThread.run();
+			return mConnection;
+		}
 	}
 	
 	private URL initParam(String url, Map params) {
