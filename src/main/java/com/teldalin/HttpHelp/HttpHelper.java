@@ -2334,9 +2334,9 @@ public class HttpHelper {
         for (int i = 0; i < pointList.size(); i++) {
             int cnt = 0;
             for (int j  = 0; j < myList.size(); j++) {
-                // The comparison uses ==, which tests object identity: an Integer from pointList
-                // is compared against a Map from myList.
-                if (pointList.get(i) == myList.get(j)) {
+                // The point is compared as a string against the "point" value of each entry
+                // already in myList, so a point that was already emitted is not added again.
+                if (pointList.get(i).toString().equals(((Map)myList.get(j)).get("point"))) {
                     cnt++;
                 }
             }
