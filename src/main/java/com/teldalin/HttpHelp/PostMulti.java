@@ -128,6 +128,9 @@ public class PostMulti implements IRequestMethod {
                     j++;
                 }
             }
+            if (j == 0) {
+                dos.writeBytes(twoHyphens + boundary + lineEnd);
+            }
             // Values are sent as UTF-8 text through toString(); a null value throws
             // NullPointerException, and the IOException handler does not catch it.
             for (Object temp2 : _prams.keySet()) {
