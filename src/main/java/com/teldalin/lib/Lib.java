@@ -333,7 +333,7 @@ public class Lib {
 	 */
 	public String filterCall(String msg, String call, String who, String fname) {
 		String me = (call == null || call.equals("")) ? fname : call;
-		return msg.replace("_호칭_", call).replace("_지칭_", who).replace("_call_me_", me);
+		return msg.replace("_호칭_", call == null ? "" : call).replace("_지칭_", who).replace("_call_me_", me);
 	}
 
 	// ===========================================================
