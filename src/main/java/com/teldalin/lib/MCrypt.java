@@ -120,13 +120,13 @@ public class MCrypt {
 		
 	
 	/**
-	* 문자열 뒤에 공백을 붙여 길이를 16의 배수로 맞춘다.
+	* 문자열 뒤에 공백을 붙여 바이트 길이를 16의 배수로 맞춘다.
 	* (이미 16의 배수이면 공백 16개를 붙인다.)
 	*/
 	private static String padString(String source) {
 	  char paddingChar = ' ';
 	  int size = 16;
-	  int x = source.length() % size;
+	  int x = source.getBytes().length % size;
 	  int padLength = size - x;
 
 	  for (int i = 0; i < padLength; i++)
