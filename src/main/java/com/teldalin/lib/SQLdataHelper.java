@@ -513,7 +513,7 @@ public class SQLdataHelper {
 		editValues.put(SQLdataHelper.EXP, exp2);
 		editValues.put(SQLdataHelper.HONOR, honor);		
 		editValues.put(SQLdataHelper.RANK, rank2);
-		values.put(SQLdataHelper.CLEVEL, clevel2);
+		editValues.put(SQLdataHelper.CLEVEL, clevel2);
 		editValues.put(SQLdataHelper.FRIEND, friend2);
 		editValues.put(SQLdataHelper.LIKECNT, like2);
 		editValues.put(SQLdataHelper.CREATOR, creator);
