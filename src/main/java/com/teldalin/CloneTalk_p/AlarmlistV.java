@@ -209,7 +209,7 @@ public class AlarmlistV extends AppCompatActivity {
 		intent.putExtra("relation", "");
 		intent.putExtra("friendId", cid);
 		intent.putExtra("roomId", chatRoomId);
-		intent.putExtra("msgtime", (int)aidi);
+		intent.putExtra("msgtime", aidi);
 		intent.putExtra("repeat", repeat);
 
 

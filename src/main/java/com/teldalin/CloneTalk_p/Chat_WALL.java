@@ -1485,7 +1485,7 @@ public class Chat_WALL extends AppCompatActivity implements
 							info.A = "채팅";
 						}
 						if(AppCon.testmode==1) {
-							Log.i("param to string",(String) param.get("msg").toString());
+							Log.i("param to string",param.get("msg").toString());
 						}
 						long intimel =Long.parseLong(intime);
 						if(AppCon.testmode==1) Log.i("ctime - ctime_server",ctime+" - "+intime);
@@ -1614,8 +1614,8 @@ public class Chat_WALL extends AppCompatActivity implements
 						ArrayList<String> listremnick = new ArrayList<>();
 						String tphoto = "";
 						for (Map<String, Object> map : tmList) {
-							String mtype = (String) map.get("type").toString().trim();
-							String mid = (String) map.get("id").toString().trim();
+							String mtype = map.get("type").toString().trim();
+							String mid = map.get("id").toString().trim();
 							String mname = "";
 							String mnick = "";
 							// Names and nicknames are passed through dec3 unless the type contains
@@ -1624,20 +1624,20 @@ public class Chat_WALL extends AppCompatActivity implements
 								mname = lib.dec3(map.get("name").toString()).trim();
 								mnick = lib.dec3(map.get("nickname").toString()).trim();
 							}else{
-								mname = (String) map.get("name").toString().trim();
-								mnick = (String) map.get("nickname").toString().trim();
+								mname = map.get("name").toString().trim();
+								mnick = map.get("nickname").toString().trim();
 							}
-							String mstatusmsg = (String) map.get("statusmsg").toString().trim();
-							String mrel = (String) map.get("rel").toString().trim();
-							String mrel2 = (String) map.get("rel2").toString().trim();
-							String mold = (String) map.get("old").toString().trim();
-							String msex = (String) map.get("sex").toString().trim();
-							String mnewf = (String) map.get("newf").toString().trim();
-							String mphoto = (String) map.get("photo").toString().trim();
-							String mlevel = (String) map.get("level").toString().trim();
-							String mexp = (String) map.get("exp").toString().trim();
-							String mhonor = (String) map.get("honor").toString().trim();
-							String mmms = (String) map.get("mms").toString().trim();
+							String mstatusmsg = map.get("statusmsg").toString().trim();
+							String mrel = map.get("rel").toString().trim();
+							String mrel2 = map.get("rel2").toString().trim();
+							String mold = map.get("old").toString().trim();
+							String msex = map.get("sex").toString().trim();
+							String mnewf = map.get("newf").toString().trim();
+							String mphoto = map.get("photo").toString().trim();
+							String mlevel = map.get("level").toString().trim();
+							String mexp = map.get("exp").toString().trim();
+							String mhonor = map.get("honor").toString().trim();
+							String mmms = map.get("mms").toString().trim();
 
 							if(!mname.equals("")){
 								tdb.insertFriendChat(mtype,mid, mname, mnick, mstatusmsg, mrel, mrel2, mold, msex, mnewf, mphoto, mlevel, mexp,mhonor,mmms);

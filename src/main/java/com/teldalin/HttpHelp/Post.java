@@ -93,12 +93,12 @@ public class Post implements IRequestMethod {
                 if (arg == 0) {
                     buffer.append(value);
                     buffer.append("=");
-                    buffer.append((String) _prams.get(value).toString());
+                    buffer.append(_prams.get(value).toString());
                 } else {
                     buffer.append("&");
                     buffer.append(value);
                     buffer.append("=");
-                    buffer.append((String) _prams.get(value).toString());
+                    buffer.append(_prams.get(value).toString());
                 }
 
                 arg++;
