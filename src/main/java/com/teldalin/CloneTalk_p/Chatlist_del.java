@@ -539,13 +539,13 @@ public class Chatlist_del extends AppCompatActivity {
                         }
                     } else {
                         // 채팅방 사진
-                        String roomphotoomphotoo = p.getPhoto() + "1";
+                        String roomphoto = p.getPhoto() + "1";
                         // An empty photo name requests the default profile image from the server
                         // instead.
                         if (p.getPhoto().equals("")) {
-                            roomphotoomphotoo = "thm_general_default_profile_image.png";
+                            roomphoto = "thm_general_default_profile_image.png";
                         }
-                        ImageLoader.getInstance().displayImage("http://" + AppCon.IP_main_server + "/profileview.php?img=" + roomphotoomphotoo, thumb, options);
+                        ImageLoader.getInstance().displayImage("http://" + AppCon.IP_main_server + "/profileview.php?img=" + roomphoto, thumb, options);
 
                     }
                 }
