@@ -268,7 +268,7 @@ public class Chat_DB extends Service {
 				}
 			}
 			if (toMain) {
-				((intro) intro.mContext).succcessHandler.sendEmptyMessage(1);
+				((intro) intro.mContext).successHandler.sendEmptyMessage(1);
 			}
 		}
 	};

@@ -5108,9 +5108,9 @@ public class Chat_WALL extends AppCompatActivity implements
 
 				// Flips the stored room setting between "" (on) and "off".
 				if (lib.getNotiSoundRoom(chatID, "off").equals("")) {
-					sqlhelper.updateCahtlistNotiOff(chatID, "off");
+					sqlhelper.updateChatlistNotiOff(chatID, "off");
 				} else {
-					sqlhelper.updateCahtlistNotiOff(chatID, "");
+					sqlhelper.updateChatlistNotiOff(chatID, "");
 				}
 				// Rebuilds the options menu so the 2004 label matches the new setting.
 				supportInvalidateOptionsMenu();

@@ -341,9 +341,9 @@ public class Chatlist_fragment extends Fragment implements CaulyNativeAdViewList
 			case 2: // 채팅방 알림음 켜기/끄기
 				SQLdataHelper s  = SQLdataHelper.getInstance();
 				if (lib.getNotiSoundRoom(listChat.getCid(), "off").equals("")) {
-					s.updateCahtlistNotiOff(listChat.getCid(), "off");
+					s.updateChatlistNotiOff(listChat.getCid(), "off");
 				} else {
-					s.updateCahtlistNotiOff(listChat.getCid(), "");
+					s.updateChatlistNotiOff(listChat.getCid(), "");
 				}
 	            break;
 			case 3: // 채팅방 삭제
@@ -379,7 +379,7 @@ public class Chatlist_fragment extends Fragment implements CaulyNativeAdViewList
 					Toast.makeText(getActivity(), getResources().getString(R.string.set_room_name_info), Toast.LENGTH_SHORT).show();
 				} else {
 				      SQLdataHelper s  = SQLdataHelper.getInstance();
-					  s.updateCahtlistName(ent.getCid(), ch_name);				      
+					  s.updateChatlistName(ent.getCid(), ch_name);				      
 					  ((TabMain_fragment) TabMain_fragment.mContext).getChatDBData();
 					  
 					  dialog.cancel();

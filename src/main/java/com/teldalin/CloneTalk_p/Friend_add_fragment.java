@@ -308,7 +308,7 @@ public class Friend_add_fragment extends Fragment {
                                 AppCon.link = AppCon.link -1;
                                 resumSeedHandler.sendEmptyMessage(1);
                                 String pmsg = getResources().getString(R.string.success_register);
-                                succcessHandler.sendMessage(Message.obtain(succcessHandler, 1, pmsg));
+                                successHandler.sendMessage(Message.obtain(successHandler, 1, pmsg));
                     }else if(execute.trim().equals("relation_age_err")){
                         String pmsg = getResources().getString(R.string.relation_age_err);
                         failHandler.sendMessage(Message.obtain(failHandler, 1, pmsg));
@@ -344,7 +344,7 @@ public class Friend_add_fragment extends Fragment {
      * These Handlers are built with no Looper argument. They deliver on the thread that created
      * the fragment, which keeps the Toasts and view changes off the network thread.
      */
-    Handler succcessHandler = new Handler() {
+    Handler successHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String pmsg = msg.obj.toString().trim();

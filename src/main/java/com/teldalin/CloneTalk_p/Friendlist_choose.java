@@ -1111,7 +1111,7 @@ return result;
 					if (resultString.trim().equals("done")) {
 						// param1 carries the chat notice text given in sendRecoServer; it is
 						// passed on as the KakaoTalk link text.
-						succcessRecoHandler.sendMessage(Message.obtain(succcessRecoHandler, 1, param1));
+						successRecoHandler.sendMessage(Message.obtain(successRecoHandler, 1, param1));
 						
 					} else if (resultString.trim().equals("nouid")) {
 						
@@ -1166,7 +1166,7 @@ return result;
 				case 5587: // chat invitation
 					if (resultString.trim().equals("done")) {
 					
-						succcessInviteHandler.sendEmptyMessage(1);
+						successInviteHandler.sendEmptyMessage(1);
 						
 					} else {
 						if (retryNum < 0) {
@@ -1214,7 +1214,7 @@ return result;
     
     private KakaoLink kakaoLink;
     private KakaoTalkLinkMessageBuilder kakaoTalkLinkMessageBuilder;
-    Handler succcessRecoHandler = new Handler() {
+    Handler successRecoHandler = new Handler() {
         @Override
        public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
@@ -1270,7 +1270,7 @@ return result;
     }
     
 
-	Handler succcessInviteHandler = new Handler() {
+	Handler successInviteHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);

@@ -590,7 +590,7 @@ public class Friendlist_fragment extends Fragment implements
 	};
 
 	/**
-	 * Waits until TabMain_fragment.freidndDataLock is released, checking every 500 ms, before it
+	 * Waits until TabMain_fragment.friendDataLock is released, checking every 500 ms, before it
 	 * requests a native ad. This keeps the ad placeholder from being inserted while the friend
 	 * list is being rebuilt.
 	 */
@@ -598,7 +598,7 @@ public class Friendlist_fragment extends Fragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(TabMain_fragment.freidndDataLock){
+			if(TabMain_fragment.friendDataLock){
 				sendEmptyMessageDelayed(1, 500);
 			}
 			else if(getActivity() != null){

@@ -86,7 +86,7 @@ public class MiniProfile extends Activity implements OnClickListener{
 	LinearLayout photo = null;
 	boolean isNotFriend = false;
 	public static Context mContext;
-	Handler succcesslHandler = new Handler() {
+	Handler successlHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
@@ -115,7 +115,7 @@ public class MiniProfile extends Activity implements OnClickListener{
 						if (execute.trim().equals("done")) {
 							AppCon.link = AppCon.link - 1;
 							String Link = getResources().getString(R.string.success_register);
-							succcessHandler.sendMessage(Message.obtain(succcessHandler,1, Link));
+							successHandler.sendMessage(Message.obtain(successHandler,1, Link));
 							// In the rank flow the new cid is recorded and CloneRank is told to
 							// refresh.
 							if (info.age.equals("friend_add_rank")) {
@@ -161,7 +161,7 @@ public class MiniProfile extends Activity implements OnClickListener{
 	/**
 	 * On success: a toast, the loading layer hidden, contacts re-sent, then the activity closes.
 	 */
-	Handler succcessHandler = new Handler() {
+	Handler successHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);

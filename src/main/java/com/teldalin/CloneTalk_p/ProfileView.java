@@ -269,7 +269,7 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 							}
 							// Sent once after the loop, even if the list was empty. setUi then
 							// runs with the default field values.
-							succcessGetCloneInfoHandler.sendEmptyMessage(1);
+							successGetCloneInfoHandler.sendEmptyMessage(1);
 						} else {
 							String ret = getResources().getString(R.string.server_fail);
 							failHandler.sendMessage(Message.obtain(failHandler, 1, ret));
@@ -400,7 +400,7 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 		getSupportActionBar().setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_general_title_bg"));
 
 		// The fetch is asynchronous. Every field read below still holds its default until
-		// succcessGetCloneInfoHandler runs.
+		// successGetCloneInfoHandler runs.
 		getCloneInfo(info.fid);
 
 		btn01 = (Button) findViewById(R.id.board);
@@ -1633,7 +1633,7 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 	}
 	/*클론업그레이드 끝*/
 
-	Handler succcessGetCloneInfoHandler = new Handler() {
+	Handler successGetCloneInfoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -50,7 +50,7 @@ public class TabMain_fragment extends AppCompatActivity {
 	public static ArrayList<Chatlist> t_chatlist_orders = new ArrayList<Chatlist>();
 	/** Set while the chat and friend lists are rebuilt; native ads wait for them. */
 	public static boolean chatDataLock = false;
-	public static boolean freidndDataLock = false;
+	public static boolean friendDataLock = false;
 	/** A message came in while the main screen was up: the chats tab shows a badge. */
 	public static boolean newMessage = false;
 
@@ -253,7 +253,7 @@ public class TabMain_fragment extends AppCompatActivity {
 	 * for a search, the friends whose nickname holds the query. ALL_FRIENDS shows everyone.
 	 */
 	public static void addFriendList(String query, Context ctx) {
-		freidndDataLock = true;
+		friendDataLock = true;
 		ArrayList<Friendlist> rows = new ArrayList<Friendlist>();
 		if (query.equals(ALL_FRIENDS)) {
 			if (AppCon.myInfo != null) {
@@ -285,7 +285,7 @@ public class TabMain_fragment extends AppCompatActivity {
 			rows.add(Friendlist_fragment.r_n, null);
 		Friendlist_fragment.t_friendlist_orders.clear();
 		Friendlist_fragment.t_friendlist_orders.addAll(rows);
-		freidndDataLock = false;
+		friendDataLock = false;
 		Friendlist_fragment.notifyFriendlistHandler.sendEmptyMessage(1);
 	}
 

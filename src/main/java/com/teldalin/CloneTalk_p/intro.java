@@ -1012,7 +1012,7 @@ public class intro extends AppCompatActivity {
 		}
 	};
 
-	Handler succcessHandler = new Handler() {
+	Handler successHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -1299,13 +1299,13 @@ public class intro extends AppCompatActivity {
 			
 		// 마지막 동기화 후 12시간이 지났으면 서버로 연락처 전송
 		if(System.currentTimeMillis() - msynctime > 43200000){
-			// On this branch succcessHandler is not messaged here, so moving on to the main tab
+			// On this branch successHandler is not messaged here, so moving on to the main tab
 			// depends on whatever sendFriendContacts does afterwards.
 			Chat_DB.mContext.sendFriendContacts();
 		}else{			
-			// Posts to succcessHandler because this method runs on the makeFriendContacts thread
+			// Posts to successHandler because this method runs on the makeFriendContacts thread
 			// and goTabMain starts an activity.
-			succcessHandler.sendEmptyMessage(1);
+			successHandler.sendEmptyMessage(1);
 		}	
 	}
 

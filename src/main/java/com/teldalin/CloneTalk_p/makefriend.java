@@ -202,10 +202,10 @@ public class makefriend extends AppCompatActivity {
 						if (info.A.equals("friend_add") & AppCon.isOrigin > 2) {
 						} else {
 						}
-						succcessHandler.sendMessage(Message.obtain(succcessHandler, 1, sendMsg));
+						successHandler.sendMessage(Message.obtain(successHandler, 1, sendMsg));
 					} else if (execute.trim().equals("imgsavefail")) {
 						String sendMsg = getResources().getString(R.string.fail_img_save);
-						succcessHandler.sendMessage(Message.obtain(succcessHandler, 1, sendMsg));
+						successHandler.sendMessage(Message.obtain(successHandler, 1, sendMsg));
 					} else {
 						String sendMsg = getResources().getString(R.string.server_fail);
 						failHandler.sendMessage(Message.obtain(failHandler, 1, sendMsg));
@@ -228,7 +228,7 @@ public class makefriend extends AppCompatActivity {
 	 * All three handlers are built on the main looper, so network callbacks can post to them to
 	 * touch views.
 	 */
-	Handler succcessHandler = new Handler() {
+	Handler successHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = msg.obj.toString().trim();

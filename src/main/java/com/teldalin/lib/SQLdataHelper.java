@@ -343,7 +343,7 @@ public class SQLdataHelper {
 	synchronized public void insertFriendAll(List data) {
         while(mDB.isDbLockedByCurrentThread()||mDB.isDbLockedByOtherThreads());
         // Set before beginTransaction. While the transaction is open, this thread holds the
-        // database lock, so the lock-wait loops in insertFriend, updateCahtlistName and
+        // database lock, so the lock-wait loops in insertFriend, updateChatlistName and
         // queryChatId would never end. The flag tells those methods to skip the wait.
         isInsertAll = true;
         mDB.beginTransaction();
@@ -413,7 +413,7 @@ public class SQLdataHelper {
                 // An empty cid means there is no such room, and nothing is renamed.
                 String cid = lib.getChatRoomId(fid); 
                 if( !cid.equals("") )
-                	updateCahtlistName(cid, nickname);
+                	updateChatlistName(cid, nickname);
                     
     		}
         	// Reached only if every entry went through without throwing. Without this call,
@@ -820,7 +820,7 @@ public class SQLdataHelper {
 					mDB.insert(SQLdataHelper.DataBases_ChatList.CreateDB._TABLENAME, null, values);
 		}
 	    
-		synchronized public void updateCahtlistName(String cid, String roomname) {
+		synchronized public void updateChatlistName(String cid, String roomname) {
 			ContentValues values = new ContentValues();
 	        values.put(SQLdataHelper.ROOMNAME, roomname);
 	        // Skipped inside insertFriendAll, which already holds the lock on this thread.
@@ -829,7 +829,7 @@ public class SQLdataHelper {
 	        mDB.update(SQLdataHelper.DataBases_ChatList.CreateDB._TABLENAME, values, SQLdataHelper.CID + "= ?", new String[] {cid} );
 		}
 		
-		synchronized public void updateCahtlistNoti(String cid, String notisound, String notisoundtitle) {
+		synchronized public void updateChatlistNoti(String cid, String notisound, String notisoundtitle) {
 			ContentValues values = new ContentValues();
 	        values.put(SQLdataHelper.NOTISOUND, notisound);
 	        values.put(SQLdataHelper.NOTISOUNDTITLE, notisoundtitle);
@@ -837,7 +837,7 @@ public class SQLdataHelper {
 	        mDB.update(SQLdataHelper.DataBases_ChatList.CreateDB._TABLENAME, values, SQLdataHelper.CID + "= ?", new String[] {cid} );
 		}
 	    
-		synchronized public void updateCahtlistNotiOff(String cid, String notioff) {
+		synchronized public void updateChatlistNotiOff(String cid, String notioff) {
 			ContentValues values = new ContentValues();
 	        values.put(SQLdataHelper.NOTIOFF, notioff);
 	        while(mDB.isDbLockedByCurrentThread()||mDB.isDbLockedByOtherThreads());
