@@ -37,13 +37,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             int month = mCalendar.get(GregorianCalendar.MONTH);
             int day = mCalendar.get(GregorianCalendar.DAY_OF_MONTH);
 
-            // Must follow the date read but precede gftAlarm, which adds minutes to this calendar
+            // Must follow the date read but precede setChatAlarm, which adds minutes to this calendar
             // as the chat alarm start.
             mCalendar.setTimeInMillis(System.currentTimeMillis());
 
             // Runs first because the per-alarm loop below overwrites mCalendar with each alarm's
             // own time.
-            gftAlarm(context);
+            setChatAlarm(context);
 
             lib.getAlarmDB();
 
@@ -60,8 +60,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 int hour = item.getHour();
                 int min = item.getMin();
 
-                // Uses the date read before the clock was reset at line 74, then moves to tomorrow
-                // if that time of day has passed.
+                // Uses the date read before mCalendar was reset to the current time, then moves to
+                // tomorrow if that time of day has passed.
                 mCalendar.set(year, month, day, hour, min, 0);
 
                 if (mCalendar.getTimeInMillis() < System.currentTimeMillis()) {
@@ -128,7 +128,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return PendingIntent.getService(context, 3000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public void gftAlarm(Context context){
+    public void setChatAlarm(Context context){
         int alarminterval, howmanyalarm,addtime;
         int last_addtime;
         addtime=8;
@@ -157,10 +157,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         double random_num=Math.random();
 
-         resistAlarm(last_addtime,alarminterval,context);
+         registerChatAlarm(last_addtime,alarminterval,context);
     }
 
-    public void resistAlarm(int _add_time, int interval, Context context){
+    public void registerChatAlarm(int _add_time, int interval, Context context){
         String sound = getPref("setting","receivemessage",context);
         if( !sound.equals("OFF")){
             // Advances the shared calendar, so it must hold the current time before this call.
@@ -182,10 +182,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     public String getPref( String pref, String field, Context context){
         SharedPreferences pref2 = context.getSharedPreferences(pref,Activity.MODE_PRIVATE);
-        String value;
         // A missing key yields "", which never equals "OFF", so chat alarms are set by default.
-        value = pref2.getString(field, "");
-        return value;
+        return pref2.getString(field, "");
     }
 
 }
