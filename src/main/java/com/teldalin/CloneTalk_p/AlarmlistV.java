@@ -176,22 +176,22 @@ public class AlarmlistV extends AppCompatActivity {
 		}
 	};
 
-	private void setAlarm(int aidi, String cid, String atype, int repeat) {
+	private void setAlarm(int aidi, String friendId, String atype, int repeat) {
 
 		// From API 23 the alarm uses setExactAndAllowWhileIdle so it can fire during Doze; API 19
 		// to 22 use setExact, because set is inexact from API 19.
-		if(Build.VERSION.SDK_INT >= 23){
-			mManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(aidi, cid, atype, repeat));
-		}else if(Build.VERSION.SDK_INT >= 19){
-			mManager.setExact(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(aidi, cid, atype, repeat));
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+			mManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(aidi, friendId, atype, repeat));
+		}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+			mManager.setExact(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(aidi, friendId, atype, repeat));
 		}else {
-			mManager.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(aidi, cid, atype, repeat));
+			mManager.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(aidi, friendId, atype, repeat));
 		}
 	}
 
-	private void resetAlarm(int aidi, String cid, String atype, int repeat) {
+	private void resetAlarm(int aidi, String friendId, String atype, int repeat) {
 		//알람 캔슬
-		mManager.cancel(pendingIntent(aidi, cid, atype, repeat));
+		mManager.cancel(pendingIntent(aidi, friendId, atype, repeat));
 	}
 
 	/**
@@ -199,15 +199,15 @@ public class AlarmlistV extends AppCompatActivity {
 	 * only when both are built with the same aidi and the same component; cancel relies on this to
 	 * find the earlier alarm.
 	 */
-	private PendingIntent pendingIntent(int aidi, String cid, String atype, int repeat) {
+	private PendingIntent pendingIntent(int aidi, String friendId, String atype, int repeat) {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(AppCon.pkg_name, AppCon.pkg_name + ".RequestCloneAlarm"));
 
-		String chatRoomId = lib.getChatRoomId(cid);
+		String chatRoomId = lib.getChatRoomId(friendId);
 
 		intent.putExtra("mode", atype);
 		intent.putExtra("relation", "");
-		intent.putExtra("friendId", cid);
+		intent.putExtra("friendId", friendId);
 		intent.putExtra("roomId", chatRoomId);
 		intent.putExtra("msgtime", aidi);
 		intent.putExtra("repeat", repeat);
@@ -217,7 +217,7 @@ public class AlarmlistV extends AppCompatActivity {
 
 		// From API 26 the alarm starts the target as a foreground service, because a plain service
 		// start from the background is refused there.
-		if(Build.VERSION.SDK_INT >= 26){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			return PendingIntent.getForegroundService(this, aidi, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}else {
 			return PendingIntent.getService(this, aidi, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -247,17 +247,14 @@ public class AlarmlistV extends AppCompatActivity {
 			}
 
 			if (alarm != null) {
-				String cid = alarm.getCid();
-
-				Button btn = (Button) v.findViewById(R.id.btn_on);
+				final Button btn = (Button) v.findViewById(R.id.btn_on);
 				if(alarm.getOn() == 1){
 					btn.setBackgroundResource(R.drawable.sound_on_02);
 				}else{
 					btn.setBackgroundResource(R.drawable.sound_off);
 				}
 
-				final Button button = btn;
-				button.setOnClickListener(new View.OnClickListener() {
+				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// A non-numeric aid leaves eid at 0, so every such alarm shares request
@@ -275,7 +272,7 @@ public class AlarmlistV extends AppCompatActivity {
 						if(alarm.getOn() == 1){
 							resetAlarm(eid, alarm.getCid(), ""+alarm.getAtype(), alarm.getRepeat());
 							db.updateAlarmOnOff(alarm.getAid(), 0);
-							button.setBackgroundResource(R.drawable.sound_off);
+							btn.setBackgroundResource(R.drawable.sound_off);
 						}else {
 							// The time is built from the current date, read again here, so a
 							// screen left open past midnight schedules against the new day.
@@ -293,7 +290,7 @@ public class AlarmlistV extends AppCompatActivity {
 							if(AppCon.testmode == 1){Log.i("setClaendar", year + " " + month + " " + day + " " + alarm.getHour() + " " + alarm.getMin());}
 							setAlarm(eid, alarm.getCid(), "" + alarm.getAtype(), alarm.getRepeat());
 							db.updateAlarmOnOff(alarm.getAid(), 1);
-							button.setBackgroundResource(R.drawable.sound_on_02);
+							btn.setBackgroundResource(R.drawable.sound_on_02);
 						}
 						getAlarmlist();
 					}
@@ -402,8 +399,7 @@ public class AlarmlistV extends AppCompatActivity {
 	 */
 	public String getPref(String aPrefStr, String aKeyStr) {
 		SharedPreferences pref = getSharedPreferences(aPrefStr, Activity.MODE_PRIVATE);
-		String ret = pref.getString(aKeyStr, "");
-		return ret;
+		return pref.getString(aKeyStr, "");
 	}
 
 	public void savePref(String aPrefStr, String aKeyStr, String aValueStr) {
@@ -418,8 +414,7 @@ public class AlarmlistV extends AppCompatActivity {
 	 */
 	public long getPrefi(String aPrefStr, String aKeyStr) {
 		SharedPreferences pref = getSharedPreferences(aPrefStr, Activity.MODE_PRIVATE);
-		long ret = pref.getLong(aKeyStr, 0);
-		return ret;
+		return pref.getLong(aKeyStr, 0);
 	}
 
 	/**
