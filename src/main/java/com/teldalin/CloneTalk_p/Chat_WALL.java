@@ -191,7 +191,7 @@ public class Chat_WALL extends AppCompatActivity implements
 	public static String infoname = "";
 	public static String infonickname;
 	public static String infofid = "";
-	public static String infoage;
+	public static String inforelation;
 	public static boolean recosend;
 	// 일회성 채팅방명
 	public static String temproomid = "";
@@ -206,12 +206,12 @@ public class Chat_WALL extends AppCompatActivity implements
 	public LinearLayout border;
 	private boolean is_touched_edit = false;
 	private LinearLayout layout_adfit, photo = null;
-	private Tracker t;
+	private Tracker tracker;
 	private String adName;
 	//애드믹서
 	AdView adViewMixer;
 	ViewGroup native_container;
-	LinearLayout layout_cauly,layout_inmobi,layout_admixer, layout_adMob,layout_MobPub, layout_adam;
+	LinearLayout layout_cauly,layout_inmobi,layout_admixer, layout_adMob,layout_MoPub, layout_adam;
 	LinearLayout native_container0;
 	private LinearLayout LayoutPager_p, LayoutPager_e;
 	private LinearLayout layoutEmotiShow;
@@ -246,7 +246,7 @@ public class Chat_WALL extends AppCompatActivity implements
 	 */
 	public static ArrayList<Friendlist> list_friend_choose_clone = new ArrayList<Friendlist>();
 	private ArrayList<String> list_random = new ArrayList<String>(3);
-	private String r = "1";
+	private String bgNumber = "1";
 	private String add_free = "";
 	private EditText search;
 	private boolean isSend = false;
@@ -405,42 +405,41 @@ public class Chat_WALL extends AppCompatActivity implements
 			String exps = data.split(",")[0];
 			String levels = data.split(",")[1];
 
-			int level = 0;
+			int expValue = 0;
 			if (!data.equals("")) {
-				// Despite the name, level holds the experience value, so the thresholds below
-				// compare experience, not level.
-				level = Integer.parseInt(exps);
+				// The thresholds below compare experience, not level.
+				expValue = Integer.parseInt(exps);
 			}
 
 			// Experience of 19753 or more matches no branch and leaves max empty, so the label
 			// reads "exps/".
 			String max = "";
-			if (level < 1000) {
+			if (expValue < 1000) {
 				max = "1000";
-			} else if (level < 2000) {
+			} else if (expValue < 2000) {
 				max = "2000";
-			} else if (level < 3000) {
+			} else if (expValue < 3000) {
 				max = "3000";
-			} else if (level < 4000) {
+			} else if (expValue < 4000) {
 				max = "4000";
-			} else if (level < 5000) {
+			} else if (expValue < 5000) {
 				max = "5000";
-			} else if (level < 6000) {
+			} else if (expValue < 6000) {
 				max = "6000";
-			} else if (level < 7000) {
+			} else if (expValue < 7000) {
 				max = "7000";
-			} else if (level < 8000) {
+			} else if (expValue < 8000) {
 				// Steps are 1000 wide up to 8000, then widen: 1250, 1500, 2001, 3001, 4001.
 				max = "8000";
-			} else if (level < 9250) {
+			} else if (expValue < 9250) {
 				max = "9250";
-			} else if (level < 10750) {
+			} else if (expValue < 10750) {
 				max = "10750";
-			} else if (level < 12751) {
+			} else if (expValue < 12751) {
 				max = "12751";
-			} else if (level < 15752) {
+			} else if (expValue < 15752) {
 				max = "15752";
-			} else if (level < 19753) {
+			} else if (expValue < 19753) {
 				max = "19753";
 			}
 
@@ -767,12 +766,12 @@ public class Chat_WALL extends AppCompatActivity implements
                     // who_answered.
                     for (; j < list_friend_choose_clone.size(); j++) {
                         Friendlist temp = list_friend_choose_clone.get(who.get(j));
-                        String tmpageold = temp.getName();
+                        String candidateName = temp.getName();
 
-                        if (infoname.equals(tmpageold)) {
+                        if (infoname.equals(candidateName)) {
                             infofid = temp.getFid();
                             infonickname = temp.getNickname();
-                            infoage = temp.getRelation();
+                            inforelation = temp.getRelation();
                             info.old = temp.getOld();
                             info.sex = temp.getSex();
                             if (AppCon.testmode == 1) {
@@ -796,505 +795,505 @@ public class Chat_WALL extends AppCompatActivity implements
 
                 //역대화 식 대답하게 들어가는 부분
                 if ((lastrelation .equals("여친")|lastrelation.equals("여사친"))) {
-                    if (infoage .equals("여친")) {
-                        infoage = "친구";
-                    } else if (infoage .equals("남친")) {
-                        infoage = "남사친";
-                    } else if (infoage .equals("여사친")) {
-                        infoage = "친구";
-                    } else if (infoage .equals("남사친")) {
-                        infoage = "남사친";
-                    } else if (infoage .equals("친구") | infoage .equals("자신")) {
-                        infoage = "남사친";
-                    } else if (infoage .equals("연예인")) {
-                        infoage = "연예인";
-                    } else if (infoage .equals("팬(연예인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("유명인사")) {
-                        infoage = "유명인사";
-                    } else if (infoage .equals("팬(유명인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("원수")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("어머니")) {
-                        infoage = "어머니";
-                    } else if (infoage .equals("아버지")) {
-                        infoage = "아버지";
-                    } else if (infoage .equals("딸")) {
-                        infoage = "딸";
-                    } else if (infoage .equals("아들")) {
-                        infoage = "아들";
-                    } else if (infoage .equals("언니")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("오빠")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("누나")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("형")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("남동생")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("여동생")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("선생님")) {
-                        infoage = "선생님";
-                    } else if (infoage .equals("제자")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("기타관계")) {
-                        infoage = "기타관계";
+                    if (inforelation .equals("여친")) {
+                        inforelation = "친구";
+                    } else if (inforelation .equals("남친")) {
+                        inforelation = "남사친";
+                    } else if (inforelation .equals("여사친")) {
+                        inforelation = "친구";
+                    } else if (inforelation .equals("남사친")) {
+                        inforelation = "남사친";
+                    } else if (inforelation .equals("친구") | inforelation .equals("자신")) {
+                        inforelation = "남사친";
+                    } else if (inforelation .equals("연예인")) {
+                        inforelation = "연예인";
+                    } else if (inforelation .equals("팬(연예인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("유명인사")) {
+                        inforelation = "유명인사";
+                    } else if (inforelation .equals("팬(유명인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("원수")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("어머니")) {
+                        inforelation = "어머니";
+                    } else if (inforelation .equals("아버지")) {
+                        inforelation = "아버지";
+                    } else if (inforelation .equals("딸")) {
+                        inforelation = "딸";
+                    } else if (inforelation .equals("아들")) {
+                        inforelation = "아들";
+                    } else if (inforelation .equals("언니")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("오빠")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("누나")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("형")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("남동생")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("여동생")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("선생님")) {
+                        inforelation = "선생님";
+                    } else if (inforelation .equals("제자")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("기타관계")) {
+                        inforelation = "기타관계";
                     }
                 } else if (lastrelation .equals("남친")|lastrelation.equals("남사친")) {
-                    if (infoage .equals("여친")) {
-                        infoage = "여사친";
-                    } else if (infoage .equals("남친")) {
-                        infoage = "친구";
-                    } else if (infoage .equals("여사친")) {
-                        infoage = "여사친";
-                    } else if (infoage .equals("남사친")) {
-                        infoage = "친구";
-                    } else if (infoage .equals("친구") | infoage .equals("자신")) {
-                        infoage = "여사친";
-                    } else if (infoage .equals("연예인")) {
-                        infoage = "연예인";
-                    } else if (infoage .equals("팬(연예인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("유명인사")) {
-                        infoage = "유명인사";
-                    } else if (infoage .equals("팬(유명인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("원수")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("어머니")) {
-                        infoage = "어머니";
-                    } else if (infoage .equals("아버지")) {
-                        infoage = "아버지";
-                    } else if (infoage .equals("딸")) {
-                        infoage = "딸";
-                    } else if (infoage .equals("아들")) {
-                        infoage = "아들";
-                    } else if (infoage .equals("언니")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("오빠")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("누나")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("형")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("남동생")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("여동생")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("선생님")) {
-                        infoage = "선생님";
-                    } else if (infoage .equals("제자")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("기타관계")) {
-                        infoage = "기타관계";
+                    if (inforelation .equals("여친")) {
+                        inforelation = "여사친";
+                    } else if (inforelation .equals("남친")) {
+                        inforelation = "친구";
+                    } else if (inforelation .equals("여사친")) {
+                        inforelation = "여사친";
+                    } else if (inforelation .equals("남사친")) {
+                        inforelation = "친구";
+                    } else if (inforelation .equals("친구") | inforelation .equals("자신")) {
+                        inforelation = "여사친";
+                    } else if (inforelation .equals("연예인")) {
+                        inforelation = "연예인";
+                    } else if (inforelation .equals("팬(연예인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("유명인사")) {
+                        inforelation = "유명인사";
+                    } else if (inforelation .equals("팬(유명인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("원수")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("어머니")) {
+                        inforelation = "어머니";
+                    } else if (inforelation .equals("아버지")) {
+                        inforelation = "아버지";
+                    } else if (inforelation .equals("딸")) {
+                        inforelation = "딸";
+                    } else if (inforelation .equals("아들")) {
+                        inforelation = "아들";
+                    } else if (inforelation .equals("언니")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("오빠")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("누나")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("형")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("남동생")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("여동생")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("선생님")) {
+                        inforelation = "선생님";
+                    } else if (inforelation .equals("제자")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("기타관계")) {
+                        inforelation = "기타관계";
                     }
                 } else if (lastrelation .equals("친구")) {
                     if (usex .equals("남자")) {
-                        if (infoage .equals("여친")) {
-                            infoage = "여사친";
-                        } else if (infoage .equals("남친")) {
-                            infoage = "친구";
-                        } else if (infoage .equals("여사친")) {
-                            infoage = "여사친";
-                        } else if (infoage .equals("남사친")) {
-                            infoage = "친구";
-                        } else if (infoage .equals("친구") | infoage .equals("자신")) {
-                            infoage = "친구";
-                        } else if (infoage .equals("연예인")) {
-                            infoage = "연예인";
-                        } else if (infoage .equals("팬(연예인)")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("유명인사")) {
-                            infoage = "유명인사";
-                        } else if (infoage .equals("팬(유명인)")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("원수")) {
-                            infoage = "원수";
-                        } else if (infoage .equals("어머니")) {
-                            infoage = "어머니";
-                        } else if (infoage .equals("아버지")) {
-                            infoage = "아버지";
-                        } else if (infoage .equals("딸")) {
-                            infoage = "딸";
-                        } else if (infoage .equals("아들")) {
-                            infoage = "아들";
-                        } else if (infoage .equals("언니")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("오빠")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("누나")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("형")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("남동생")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("여동생")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("선생님")) {
-                            infoage = "선생님";
-                        } else if (infoage .equals("제자")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("자신")) {
-                            infoage = "친구";
-                        } else if (infoage .equals("기타관계")) {
-                            infoage = "기타관계";
+                        if (inforelation .equals("여친")) {
+                            inforelation = "여사친";
+                        } else if (inforelation .equals("남친")) {
+                            inforelation = "친구";
+                        } else if (inforelation .equals("여사친")) {
+                            inforelation = "여사친";
+                        } else if (inforelation .equals("남사친")) {
+                            inforelation = "친구";
+                        } else if (inforelation .equals("친구") | inforelation .equals("자신")) {
+                            inforelation = "친구";
+                        } else if (inforelation .equals("연예인")) {
+                            inforelation = "연예인";
+                        } else if (inforelation .equals("팬(연예인)")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("유명인사")) {
+                            inforelation = "유명인사";
+                        } else if (inforelation .equals("팬(유명인)")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("원수")) {
+                            inforelation = "원수";
+                        } else if (inforelation .equals("어머니")) {
+                            inforelation = "어머니";
+                        } else if (inforelation .equals("아버지")) {
+                            inforelation = "아버지";
+                        } else if (inforelation .equals("딸")) {
+                            inforelation = "딸";
+                        } else if (inforelation .equals("아들")) {
+                            inforelation = "아들";
+                        } else if (inforelation .equals("언니")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("오빠")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("누나")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("형")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("남동생")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("여동생")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("선생님")) {
+                            inforelation = "선생님";
+                        } else if (inforelation .equals("제자")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("자신")) {
+                            inforelation = "친구";
+                        } else if (inforelation .equals("기타관계")) {
+                            inforelation = "기타관계";
                         }
                     } else {
-                        if (infoage .equals("여친")) {
-                            infoage = "친구";
-                        } else if (infoage .equals("남친")) {
-                            infoage = "남사친";
-                        } else if (infoage .equals("여사친")) {
-                            infoage = "친구";
-                        } else if (infoage .equals("남사친")) {
-                            infoage = "남사친";
-                        } else if (infoage .equals("친구") | infoage .equals("자신")) {
-                            infoage = "친구";
-                        } else if (infoage .equals("연예인")) {
-                            infoage = "연예인";
-                        } else if (infoage .equals("팬(연예인)")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("유명인사")) {
-                            infoage = "유명인사";
-                        } else if (infoage .equals("팬(유명인)")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("원수")) {
-                            infoage = "원수";
-                        } else if (infoage .equals("어머니")) {
-                            infoage = "어머니";
-                        } else if (infoage .equals("아버지")) {
-                            infoage = "아버지";
-                        } else if (infoage .equals("딸")) {
-                            infoage = "딸";
-                        } else if (infoage .equals("아들")) {
-                            infoage = "아들";
-                        } else if (infoage .equals("언니")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("오빠")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("누나")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("형")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("남동생")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("여동생")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("선생님")) {
-                            infoage = "선생님";
-                        } else if (infoage .equals("제자")) {
-                            infoage = "기타관계";
-                        } else if (infoage .equals("자신")) {
-                            infoage = "친구";
-                        } else if (infoage .equals("기타관계")) {
-                            infoage = "기타관계";
+                        if (inforelation .equals("여친")) {
+                            inforelation = "친구";
+                        } else if (inforelation .equals("남친")) {
+                            inforelation = "남사친";
+                        } else if (inforelation .equals("여사친")) {
+                            inforelation = "친구";
+                        } else if (inforelation .equals("남사친")) {
+                            inforelation = "남사친";
+                        } else if (inforelation .equals("친구") | inforelation .equals("자신")) {
+                            inforelation = "친구";
+                        } else if (inforelation .equals("연예인")) {
+                            inforelation = "연예인";
+                        } else if (inforelation .equals("팬(연예인)")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("유명인사")) {
+                            inforelation = "유명인사";
+                        } else if (inforelation .equals("팬(유명인)")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("원수")) {
+                            inforelation = "원수";
+                        } else if (inforelation .equals("어머니")) {
+                            inforelation = "어머니";
+                        } else if (inforelation .equals("아버지")) {
+                            inforelation = "아버지";
+                        } else if (inforelation .equals("딸")) {
+                            inforelation = "딸";
+                        } else if (inforelation .equals("아들")) {
+                            inforelation = "아들";
+                        } else if (inforelation .equals("언니")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("오빠")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("누나")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("형")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("남동생")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("여동생")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("선생님")) {
+                            inforelation = "선생님";
+                        } else if (inforelation .equals("제자")) {
+                            inforelation = "기타관계";
+                        } else if (inforelation .equals("자신")) {
+                            inforelation = "친구";
+                        } else if (inforelation .equals("기타관계")) {
+                            inforelation = "기타관계";
                         }
                     }
                 } else if (lastrelation .equals("연예인")) {
-                    if (infoage .equals("연예인")) {
-                        infoage = "친구";
+                    if (inforelation .equals("연예인")) {
+                        inforelation = "친구";
                     } else {
-                        infoage = "팬(연예인)";
+                        inforelation = "팬(연예인)";
                     }
-                } else if (infoage .equals("연예인")) {
-                    infoage = "연예인";
+                } else if (inforelation .equals("연예인")) {
+                    inforelation = "연예인";
                 } else if (lastrelation .equals("팬(연예인)")) {
-                    if (infoage .equals("팬(연예인)")) {
-                        infoage = "친구";
+                    if (inforelation .equals("팬(연예인)")) {
+                        inforelation = "친구";
                     } else {
-                        infoage = "기타관계";
+                        inforelation = "기타관계";
                     }
                 } else if (lastrelation .equals("유명인")) {
-                    if (infoage .equals("유명인")) {
-                        infoage = "기타관계";
+                    if (inforelation .equals("유명인")) {
+                        inforelation = "기타관계";
                     } else {
-                        infoage = "팬(유명인)";
+                        inforelation = "팬(유명인)";
                     }
-                } else if (infoage .equals("유명인")) {
-                    infoage = "유명인";
+                } else if (inforelation .equals("유명인")) {
+                    inforelation = "유명인";
                 } else if (lastrelation .equals("팬(연예인)")) {
-                    if (infoage .equals("팬(연예인)")) {
-                        infoage = "친구";
+                    if (inforelation .equals("팬(연예인)")) {
+                        inforelation = "친구";
                     } else {
-                        infoage = "기타관계";
+                        inforelation = "기타관계";
                     }
                 } else if (lastrelation .equals("원수")) {
-                    if (infoage .equals("여친")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("남친")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("여사친")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("남사친")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("친구") | infoage .equals("자신")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("팬(연예인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("팬(유명인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("원수")) {
-                        infoage = "친구";
-                    } else if (infoage .equals("어머니")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("아버지")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("딸")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("아들")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("언니")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("오빠")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("누나")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("형")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("남동생")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("여동생")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("선생님")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("제자")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("기타관계")) {
-                        infoage = "기타관계";
+                    if (inforelation .equals("여친")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("남친")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("여사친")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("남사친")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("친구") | inforelation .equals("자신")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("팬(연예인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("팬(유명인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("원수")) {
+                        inforelation = "친구";
+                    } else if (inforelation .equals("어머니")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("아버지")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("딸")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("아들")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("언니")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("오빠")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("누나")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("형")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("남동생")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("여동생")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("선생님")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("제자")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("기타관계")) {
+                        inforelation = "기타관계";
                     }
                 } else if (lastrelation .equals("어머니")|lastrelation.equals("아버지")) {
-                    if (infoage .equals("여친")) {
-                        infoage = "딸";
-                    } else if (infoage .equals("남친")) {
-                        infoage = "아들";
-                    } else if (infoage .equals("여사친")) {
-                        infoage = "딸";
-                    } else if (infoage .equals("남사친")) {
-                        infoage = "아들";
-                    } else if (infoage .equals("친구") | infoage .equals("자신")) {
+                    if (inforelation .equals("여친")) {
+                        inforelation = "딸";
+                    } else if (inforelation .equals("남친")) {
+                        inforelation = "아들";
+                    } else if (inforelation .equals("여사친")) {
+                        inforelation = "딸";
+                    } else if (inforelation .equals("남사친")) {
+                        inforelation = "아들";
+                    } else if (inforelation .equals("친구") | inforelation .equals("자신")) {
                         if (usex .equals("남자")) {
-                            infoage = "아들";
+                            inforelation = "아들";
                         } else {
-                            infoage = "딸";
+                            inforelation = "딸";
                         }
-                    } else if (infoage .equals("팬(연예인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("팬(유명인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("원수")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("어머니")) {
-                        infoage = "여친";
-                    } else if (infoage .equals("아버지")) {
-                        infoage = "남친";
-                    } else if (infoage .equals("딸")) {
-                        infoage = "딸";
-                    } else if (infoage .equals("아들")) {
-                        infoage = "아들";
-                    } else if (infoage .equals("언니")) {
-                        infoage = "딸";
-                    } else if (infoage .equals("오빠")) {
-                        infoage = "아들";
-                    } else if (infoage .equals("누나")) {
-                        infoage = "딸";
-                    } else if (infoage .equals("형")) {
-                        infoage = "아들";
-                    } else if (infoage .equals("남동생")) {
-                        infoage = "아들";
-                    } else if (infoage .equals("여동생")) {
-                        infoage = "딸";
-                    } else if (infoage .equals("선생님")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("제자")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("기타관계")) {
-                        infoage = "기타관계";
+                    } else if (inforelation .equals("팬(연예인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("팬(유명인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("원수")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("어머니")) {
+                        inforelation = "여친";
+                    } else if (inforelation .equals("아버지")) {
+                        inforelation = "남친";
+                    } else if (inforelation .equals("딸")) {
+                        inforelation = "딸";
+                    } else if (inforelation .equals("아들")) {
+                        inforelation = "아들";
+                    } else if (inforelation .equals("언니")) {
+                        inforelation = "딸";
+                    } else if (inforelation .equals("오빠")) {
+                        inforelation = "아들";
+                    } else if (inforelation .equals("누나")) {
+                        inforelation = "딸";
+                    } else if (inforelation .equals("형")) {
+                        inforelation = "아들";
+                    } else if (inforelation .equals("남동생")) {
+                        inforelation = "아들";
+                    } else if (inforelation .equals("여동생")) {
+                        inforelation = "딸";
+                    } else if (inforelation .equals("선생님")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("제자")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("기타관계")) {
+                        inforelation = "기타관계";
                     }
                 } else if (lastrelation .equals("딸")|lastrelation.equals("아들")) {
-                    if (infoage .equals("여친")) {
-                        infoage = "어머니";
-                    } else if (infoage .equals("남친")) {
-                        infoage = "아버지";
-                    } else if (infoage .equals("여사친")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("남사친")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("친구") | infoage .equals("자신")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("팬(연예인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("팬(유명인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("원수")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("어머니")) {
-                        infoage = "어머니";
-                    } else if (infoage .equals("아버지")) {
-                        infoage = "아버지";
-                    } else if (infoage .equals("딸")) {
-                        infoage = "여동생";
-                    } else if (infoage .equals("아들")) {
-                        infoage = "남동생";
-                    } else if (infoage .equals("언니")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("오빠")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("누나")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("형")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("남동생")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("여동생")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("선생님")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("제자")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("기타관계")) {
-                        infoage = "기타관계";
+                    if (inforelation .equals("여친")) {
+                        inforelation = "어머니";
+                    } else if (inforelation .equals("남친")) {
+                        inforelation = "아버지";
+                    } else if (inforelation .equals("여사친")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("남사친")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("친구") | inforelation .equals("자신")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("팬(연예인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("팬(유명인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("원수")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("어머니")) {
+                        inforelation = "어머니";
+                    } else if (inforelation .equals("아버지")) {
+                        inforelation = "아버지";
+                    } else if (inforelation .equals("딸")) {
+                        inforelation = "여동생";
+                    } else if (inforelation .equals("아들")) {
+                        inforelation = "남동생";
+                    } else if (inforelation .equals("언니")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("오빠")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("누나")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("형")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("남동생")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("여동생")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("선생님")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("제자")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("기타관계")) {
+                        inforelation = "기타관계";
                     }
                 } else if (lastrelation .equals("오빠")|lastrelation.equals("형")|lastrelation.equals("누나")|lastrelation.equals("언니")|lastrelation.equals("남동생")|lastrelation.equals("여동생")) {
-                    if (infoage .equals("여친")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("남친")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("여사친")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("남사친")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("친구") | infoage .equals("자신")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("팬(연예인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("팬(유명인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("원수")) {
-                        infoage = "원수";
-                    } else if (infoage .equals("어머니")) {
-                        infoage = "어머니";
-                    } else if (infoage .equals("아버지")) {
-                        infoage = "아버지";
-                    } else if (infoage .equals("딸")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("아들")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("언니")) {
-                        infoage = "여동생";
-                    } else if (infoage .equals("오빠")) {
-                        infoage = "남동생";
-                    } else if (infoage .equals("누나")) {
-                        infoage = "여동생";
-                    } else if (infoage .equals("형")) {
-                        infoage = "남동생";
-                    } else if (infoage .equals("남동생")) {
-                        infoage = "남동생";
-                    } else if (infoage .equals("여동생")) {
-                        infoage = "여동생";
-                    } else if (infoage .equals("선생님")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("제자")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("기타관계")) {
-                        infoage = "기타관계";
+                    if (inforelation .equals("여친")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("남친")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("여사친")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("남사친")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("친구") | inforelation .equals("자신")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("팬(연예인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("팬(유명인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("원수")) {
+                        inforelation = "원수";
+                    } else if (inforelation .equals("어머니")) {
+                        inforelation = "어머니";
+                    } else if (inforelation .equals("아버지")) {
+                        inforelation = "아버지";
+                    } else if (inforelation .equals("딸")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("아들")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("언니")) {
+                        inforelation = "여동생";
+                    } else if (inforelation .equals("오빠")) {
+                        inforelation = "남동생";
+                    } else if (inforelation .equals("누나")) {
+                        inforelation = "여동생";
+                    } else if (inforelation .equals("형")) {
+                        inforelation = "남동생";
+                    } else if (inforelation .equals("남동생")) {
+                        inforelation = "남동생";
+                    } else if (inforelation .equals("여동생")) {
+                        inforelation = "여동생";
+                    } else if (inforelation .equals("선생님")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("제자")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("기타관계")) {
+                        inforelation = "기타관계";
                     }
                 } else if (lastrelation .equals("선생님")) {
-                    if (infoage .equals("여친")) {
-                        infoage = "제자";
-                    } else if (infoage .equals("남친")) {
-                        infoage = "제자";
-                    } else if (infoage .equals("여사친")) {
-                        infoage = "제자";
-                    } else if (infoage .equals("남사친")) {
-                        infoage = "제자";
-                    } else if (infoage .equals("친구") | infoage .equals("자신")) {
-                        infoage = "제자";
-                    } else if (infoage .equals("팬(연예인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("팬(유명인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("원수")) {
-                        infoage = "제자";
-                    } else if (infoage .equals("어머니")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("아버지")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("딸")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("아들")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("언니")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("오빠")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("누나")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("형")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("남동생")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("여동생")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("선생님")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("제자")) {
-                        infoage = "제자";
-                    } else if (infoage .equals("기타관계")) {
-                        infoage = "기타관계";
+                    if (inforelation .equals("여친")) {
+                        inforelation = "제자";
+                    } else if (inforelation .equals("남친")) {
+                        inforelation = "제자";
+                    } else if (inforelation .equals("여사친")) {
+                        inforelation = "제자";
+                    } else if (inforelation .equals("남사친")) {
+                        inforelation = "제자";
+                    } else if (inforelation .equals("친구") | inforelation .equals("자신")) {
+                        inforelation = "제자";
+                    } else if (inforelation .equals("팬(연예인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("팬(유명인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("원수")) {
+                        inforelation = "제자";
+                    } else if (inforelation .equals("어머니")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("아버지")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("딸")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("아들")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("언니")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("오빠")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("누나")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("형")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("남동생")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("여동생")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("선생님")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("제자")) {
+                        inforelation = "제자";
+                    } else if (inforelation .equals("기타관계")) {
+                        inforelation = "기타관계";
                     }
                 } else if (lastrelation .equals("제자")) {
-                    if (infoage .equals("여친")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("남친")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("여사친")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("남사친")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("친구") | infoage .equals("자신")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("팬(연예인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("팬(유명인)")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("원수")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("어머니")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("아버지")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("딸")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("아들")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("언니")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("오빠")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("누나")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("형")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("남동생")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("여동생")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("선생님")) {
-                        infoage = "기타관계";
-                    } else if (infoage .equals("제자")) {
-                        infoage = "친구";
-                    } else if (infoage .equals("기타관계")) {
-                        infoage = "기타관계";
+                    if (inforelation .equals("여친")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("남친")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("여사친")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("남사친")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("친구") | inforelation .equals("자신")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("팬(연예인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("팬(유명인)")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("원수")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("어머니")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("아버지")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("딸")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("아들")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("언니")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("오빠")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("누나")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("형")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("남동생")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("여동생")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("선생님")) {
+                        inforelation = "기타관계";
+                    } else if (inforelation .equals("제자")) {
+                        inforelation = "친구";
+                    } else if (inforelation .equals("기타관계")) {
+                        inforelation = "기타관계";
                     }
                 } else if (lastrelation .equals("기타관계")) {
-                    infoage = "기타관계";
+                    inforelation = "기타관계";
                 }
 
                 // Queues the reverse-chat reply for lastmessage with a delay of 0. It is called
-                // after infoage is rewritten so the reply uses the converted relation.
+                // after inforelation is rewritten so the reply uses the converted relation.
                 requestAlarm(0, lastmessage, "mereverse", 0L);
                 // Counts how many reverse turns have run.
                 reversetime++;
@@ -1309,17 +1308,17 @@ public class Chat_WALL extends AppCompatActivity implements
 			// seconds.
 			sendEmptyMessageDelayed(0,60000);
 
-			// r keeps "1" or its last pick when there are no candidates.
+			// bgNumber keeps "1" or its last pick when there are no candidates.
 			if(list_random.size()>0){
 				Collections.shuffle(list_random);
-				r = list_random.get(0);
+				bgNumber = list_random.get(0);
 			}
 			// "/" is replaced in the friend id because the id becomes part of a file name. Index 0
 			// requires at least one chosen friend.
 			String fid = list_friend_choose.get(0).getFid().replace("/", "§");
-			// Example: fid "a/b" with r "2" gives ".../background_a§b2_f.jpg". The background
+			// Example: fid "a/b" with bgNumber "2" gives ".../background_a§b2_f.jpg". The background
 			// changes only if that file exists.
-			String pathdefa = mSdPath0+"CloneTalk/background/background_"+fid+r+"_f.jpg";
+			String pathdefa = mSdPath0+"CloneTalk/background/background_"+fid+bgNumber+"_f.jpg";
 			boolean isbackfile2 = new File(pathdefa).exists();
 			if(isbackfile2){
 				backpath = pathdefa;
@@ -1410,7 +1409,7 @@ public class Chat_WALL extends AppCompatActivity implements
 		String execute = "";
 		@Override
 		public void onNotify(boolean success, int result, Object obj,
-				String ctime, String email, Map param, int retrycount) {
+				String ctime, String msg, Map param, int retrycount) {
 			pm = param;
 			rc = retrycount;
 			if(success){
@@ -1427,7 +1426,7 @@ public class Chat_WALL extends AppCompatActivity implements
 					}else{
 						if(retrycount<0){
 							retrycount++;
-							new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON,onNotifyMsg,ctime+"",email,param,retrycount);
+							new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON,onNotifyMsg,ctime+"",msg,param,retrycount);
 							if(AppCon.testmode==1) Log.w("networkerror "+ result, "재시도 "+retrycount);
 						}
 					}
@@ -1437,15 +1436,15 @@ public class Chat_WALL extends AppCompatActivity implements
 						SQLdataHelper tdb = SQLdataHelper.getInstance();
 						// Here ctime holds comma-separated message times, e.g. "100,200". Each
 						// listed message in chatID is marked read.
-						String eachroom[] = ctime.split(",");
-						for(int ig = 0;ig < eachroom.length;ig++){
-							String mctime = eachroom[ig];
+						String msgTimes[] = ctime.split(",");
+						for(int ig = 0;ig < msgTimes.length;ig++){
+							String mctime = msgTimes[ig];
 							tdb.updateChatRead(chatID,mctime,1);
 						}
 					}else{
 						if(retrycount<0){
 							retrycount++;
-							new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON,onNotifyMsg,ctime+"",email,param,retrycount);
+							new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON,onNotifyMsg,ctime+"",msg,param,retrycount);
 							if(AppCon.testmode==1) Log.w("networkerror "+ result, "재시도 "+retrycount);
 						}
 					}
@@ -1477,9 +1476,9 @@ public class Chat_WALL extends AppCompatActivity implements
 							long intimel = Long.parseLong(intime) -1l;
 
 							tdb.updateInviteTimeTemp(ctimel+"",intimel+"",chatID);
-							insertMyMessageDB("temp",email,ctime,intime,1,notreads,"me",cate,situ,true,emoti,photosend);
+							insertMyMessageDB("temp",msg,ctime,intime,1,notreads,"me",cate,situ,true,emoti,photosend);
 						}else{
-							insertMyMessageDB("normal",email,ctime,intime,1,notreads,"me",cate,situ,true,emoti,photosend);
+							insertMyMessageDB("normal",msg,ctime,intime,1,notreads,"me",cate,situ,true,emoti,photosend);
 						}
 						if(info.A.equals("매니저이양")|info.A.equals("매니저수락")){
 							info.A = "채팅";
@@ -1491,12 +1490,12 @@ public class Chat_WALL extends AppCompatActivity implements
 						if(AppCon.testmode==1) Log.i("ctime - ctime_server",ctime+" - "+intime);
 
 						if(isCloneIn()){
-							sendMsgToClone(email,email,"me",intimel);
+							sendMsgToClone(msg,msg,"me",intimel);
 						}
 					}else{
 						if(retrycount<0){
 							retrycount++;
-							new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON,onNotifyMsg,ctime+"",email,param,retrycount);
+							new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON,onNotifyMsg,ctime+"",msg,param,retrycount);
 							if(AppCon.testmode==1) Log.w("servererror", "재시도 "+retrycount);
 						}else{
 							// Once resends run out, the message is still saved locally, with
@@ -1509,7 +1508,7 @@ public class Chat_WALL extends AppCompatActivity implements
 							String situ = param.get("situ").toString();
 							String emoti = param.get("emoti").toString();
 							String photosend = param.get("photosend").toString();
-							insertMyMessageDB("normal",email,ctime,ctime,1,0,"me",cate,situ,false,emoti,photosend);
+							insertMyMessageDB("normal",msg,ctime,ctime,1,0,"me",cate,situ,false,emoti,photosend);
 
 
 						}
@@ -1520,7 +1519,7 @@ public class Chat_WALL extends AppCompatActivity implements
 				// arriving with 0 is resent at most three times.
 				if(retrycount <3){
 					retrycount++;
-					new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON,onNotifyMsg,ctime+"",email,param,retrycount);
+					new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON,onNotifyMsg,ctime+"",msg,param,retrycount);
 					if(AppCon.testmode==1) Log.w("networkerror "+ result, "재시도 "+retrycount);
 				}else{
 					String mode = param.get("mode").toString();
@@ -1532,7 +1531,7 @@ public class Chat_WALL extends AppCompatActivity implements
 						String situ = param.get("situ").toString();
 						String emoti = param.get("emoti").toString();
 						String photosend = param.get("photosend").toString();
-						insertMyMessageDB("normal",email,ctime,ctime,1,0,"me",cate,situ,false,emoti,photosend);
+						insertMyMessageDB("normal",msg,ctime,ctime,1,0,"me",cate,situ,false,emoti,photosend);
 
 					}else if(mode.equals("leaveChatroom")){
 						String excp = getResources().getString(R.string.err_ntw2)+"";
@@ -1700,7 +1699,7 @@ public class Chat_WALL extends AppCompatActivity implements
     private OnNotifyEventListener onNotify = new OnNotifyEventListener() {
 
         @Override
-        public void onNotify(boolean result, int key, Object value, String nuri,String testdata, Map sque,int resend) {
+        public void onNotify(boolean result, int key, Object value, String nuri,String testdata, Map params,int resend) {
             // Both callbacks read the "execute" field first; each request key then decides which
             // other fields are read from the same reply.
             if (result == true) {
@@ -1711,13 +1710,13 @@ public class Chat_WALL extends AppCompatActivity implements
                         // experience / level update
 
                         if (jsonState.trim().equals("done")) {
-                            String point = mRank.PasingSingleValue(value,  "fid").trim();
+                            String fid = mRank.PasingSingleValue(value,  "fid").trim();
                             String levelNew = mRank.PasingSingleValue(value,  "level").trim();
                             String expTo = mRank.PasingSingleValue(value,  "expTo").trim();
                             String levelUp = mRank.PasingSingleValue(value,  "levelUp").trim();
 
                             if(lib.isNumber2(expTo) && lib.isNumber2(levelNew)){
-                                updateExpLevel(point,levelNew, expTo,levelUp);
+                                updateExpLevel(fid,levelNew, expTo,levelUp);
                             }
                         } else if (jsonState.trim().equals("error")) {
                             //기타 에러
@@ -1726,9 +1725,9 @@ public class Chat_WALL extends AppCompatActivity implements
                                 // that starts at 0 or above is never resent on an "error" reply.
                                 // Each resend passes resend+1, so a request started at -2 is sent
                                 // at most twice more.
-                                new ConnectControler(ConnectControler.URL, sque, IRequestMethod.METHOD.POST)
+                                new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST)
                                         .onConnection(HttpConnection.DATA_TYPE.JSON, onNotify,
-                                                "",  "", sque,resend+1);
+                                                "",  "", params,resend+1);
                                 if(AppCon.testmode == 1)Log.w("networkerror "+key,"재시도 "+(resend+1));
                             }
                         }
@@ -1784,9 +1783,9 @@ public class Chat_WALL extends AppCompatActivity implements
                 // so one call gets at most four attempts in all; only after the last one fails
                 // does resultHandler clear sendLock and show the network error.
                 if (resend < 3) {
-                    new ConnectControler(ConnectControler.URL, sque, IRequestMethod.METHOD.POST)
+                    new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST)
                             .onConnection(HttpConnection.DATA_TYPE.JSON, onNotify
-                                    ,  "",  "", sque,resend+1);
+                                    ,  "",  "", params,resend+1);
                     if(AppCon.testmode == 1)Log.w("networkerror "+key,"재시도 "+(resend+1));
                 }else{
 
@@ -1820,7 +1819,7 @@ public class Chat_WALL extends AppCompatActivity implements
 
     private OnNotifyEventListener onNotifyChkUser = new OnNotifyEventListener() {
         @Override
-        public void onNotify(boolean result, int key, Object value, String nuri,String testdata, Map sque,int resend) {
+        public void onNotify(boolean result, int key, Object value, String nuri,String testdata, Map params,int resend) {
             if (result == true) {
                 String jsonState = mRank.PasingSingleValue(value,  "execute");
 
@@ -1985,9 +1984,9 @@ public class Chat_WALL extends AppCompatActivity implements
                 // Unlike onNotify, the user check gives up silently after the fourth failed
                 // attempt; no handler is told, so nothing on screen reflects the failure.
                 if (resend < 3) {
-                    new ConnectControler(ConnectControler.URL, sque, IRequestMethod.METHOD.POST)
+                    new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST)
                             .onConnection(HttpConnection.DATA_TYPE.JSON, onNotifyChkUser
-                                    ,  "",  "", sque,resend+1);
+                                    ,  "",  "", params,resend+1);
                     if(AppCon.testmode == 1)Log.w("networkerror "+key,"재시도 "+(resend+1));
                 }
             }
@@ -2118,9 +2117,9 @@ public class Chat_WALL extends AppCompatActivity implements
     final String ZONE_ID = "YOUR_ADCOLONY_ZONE_ID";
 
 
-    //Moupb
+    //MoPub
     boolean isMopubNativeShow = false;
-    int MopubNativFaileCount = 0;
+    int mopubNativeFailCount = 0;
     MoPubNative.MoPubNativeNetworkListener moPubNativeNetworkListener = new MoPubNative.MoPubNativeNetworkListener() {
         @Override
         public void onNativeLoad(NativeAd nativeAd) {
@@ -2151,25 +2150,25 @@ public class Chat_WALL extends AppCompatActivity implements
             isMopubNativeShow = true;
             // A successful load resets the failure count, so the failure limits below count only
             // consecutive failures.
-            MopubNativFaileCount = 0;
+            mopubNativeFailCount = 0;
         }
 
         @Override
         public void onNativeFail(NativeErrorCode errorCode) {
-            MopubNativFaileCount++;
+            mopubNativeFailCount++;
             Log.d("ad_MoPub", "Native ad failed to load with error " + "chat wall" + ": " + errorCode.toString());
 
             // Drop any pending MoPub retry first, so one failure never leaves two queued reload
             // messages running side by side.
             mopub_native_Handler.removeMessages(1);
             // after repeated failures hand over to the next ad network, otherwise retry MoPub
-            if (!isMopubNativeShow && MopubNativFaileCount >= 5) {
+            if (!isMopubNativeShow && mopubNativeFailCount >= 5) {
                 if (AppCon.defaultBanner2 == 1) {
                     border.setVisibility(View.VISIBLE);
                 }
                 call_next_ad_Handler.sendEmptyMessage(1);
 
-            } else if (isMopubNativeShow && MopubNativFaileCount > 100) {
+            } else if (isMopubNativeShow && mopubNativeFailCount > 100) {
                 if (native_container != null) {
                     native_container.removeAllViews();
                 }
@@ -2529,9 +2528,9 @@ public class Chat_WALL extends AppCompatActivity implements
 			chatFolder.mkdirs();
 		}
 
-		File noPath = new File(mSdPath0 + "CloneTalk/" + "talk/");
-		if (!noPath.isDirectory()) {
-			noPath.mkdirs();
+		File talkFolder = new File(mSdPath0 + "CloneTalk/" + "talk/");
+		if (!talkFolder.isDirectory()) {
+			talkFolder.mkdirs();
 		}
 		
 		photoTempPath = mSdPath0 + "CloneTalk/photo/" + "temp";
@@ -2545,16 +2544,16 @@ public class Chat_WALL extends AppCompatActivity implements
 		dateformat = new SimpleDateFormat(AppCon.mdateform);
 		timeformat = new SimpleDateFormat("a hh:mm");
 
-		Button button2 = (Button) findViewById(R.id.Button3);
+		Button voiceButton = (Button) findViewById(R.id.Button3);
 		PackageManager pm = getPackageManager();
 		List<ResolveInfo> activities = pm.queryIntentActivities(
 				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
 		// The voice button is disabled when no activity can handle speech recognition. Starting
 		// the recognizer without a handler would throw.
 		if (activities.size() == 0) {
-			button2.setEnabled(false);
+			voiceButton.setEnabled(false);
 		} else {
-			button2.setOnClickListener(new View.OnClickListener() {
+			voiceButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					editText01.setText("");
@@ -2631,7 +2630,7 @@ public class Chat_WALL extends AppCompatActivity implements
 		if (list_friend_choose.size() == 1) {
 			if (list_friend_choose.get(0).getType().contains("clone")& list_friend_choose.get(0).getExp() > 0 
 					& list_friend_choose.get(0).getExp() < 19753) {
-				((LinearLayout) findViewById(R.id.layout_movie)).setVisibility(View.VISIBLE);
+				findViewById(R.id.layout_movie).setVisibility(View.VISIBLE);
 				expView.setVisibility(View.VISIBLE);
 				exp = list_friend_choose.get(0).getExp();
 				level = list_friend_choose.get(0).getLevel();
@@ -2649,7 +2648,7 @@ public class Chat_WALL extends AppCompatActivity implements
 
 				AppCon.movieSchedule = getPref("adinfo", "movieSchedule");
 				// Movie ads are loaded only on API level 19 and above.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Log.i("ad_movie", "API level is enough");
 					loadMovie();
 				} else {
@@ -2819,8 +2818,8 @@ public class Chat_WALL extends AppCompatActivity implements
 		root0 = (LinearLayout) findViewById(R.id.root);
 		root = (LinearLayout) findViewById(R.id.frame);
 
-		Button Button4 = (Button) findViewById(R.id.Button4);
-		Button4.setOnClickListener(new OnClickListener() {
+		Button emotiButton = (Button) findViewById(R.id.Button4);
+		emotiButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2939,10 +2938,10 @@ public class Chat_WALL extends AppCompatActivity implements
 		GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
 		ga.newTracker("UA-XXXXXXXX-X");
 		// The tracker is fetched and the screen hit is sent only once per instance.
-		if (t == null) {
-			t = ((AppCon) getApplication()).getTracker(AppCon.TrackerName.APP_TRACKER);
-			t.setScreenName("Chat_WALL");
-			t.send(new HitBuilders.AppViewBuilder().build());
+		if (tracker == null) {
+			tracker = ((AppCon) getApplication()).getTracker(AppCon.TrackerName.APP_TRACKER);
+			tracker.setScreenName("Chat_WALL");
+			tracker.send(new HitBuilders.AppViewBuilder().build());
 		}
 
 		if (info.A.equals("채팅_전달")) {
@@ -2950,15 +2949,15 @@ public class Chat_WALL extends AppCompatActivity implements
 		} else if (info.A.equals("매니저이양")) {
 			String myname = "no name";
 			if (AppCon.myInfo != null) myname = AppCon.myInfo.getNickname();
-			String Nmanager = myname + "님이 " + info.name + "(" + info.nickname
+			String handoverMsg = myname + "님이 " + info.name + "(" + info.nickname
 					+ ") " + getResources().getString(R.string.manager_handover_msg);
 			// Outside the Korean locale, the handover message is built in English instead of from
 			// the resource string.
 			if (!AppCon.mlocale.equals("ko")) {
-				Nmanager = myname + " wants to handover "
+				handoverMsg = myname + " wants to handover "
 						+ info.name + "(" + info.nickname
 						+ ")'s manger work to you."; }
-			sendChat(Nmanager, "", "");
+			sendChat(handoverMsg, "", "");
 			}
 
 		// A stored text size of 0 means unset, so the normal size is kept.
@@ -3242,7 +3241,7 @@ public class Chat_WALL extends AppCompatActivity implements
 
             // "R" picks at random among the existing numbered backgrounds 1 to 3. list_random is a
             // field and is never cleared, so repeated calls add duplicates and give earlier
-            // entries more weight. If no file exists, r keeps its previous value, "1" by default.
+            // entries more weight. If no file exists, bgNumber keeps its previous value, "1" by default.
             if (bg_fr.equals("R")) {
                 for (int n = 1; n < 4; n++) {
                     String background_pathSource = mSdPath0 + "CloneTalk/background/background_" + fid_mod + n + "_f.jpg";
@@ -3253,9 +3252,9 @@ public class Chat_WALL extends AppCompatActivity implements
                 }
                 if (list_random.size() > 0) {
                     Collections.shuffle(list_random);
-                    r = list_random.get(0);
+                    bgNumber = list_random.get(0);
                 }
-                bg_fr = r;
+                bg_fr = bgNumber;
 
                 bchangeHandler.sendEmptyMessage(1);
             } else {
@@ -3269,29 +3268,29 @@ public class Chat_WALL extends AppCompatActivity implements
                 String textFPath = path + "/background_" + fid_mod + bg_fr + ".txt";
                 String background_pathThm = path + "/background_" + fid_mod + bg_fr + "_thm.txt";
 
-                File filBack = new File(background_path);
-                File textF = new File(textFPath);
-                File filBackT = new File(background_pathThm);
+                File friendBgPhotoFile = new File(background_path);
+                File friendColorFile = new File(textFPath);
+                File friendThemeFile = new File(background_pathThm);
 
-                String textNBPath_ = mSdPath0 + "CloneTalk/background/background.jpg"; //기본 사진 배경
-                String textNPPath_ = path + "/color.txt";//기본 배경색
-                File filBackN = new File(textNBPath_);
-                File textNPF = new File(textNPPath_);
+                String defaultBgPhotoPath = mSdPath0 + "CloneTalk/background/background.jpg"; //기본 사진 배경
+                String defaultColorPath = path + "/color.txt";//기본 배경색
+                File defaultBgPhotoFile = new File(defaultBgPhotoPath);
+                File defaultColorFile = new File(defaultColorPath);
 
 
                 // The order of precedence is friend photo, then friend theme (only when a theme
                 // package other than this app is active), then friend colour file, then the shared
                 // settings. The first match wins.
-                if (filBack.exists()) {
+                if (friendBgPhotoFile.exists()) {
                     if (AppCon.testmode == 1) {
                         Log.w("챗월", "유료배경: " + "사진파일있음");
                     }
                     backpath = background_path;
-                } else if (filBackT.exists() & !AppCon.thm_pkg_name.equals(AppCon.pkg_name)) {
+                } else if (friendThemeFile.exists() & !AppCon.thm_pkg_name.equals(AppCon.pkg_name)) {
                     // 테마 파일이 있고 테마가 적용되어 있을 때만 테마 배경
                     backpath = "theme02541dood983k4iij5";
 
-                } else if (textF.exists()) {
+                } else if (friendColorFile.exists()) {
                     addListFrFile_mm("background_" + fid_mod + bg_fr + ".txt", list_c);
                     if (list_c.size() > 0) {
                         // Only the first line of the colour file is used. An empty file falls back
@@ -3304,17 +3303,17 @@ public class Chat_WALL extends AppCompatActivity implements
                         } else {
                             layout.setBackgroundColor(Color.parseColor(lib.back_color("9")));
                         }
-                        textF.delete();
+                        friendColorFile.delete();
                     }
                 } else {
 
                     if (themePref.equals("thm") & !AppCon.thm_pkg_name.equals(AppCon.pkg_name)) {
                         backpath = "theme02541dood983k4iij5";
                     }else {
-                        if (filBackN.exists() & themePref.equals("pho")) {
-                            backpath = textNBPath_;
+                        if (defaultBgPhotoFile.exists() & themePref.equals("pho")) {
+                            backpath = defaultBgPhotoPath;
                         } else {
-                            if (textNPF.exists()) {
+                            if (defaultColorFile.exists()) {
                                 addListFrFile_mm("color.txt", list_c);
                                 if (list_c.size() > 0) {
                                     layout.setBackgroundColor(Color.parseColor(lib.back_color(list_c.get(0))));
@@ -3324,7 +3323,7 @@ public class Chat_WALL extends AppCompatActivity implements
                                     } else {
                                         layout.setBackgroundColor(Color.parseColor(lib.back_color("9")));
                                     }
-                                    textNPF.delete();
+                                    defaultColorFile.delete();
                                 }
 
                             } else {
@@ -3341,20 +3340,20 @@ public class Chat_WALL extends AppCompatActivity implements
 
         } else {// 친구별 배경이 없으면 공통 배경(테마, 사진, 색)을 쓴다
 
-            String textNBPath_ = mSdPath0 + "CloneTalk/background/background.jpg"; //기본 사진 배경
-            String textNPPath_ = path + "/color.txt";//기본 배경색
-            File filBackN = new File(textNBPath_);
-            File textNPF = new File(textNPPath_);
+            String defaultBgPhotoPath = mSdPath0 + "CloneTalk/background/background.jpg"; //기본 사진 배경
+            String defaultColorPath = path + "/color.txt";//기본 배경색
+            File defaultBgPhotoFile = new File(defaultBgPhotoPath);
+            File defaultColorFile = new File(defaultColorPath);
 
 
             if (themePref.equals("thm") & !AppCon.thm_pkg_name.equals(AppCon.pkg_name)) {
                 backpath = "theme02541dood983k4iij5";
 
             }else {
-                if (filBackN.exists() & themePref.equals("pho")) {
-                    backpath = textNBPath_;
+                if (defaultBgPhotoFile.exists() & themePref.equals("pho")) {
+                    backpath = defaultBgPhotoPath;
                 } else {
-                    if (textNPF.exists()) {
+                    if (defaultColorFile.exists()) {
                         addListFrFile_mm("color.txt", list_c);
                         if (list_c.size() > 0) {
                             layout.setBackgroundColor(Color.parseColor(lib.back_color(list_c.get(0))));
@@ -3364,7 +3363,7 @@ public class Chat_WALL extends AppCompatActivity implements
                             } else {
                                 layout.setBackgroundColor(Color.parseColor(lib.back_color("9")));
                             }
-                            textNPF.delete();
+                            defaultColorFile.delete();
                         }
                     } else {
                         if (AppCon.isOrigin == 2) {
@@ -3387,8 +3386,7 @@ public class Chat_WALL extends AppCompatActivity implements
 
 
     public void setTabSelect(int num){
-        int realnum = num;
-        Log.i("setCurrentItem", realnum + "");
+        Log.i("setCurrentItem", num + "");
 
         addEmoListDetail(num);
         adapter.notifyDataSetChanged();
@@ -3492,7 +3490,7 @@ public class Chat_WALL extends AppCompatActivity implements
                 list_friend_choose.addAll(AppCon.list_friend_choose);
                 Iterator<Friendlist> iterator = AppCon.list_friend_choose.iterator();
                 while (iterator.hasNext()) {
-                    Friendlist item = (Friendlist) iterator.next();
+                    Friendlist item = iterator.next();
                     // Only members whose type contains "clone" are counted for who, which holds
                     // the index positions 0..n-1 into the clone list.
                     if (item.getType().contains("clone")) {
@@ -3589,13 +3587,11 @@ public class Chat_WALL extends AppCompatActivity implements
 
     public String getChatRoomId(String fid) {
 
-        String ChatRoomId;
         // Even when a two-member room is found, the static temproomid keeps "tempRoomId_" plus
         // fid; only the returned value changes. Callers that read Chat_WALL.temproomid still see
         // the temporary id.
         Chat_WALL.temproomid = "tempRoomId_" + fid;
-        String temproomid = Chat_WALL.temproomid;
-        ChatRoomId = temproomid;
+        String roomId = Chat_WALL.temproomid;
         // 참가자가 2명인 기존 방이 있으면 그 방 id를, 없으면 임시 id를 쓴다
 
         if (AppCon.testmode == 1) {
@@ -3609,7 +3605,7 @@ public class Chat_WALL extends AppCompatActivity implements
 
         if (dbRec == null) {
             Log.i("Database", "cursor null");
-            return ChatRoomId;
+            return roomId;
         }
 
         try {
@@ -3623,7 +3619,7 @@ public class Chat_WALL extends AppCompatActivity implements
                     Log.i("Database", _id + "|" + memcnt);
                 }
                 if (memcnt == 2) {
-                    ChatRoomId = _id;
+                    roomId = _id;
                 } else {
                     if (AppCon.testmode == 1) {
                         Log.i("Database", "멤버수 에러");
@@ -3638,10 +3634,10 @@ public class Chat_WALL extends AppCompatActivity implements
         }
 
         if (AppCon.testmode == 1) {
-            Log.i("Database", ChatRoomId);
+            Log.i("Database", roomId);
         }
 
-        return ChatRoomId;
+        return roomId;
     }
 
     public void getMemberData(String msg_fid, String mode) {
@@ -3867,7 +3863,7 @@ public class Chat_WALL extends AppCompatActivity implements
                         m_orders.add(m);
 
                         // 채팅 수신 핸들링
-                        hadlemsg(m, rel);
+                        handleMsg(m, rel);
 
                         // TTS 사용이면 채팅 기록을 말해줌.
                         if(getPref("setting", "TTS").equals("ON"))
@@ -3925,7 +3921,7 @@ public class Chat_WALL extends AppCompatActivity implements
         mLockListView = false;
     }
 
-    private void hadlemsg(ChatData chatData, String rel){
+    private void handleMsg(ChatData chatData, String rel){
         String message = chatData.getMessage();
         String name = chatData.getName();
 
@@ -4024,15 +4020,14 @@ public class Chat_WALL extends AppCompatActivity implements
     private void saveCate(ChatData data){
         if(!Chat_DB.wordrelay & !data.getCate().equals("")) {
             // getTimemil must hold a decimal number here, or parseLong throws.
-            long t = Long.parseLong(data.getTimemil());
+            long msgTime = Long.parseLong(data.getTimemil());
 
             // Only a category on a message newer than 24 hours (86,400,000 ms) is applied. An
             // older one is ignored.
-            if (System.currentTimeMillis() - t < 86400000l){
+            if (System.currentTimeMillis() - msgTime < 86400000l){
                 AppCon.doNotInitCate = true;
 
-                String str = data.getCate();
-                String strs[] = {str, "", data.getName()};
+                String strs[] = {data.getCate(), "", data.getName()};
                 // Each entry is {category, "", sender name}. The sender also becomes mc, the one
                 // who leads the next exchange.
                 list_cate.add(strs);
@@ -4205,7 +4200,7 @@ public class Chat_WALL extends AppCompatActivity implements
             String msg = getResources().getString(R.string.prohit_n);
             quotFailHandler.sendMessage(Message.obtain(quotFailHandler, 1, msg));
         } else {
-            insertQuotSever(title, content, name);
+            insertQuotServer(title, content, name);
         }
         // 말풍선 초기화
         resetBubbleHandler.sendEmptyMessage(1);
@@ -4404,7 +4399,7 @@ public class Chat_WALL extends AppCompatActivity implements
                             getResources().getString(R.string.report_waiting),
                             Toast.LENGTH_LONG).show();
                 } else {
-                    sendSeverBad(bad, content, header, mfrom);
+                    sendServerBad(bad, content, header, mfrom);
                 }
             } else {
                 Toast.makeText(this,
@@ -4479,46 +4474,46 @@ public class Chat_WALL extends AppCompatActivity implements
             // An empty chat always starts with a "date" header row. list_i gets one entry for each
             // row added to m_orders.
             if (lastitem == 0) {
-                ChatData _jd7 = new ChatData("date", "date", "date", "date", datestr, timestr, time, "1", "0", "date", "", "", "offline", "offline", "", "", "");
-                m_orders.add(_jd7);
+                ChatData dateRow = new ChatData("date", "date", "date", "date", datestr, timestr, time, "1", "0", "date", "", "", "offline", "offline", "", "", "");
+                m_orders.add(dateRow);
                 list_i.add("1");
                 // invite check
                 if (list_friend_choose.size() > 1 & chatID.equals(temproomid)) {
-                    String invitenickname = "";
+                    String inviteMessage = "";
                     if (AppCon.mlocale.equals("ko"))
-                        invitenickname = "회원님이 ";
+                        inviteMessage = "회원님이 ";
                     else
-                        invitenickname = "You invite ";
+                        inviteMessage = "You invite ";
                     for (int i = 0; i < list_friend_choose.size(); i++) {
                         String nic = list_friend_choose.get(i).getNickname();
                         if (AppCon.mlocale.equals("ko")) {// Korean
                             // Names are joined as "A and B, C, D"; the Korean form joins them with
                             // the matching particles.
                             if (i == 0)
-                                invitenickname += nic + "님";
+                                inviteMessage += nic + "님";
                             else if (i == 1)
-                                invitenickname += "과 " + nic + "님";
+                                inviteMessage += "과 " + nic + "님";
                             else
-                                invitenickname += ", " + nic + "님";
+                                inviteMessage += ", " + nic + "님";
                         } else {
                             if (i == 0)
-                                invitenickname += nic;
+                                inviteMessage += nic;
                             else if (i == 1)
-                                invitenickname += " and " + nic;
+                                inviteMessage += " and " + nic;
                             else
-                                invitenickname += ", " + nic;
+                                inviteMessage += ", " + nic;
                         }
                     }
                     if (AppCon.mlocale.equals("ko"))
-                        invitenickname += "을 초대했습니다.";
+                        inviteMessage += "을 초대했습니다.";
                     // The invite row's time is one millisecond before the message, so it sorts in
                     // front of it.
                     String invitetime = "" + (d1 - 1);
-                    ChatData _jd8 = new ChatData("invite05482154feg52", "invite05482154feg52", "invite05482154feg52", invitenickname, datestr, timestr, invitetime, "1", "0", "invite", "", "", "offline", "offline", "", "", "");
-                    m_orders.add(_jd8);
+                    ChatData inviteRow = new ChatData("invite05482154feg52", "invite05482154feg52", "invite05482154feg52", inviteMessage, datestr, timestr, invitetime, "1", "0", "invite", "", "", "offline", "offline", "", "", "");
+                    m_orders.add(inviteRow);
                     list_i.add("1");
                     invited = true;
-                    insertMyMessageDB("normal", invitenickname, invitetime, invitetime, 1, 0, "invite", "", "", true, "", "");
+                    insertMyMessageDB("normal", inviteMessage, invitetime, invitetime, 1, 0, "invite", "", "", true, "", "");
                 }
             } else {
                 ChatData dd = m_orders.get(lastitem - 1);
@@ -4527,18 +4522,18 @@ public class Chat_WALL extends AppCompatActivity implements
                 // A new date header is added only when the last row's date differs from today, as
                 // formatted by dateformat.
                 if (!dd1.equals(newdate)) {
-                    ChatData _jd7 = new ChatData("date", "date", "date", "date", datestr, timestr, time, "1", "0", "date", "", "", "offline", "offline", "", "", "");
-                    m_orders.add(_jd7);
+                    ChatData dateRow = new ChatData("date", "date", "date", "date", datestr, timestr, time, "1", "0", "date", "", "", "offline", "offline", "", "", "");
+                    m_orders.add(dateRow);
                     list_i.add("1");
                 }
             }
             // The unread count is the number of chosen friends not in the clone list. For example,
             // 3 chosen and 1 in the clone gives 2.
-            int tovoteuser = list_friend_choose.size() - list_friend_choose_clone.size();
+            int notReadCount = list_friend_choose.size() - list_friend_choose_clone.size();
             if (AppCon.testmode == 1)
-                Log.w("notread", tovoteuser + "");
-            ChatData _jd6 = new ChatData(AppCon.myEmailid_enc, "me", "me", msg, datestr, timestr, time, "1", tovoteuser + "", "me", "", "", "offline", "offline", "", emoti, vphoto);
-            m_orders.add(_jd6);
+                Log.w("notread", notReadCount + "");
+            ChatData myRow = new ChatData(AppCon.myEmailid_enc, "me", "me", msg, datestr, timestr, time, "1", notReadCount + "", "me", "", "", "offline", "offline", "", emoti, vphoto);
+            m_orders.add(myRow);
             list_i.add("1");
             dateB = datestr;
             // The message is shown in the list before it is stored, and then the input, the
@@ -4556,8 +4551,7 @@ public class Chat_WALL extends AppCompatActivity implements
     private void cancelNoti() {
         // Always cancels notification id 1.
         nid = 1;
-        String ns = NOTIFICATION_SERVICE;
-        NotificationManager mNotiManager = (NotificationManager) getSystemService(ns);
+        NotificationManager mNotiManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotiManager.cancel(nid);
     }
 
@@ -4565,17 +4559,16 @@ public class Chat_WALL extends AppCompatActivity implements
 
         // 지연시간설정 (초)
         int wait = 0;
-        String minutes = "";
 
         // 지연시간 (랜덤 또는 설정값)
-        minutes = getPref("setting", "replytime");
+        String replyDelaySetting = getPref("setting", "replytime");
 
         // Uses non-short-circuit &, so every test runs; isNumber2 must reject anything parseInt
         // would throw on, or a bad setting crashes here.
-        if (!minutes.equals("랜덤") & !minutes.equals("") & lib.isNumber2(minutes)) {
-            wait = Integer.parseInt(minutes);
+        if (!replyDelaySetting.equals("랜덤") & !replyDelaySetting.equals("") & lib.isNumber2(replyDelaySetting)) {
+            wait = Integer.parseInt(replyDelaySetting);
             Chat_DB.overtime = true;
-        } else if (minutes.equals("랜덤")) {
+        } else if (replyDelaySetting.equals("랜덤")) {
             // Math.random()*29 gives 0 to 28; values under 3 are raised to 3, so the random delay
             // is 3 to 28 seconds.
             wait = (int) (Math.random() * 29);
@@ -4612,7 +4605,7 @@ public class Chat_WALL extends AppCompatActivity implements
             if(!Chat_DB.wordrelay){//첫번째
 
                 // 시작한 플레이어를 playercap에 보관
-                Chat_DB.player= whoiCall!=10000 & whoiCalled<=5 ? whoiCall: (int)(Math.random()*((double)list_friend_choose.size()));
+                Chat_DB.player= whoiCall!=10000 & whoiCalled<=5 ? whoiCall: (int)(Math.random()*list_friend_choose.size());
                 Chat_DB.playercap=Chat_DB.player;
             }else{
                 Chat_DB.player++;
@@ -4644,7 +4637,7 @@ public class Chat_WALL extends AppCompatActivity implements
                 // otherwise a random count from 1 to half the clone list is taken, and the next
                 // line caps either at 3. With 7 clones, 7/2 is 3 in integer division, so the pick
                 // is 1 to 3.
-                int member = (list_i.size()<=3 | whoi==1000) ? list_friend_choose_clone.size() : (int) (Math.random() * ((double) (list_friend_choose_clone.size() / 2))) + 1;
+                int member = (list_i.size()<=3 | whoi==1000) ? list_friend_choose_clone.size() : (int) (Math.random() * (list_friend_choose_clone.size() / 2)) + 1;
 
                 member = member > 3 ? 3 : member;
 
@@ -4690,7 +4683,7 @@ public class Chat_WALL extends AppCompatActivity implements
             replymode = replyMode.equals("mereverse") ? "1000" : replymode;
             replymode = replyMode.equals("movie") ? "1001" : replymode;// 영화대사요청
             intent.putExtra("mode", replymode);
-            intent.putExtra("relation", infoage);
+            intent.putExtra("relation", inforelation);
         }
 
         intent.putExtra("friendId", infofid);
@@ -4729,8 +4722,7 @@ public class Chat_WALL extends AppCompatActivity implements
             infofid = friend0.getFid();
             infoname = friend0.getName();
             infonickname = friend0.getNickname();
-            String tempRelation = friend0.getRelation();
-            infoage = tempRelation;
+            inforelation = friend0.getRelation();
 
             info.old=friend0.getOld();
             info.sex=friend0.getSex();
@@ -4743,8 +4735,7 @@ public class Chat_WALL extends AppCompatActivity implements
             infofid = friend0.getFid();
             infoname = friend0.getName();
             infonickname = friend0.getNickname();
-            String tempRelation = friend0.getRelation();
-            infoage = tempRelation;
+            inforelation = friend0.getRelation();
 
             info.old=friend0.getOld();
             info.sex=friend0.getSex();
@@ -4759,11 +4750,8 @@ public class Chat_WALL extends AppCompatActivity implements
         for (int ii=0;ii<list_friend_choose_clone.size();ii++) {
             Friendlist friend1 = list_friend_choose_clone.get(ii);
 
-            String name="";
-            String nickname="";
-
-            name=friend1.getName();
-            nickname=friend1.getNickname();
+            String name = friend1.getName();
+            String nickname = friend1.getNickname();
 
             // contains with an empty name or nickname always matches, so a friend with an empty
             // name is picked first.
@@ -4844,11 +4832,10 @@ public class Chat_WALL extends AppCompatActivity implements
         // the message before index i3, so index 0 is never a base.
         int limit=size-6;limit=limit<0 ?0:limit;
         StringDistance d = new JaroWinkler().getDistance();
-        double jarolimit=0;
+        double bestSimilarity=0;
         for(int i3=size-1;i3>=limit;i3--){
-            String jarowinkler="";
+            String baseCtype="";
             String baseString="";String baseSenderName="";
-            jarowinkler="";
             if(i3-1>=0){
                 ChatData baseset = m_orders.get(i3-1);
                 String baseString_=baseset.getMessage();
@@ -4860,15 +4847,15 @@ public class Chat_WALL extends AppCompatActivity implements
 
                 baseString_=lib.filterChar(baseString_);
                 baseString=baseString_;baseSenderName=baseset.getName();
-                jarowinkler=baseset.getCtype();
+                baseCtype=baseset.getCtype();
             }
             // Messages from the user (ctype me) and empty bases are skipped; in reverse mode the
             // last speaker is skipped so another friend answers.
-            if(!jarowinkler.equals("me")&!baseString.equals("")&(replyMode.equals("reverse")?!baseSenderName.equals(Chat_DB.lastname):true)){//reverse에서는 마지막사람과 다른 친구로 한다.
+            if(!baseCtype.equals("me")&!baseString.equals("")&(replyMode.equals("reverse")?!baseSenderName.equals(Chat_DB.lastname):true)){//reverse에서는 마지막사람과 다른 친구로 한다.
                 double similarity1 = d.score(originMsg, baseString);
                 if(AppCon.testmode==1) Log.i("역대화 - 친구선택-친구말 언급-유사도", similarity1 + "");
 
-                if(similarity1 >jarolimit){
+                if(similarity1 >bestSimilarity){
                     for(int iii=0;iii<list_friend_choose_clone.size();iii++){
                         String name=list_friend_choose_clone.get(iii).getName();
                         if(AppCon.testmode==1)Log.w("역대화 - 친구선택-친구말 언급-이름비교",name+"-"+baseSenderName);
@@ -4876,12 +4863,12 @@ public class Chat_WALL extends AppCompatActivity implements
                         // which may be 0.
                         if(name.equals(baseSenderName)){whoi=iii;}
                     }
-                    jarolimit=similarity1;
+                    bestSimilarity=similarity1;
                 }
             }
         }
         // Only a best similarity above 0.3 counts as a match; anything lower returns 10000.
-        if(jarolimit>0.3){
+        if(bestSimilarity>0.3){
             whoiCall=whoi; whoiCalled=0;
             if(AppCon.testmode==1)Log.w("역대화 - 친구선택-친구말 언급-선택친구",""+whoi);
 
@@ -4915,8 +4902,7 @@ public class Chat_WALL extends AppCompatActivity implements
                 infoname= friend1.getName();
                 infofid= friend1.getFid();
                 infonickname= friend1.getNickname();
-                String tempRelation= friend1.getRelation();
-                infoage=tempRelation;
+                inforelation=friend1.getRelation();
 
                 info.old=friend1.getOld();
                 info.sex=friend1.getSex();
@@ -4937,8 +4923,7 @@ public class Chat_WALL extends AppCompatActivity implements
                     if(!friend.getName().equals(Chat_DB.lastname)){// 마지막에 말한 친구는 제외
                         infofid= friend.getFid();
                         infonickname= friend.getNickname();
-                        String tempRelation= friend.getRelation();
-                        infoage=tempRelation;
+                        inforelation=friend.getRelation();
 
                         info.old=friend.getOld();
                         info.sex=friend.getSex();
@@ -5005,9 +4990,7 @@ public class Chat_WALL extends AppCompatActivity implements
     }
 	public PendingIntent pendingIntent0(){
 		
-		PendingIntent pileto = PendingIntent.getBroadcast(this, 0, null, 0);
-		
-		return pileto;
+		return PendingIntent.getBroadcast(this, 0, null, 0);
 	}
 
 
@@ -5140,7 +5123,7 @@ public class Chat_WALL extends AppCompatActivity implements
 							// Needs at least one entry in list_friend_choose. With more than one
 							// entry the room is treated as a group.
 							fi2.fid = list_friend_choose.get(0).getFid();
-							fi2.age = infoage;
+							fi2.age = inforelation;
 							fi2.nickname = infonickname;
 							fi2.old = info.old;
 							fi2.sex = info.sex;
@@ -5210,7 +5193,7 @@ public class Chat_WALL extends AppCompatActivity implements
 		final String LongClickValue = m_orders.get(position).getMessage();
 		
 		//복사기능 만들기
-		if (Build.VERSION.SDK_INT < 11) {	
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {	
 			ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			clip.setText(LongClickValue);
 		} else {
@@ -5578,31 +5561,31 @@ public class Chat_WALL extends AppCompatActivity implements
 
 					Global.SaveBitmapToFileCache(i, photoPathUpload + "b");
 
-					int extraWidth = i.getWidth();
-					int extraHeight = i.getHeight();
+					int width = i.getWidth();
+					int height = i.getHeight();
 
 					if(AppCon.testmode == 1)
-						Log.w("photo size", extraWidth + "x" + extraHeight);
+						Log.w("photo size", width + "x" + height);
 
 
 					// Keeps the aspect ratio and caps the longer side at 360 px. For example, a
 					// 1080x1920 portrait gives hw 1.777, so it becomes 202x360. A 1920x1080
 					// landscape gives hw 0.5625, so it becomes 360x202. Images with both sides at
 					// 360 or less keep their size.
-					double hw = (double) extraHeight / extraWidth;
-					if(extraWidth<=extraHeight & extraHeight>360){
-						extraWidth = (int)(360 / hw);
-						extraHeight = 360;
+					double hw = (double) height / width;
+					if(width<=height & height>360){
+						width = (int)(360 / hw);
+						height = 360;
 
-					}else if(extraWidth>extraHeight & extraWidth>360){
-						extraHeight = (int)(360 * hw);
-						extraWidth = 360;
+					}else if(width>height & width>360){
+						height = (int)(360 * hw);
+						width = 360;
 					}
 
 					if(AppCon.testmode == 1)
-						Log.w("photo size changed", extraWidth + "x" + extraHeight);
+						Log.w("photo size changed", width + "x" + height);
 
-                    Bitmap f = Bitmap.createScaledBitmap(i, extraWidth, extraHeight, false);
+                    Bitmap f = Bitmap.createScaledBitmap(i, width, height, false);
 
 					Global.SaveBitmapToPath(f, photoPathUpload + "t");
 					if(i!=null) {
@@ -5715,10 +5698,9 @@ public class Chat_WALL extends AppCompatActivity implements
 			Log.w("locale vs mlocale",Locale.getDefault() + " vs " +  AppCon.mlocale);
 		
 		} catch (ActivityNotFoundException a) {
-			Toast t = Toast.makeText(this,
+			Toast.makeText(this,
 					"Activity Not Found",
-					Toast.LENGTH_LONG);
-			t.show();
+					Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -5764,7 +5746,7 @@ public class Chat_WALL extends AppCompatActivity implements
     // 배경 세팅
     public void setBack() {
         if(!backpath.equals("")) {
-            int getRotation = getWindowManager().getDefaultDisplay().getRotation();
+            int rotation = getWindowManager().getDefaultDisplay().getRotation();
             Bitmap set_bit = null;
             // This fixed path value selects the theme's built-in chat background instead of a file
             // on disk.
@@ -5783,10 +5765,10 @@ public class Chat_WALL extends AppCompatActivity implements
                 // time.
                 setLayout();
 
-                Bitmap tmp = null;
+                Bitmap tmp;
                 // Any orientation other than ROTATION_0 rotates the image by 270 degrees,
                 // including ROTATION_180 and ROTATION_270.
-                if ( getRotation == Surface.ROTATION_0 ) tmp = set_bit;
+                if ( rotation == Surface.ROTATION_0 ) tmp = set_bit;
                 else                                     tmp = GetRotatedBitmap(set_bit, 270);
 
                 BitmapDrawable background = new BitmapDrawable(tmp);
@@ -5980,17 +5962,17 @@ public class Chat_WALL extends AppCompatActivity implements
     private void insertMyMsg(String s_msg, long tab_time, String emoti, String chatfile) {
         if ( AppCon.testmode == 1) Log.e("메시지 타임", tab_time+"");
 
-        String str1, str2;
+        String cate, situ;
         if ( list_cate.size() > 0 ) {
             String[] catestr = list_cate.get(list_cate.size() - 1);
-            str1 = catestr[0]; str2 = catestr[1];
+            cate = catestr[0]; situ = catestr[1];
         } else {
-            str1 = ""; str2= "";
+            cate = ""; situ= "";
         }
         // The number of selected members minus the clone copies. This is passed to the DB as the
-        // on/off count.
-        int onoff = list_friend_choose.size()-list_friend_choose_clone.size();
-        insertMyMessageDB("normal", s_msg, tab_time+"", tab_time+"", 1, onoff, "me", str1, str2, true, emoti, chatfile);
+        // not-read count.
+        int notRead = list_friend_choose.size()-list_friend_choose_clone.size();
+        insertMyMessageDB("normal", s_msg, tab_time+"", tab_time+"", 1, notRead, "me", cate, situ, true, emoti, chatfile);
 
         Log.w("insertMyMessageDB", "emoti: "+emoti);
 
@@ -6010,7 +5992,7 @@ public class Chat_WALL extends AppCompatActivity implements
         // Any room with a real user, and any one-time room, always goes to the server. Rooms with
         // only clones go to the server only when the message is not a word-game command.
         if ( chatID.equals(temproomid)|isUserIn() ) {
-            sendMsgServer(s_msg, tab_time, str1, str2, emoti, chatfile, msg_type, onoff2);
+            sendMsgServer(s_msg, tab_time, cate, situ, emoti, chatfile, msg_type, onoff2);
         } else if ( isCloneIn() & !isUserIn() ) {
             // 끝말잇기/쿵쿵따 진행 중이거나 시작 요청이면 클론에게 보냄
             boolean sendmode = Chat_DB.wordrelay;
@@ -6018,8 +6000,7 @@ public class Chat_WALL extends AppCompatActivity implements
             sendmode = sendmode|(s_msg.matches(".*(끝말잇기|끗말잇기|끝알잇기).*(하|해|한|합).*"));
             sendmode = sendmode|(s_msg.matches(".*(쿵쿵따|꿍꿍따|쿵쿵타|꿍꿍타).*(하|해|한|합).*"));
             sendmode = sendmode| Chat_DB.wordrelay_robot_win|Chat_DB.wordrelay_robot_loose|Chat_DB.wordrelay_draw;
-            boolean isWordrelaying = false;
-            isWordrelaying = Chat_DB.wordrelayed > 0;
+            boolean isWordrelaying = Chat_DB.wordrelayed > 0;
             // A "one more/again" phrase counts as a command only while a word-relay game has
             // already been played.
             sendmode = sendmode|(s_msg.matches(".*(한번|한 번|다시|원모).*(더|하|해|어).*")&isWordrelaying);
@@ -6028,10 +6009,10 @@ public class Chat_WALL extends AppCompatActivity implements
             // request.
             if (sendmode) sendMsgToClone(s_msg, s_msg, "me", tab_time); // 제어문에 해당될시 서버로 보내지 않음
             else {
-                sendMsgServer(s_msg, tab_time, str1, str2, emoti, chatfile, msg_type, onoff2);
+                sendMsgServer(s_msg, tab_time, cate, situ, emoti, chatfile, msg_type, onoff2);
             }
         } else {
-            sendMsgServer(s_msg, tab_time, str1, str2, emoti, chatfile, msg_type, onoff2);
+            sendMsgServer(s_msg, tab_time, cate, situ, emoti, chatfile, msg_type, onoff2);
         }
     }
 
@@ -6098,7 +6079,7 @@ public class Chat_WALL extends AppCompatActivity implements
     }
 
 
-    private void sendMsgServer(String orig_msg, long time, String str1, String str2, String emoti, String chatfile, String msg_type, String onoff2) {
+    private void sendMsgServer(String orig_msg, long time, String cate, String situ, String emoti, String chatfile, String msg_type, String onoff2) {
         ArrayList<String> file = new ArrayList<>();
         // Attachments are expected at chatfile+"b" and chatfile+"t". Only the ones that exist are
         // counted. If either exists, the multipart upload is used and both paths are passed to it.
@@ -6141,10 +6122,10 @@ public class Chat_WALL extends AppCompatActivity implements
                 }
             }
 
-            param           = mRank.insertMsgTemp(myEmailid_enc, myEmailid_enc, chatID, orig_msg, time, AppCon.mlocale, str1, str2,
+            param           = mRank.insertMsgTemp(myEmailid_enc, myEmailid_enc, chatID, orig_msg, time, AppCon.mlocale, cate, situ,
                     temp_friend_id, temp_clone_id, emoti, chatfile, filecount, msg_type, onoff2, tempnick);
         } else {
-            param           = mRank.insertMsg(myEmailid_enc, myEmailid_enc, chatID, orig_msg, time, AppCon.mlocale, str1, str2,
+            param           = mRank.insertMsg(myEmailid_enc, myEmailid_enc, chatID, orig_msg, time, AppCon.mlocale, cate, situ,
                     emoti, chatfile, filecount, msg_type, onoff2);
         }
         if ( AppCon.testmode == 1) Log.i("param", "" + param);
@@ -6164,9 +6145,9 @@ public class Chat_WALL extends AppCompatActivity implements
         // list must not be empty. The exp amount sent is fixed at 50.
         int lev = list_friend_choose.get(0).getLevel();
         long exp= list_friend_choose.get(0).getExp();
-        String nicknum = lib.getCloneInfo(AppCon.list_friend, friendid, "rel");
+        String rel = lib.getCloneInfo(AppCon.list_friend, friendid, "rel");
 
-        Map param = mRank.updateExp(AppCon.myEmailid_enc, friendid, lev+"", exp+"", 50 + "", nicknum);
+        Map param = mRank.updateExp(AppCon.myEmailid_enc, friendid, lev+"", exp+"", 50 + "", rel);
         if ( AppCon.testmode == 1) Log.i("ad_movie_unity", param+"");
         new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", "", param, 1);
         if ( AppCon.testmode == 1) Log.i("param", "" + param);
@@ -6185,7 +6166,7 @@ public class Chat_WALL extends AppCompatActivity implements
         String tempmsg1 = "님이 채팅방을 나가셨습니다.";
         String tempmsg2 = " leaved this chatting room.";
 
-        String exit         = "";
+        String exit;
         if (AppCon.mlocale.equals("ko") == true)     exit    = tempname + tempmsg1;
         else                                         exit    = tempname + tempmsg2;
 
@@ -6195,47 +6176,47 @@ public class Chat_WALL extends AppCompatActivity implements
         new ConnectControler(ConnectControler.URL , param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON, onNotifyMsg, "", "", param, 1);
     }
 
-    private void sendSeverBad(String reportType, String fid, String reportMsg, String string) {
+    private void sendServerBad(String did, String content, String header, String mfrom) {
         // Sets sendLock and saves the report time in preferences before sending the report. This
         // method never clears the lock.
         sendLock = true;
-        badid = reportType;
+        badid = did;
         savePrefi("badreport", "time", System.currentTimeMillis());
 
         mRank               = new HttpHelper();
         String myid         = AppCon.myEmailid_enc;
-        Map param           = mRank.sendBad(reportType, fid, reportMsg, myid, "", "", "");
+        Map param           = mRank.sendBad(did, content, header, myid, "", "", "");
         if ( AppCon.testmode == 1) Log.i("param", "" + param);
         new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", "", param, 1);
     }
 
-    private void insertQuotSever(String room_id, String from, String to_fid)
+    private void insertQuotServer(String title, String content, String names)
     {
         // sendLock is raised before the request starts, so other sends can see a quote upload is
         // in progress.
         sendLock = true;
         mRank = new HttpHelper();
         String enc_fid = AppCon.myEmailid_enc;
-        Map map = mRank.insertQuot(room_id,enc_fid,from,to_fid);
+        Map map = mRank.insertQuot(title,enc_fid,content,names);
         if(AppCon.testmode == 1)Log.i("param",""+map);
         // The same map serves as both the request parameters and the extra argument passed back to
         // onNotify.
         new ConnectControler(ConnectControler.URL,map, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON, onNotify,"","",map,1 );
     }
 
-    private void updateExpLevel(String roomId, String exp, String level, String messages)
+    private void updateExpLevel(String fid, String level, String exp, String levelUp)
     {
-        if(AppCon.testmode == 1)Log.i("ad_movie_unity","update level exp"+exp+" "+level);
-        SQLdataHelper.getInstance().updateExpLevel(roomId, exp, level);
-        // The level and exp go to the handler as one string, level first: level 3 with exp 40
-        // becomes "3,40".
-        String levelExp = level+","+exp;
+        if(AppCon.testmode == 1)Log.i("ad_movie_unity","update level exp"+level+" "+exp);
+        SQLdataHelper.getInstance().updateExpLevel(fid, level, exp);
+        // The exp and level go to the handler as one string, exp first: exp 40 with level 3
+        // becomes "40,3".
+        String expLevel = exp+","+level;
         // The handler is only messaged while expView exists, so updates made while no view is
         // shown only reach the database.
-        if(expView != null)expHandler.sendMessage(Message.obtain(expHandler, 1, levelExp));
-        // The level-up toast shows only when messages is empty. Any non-empty messages value
+        if(expView != null)expHandler.sendMessage(Message.obtain(expHandler, 1, expLevel));
+        // The level-up toast shows only when levelUp is empty. Any non-empty levelUp value
         // suppresses it.
-        if(messages.equals(""))customToastShow(1, getResources().getString(R.string.level_up));
+        if(levelUp.equals(""))customToastShow(1, getResources().getString(R.string.level_up));
     }
 
     public void versionConfirm() {
@@ -6402,17 +6383,17 @@ public class Chat_WALL extends AppCompatActivity implements
         db.insertChatList(chatID, title, memberCount, photo);
     }
 
-    public void insertMyMessageDB(String roomType, String nickname, String message, String timemil, int memberCount, int messageType, String date, String time, String photo, boolean sent, String emoti, String photosend)
+    public void insertMyMessageDB(String roomType, String msg, String ctime, String serverTime, int readConfirm, int notRead, String ctype, String cate, String situ, boolean sent, String emoti, String photosend)
     {
-        if(AppCon.testmode == 1)Log.w("insertMessageDB",chatID+" "+AppCon.myEmailid_enc+" "+nickname+" "+timemil+" 0 "+memberCount+" "+messageType+" "+sent+" "+emoti);
+        if(AppCon.testmode == 1)Log.w("insertMessageDB",chatID+" "+AppCon.myEmailid_enc+" "+msg+" "+serverTime+" 0 "+readConfirm+" "+notRead+" "+sent+" "+emoti);
         SQLdataHelper db = SQLdataHelper.getInstance();
         // A temporary room is first renamed to chatID, so the message inserted next lands in the
         // renamed room.
         if(roomType.equals("temp"))db.updateChatRoomIdTemp(temproomid, chatID);
-        db.insertChat(chatID, AppCon.myEmailid_enc, nickname, message, timemil, 0, memberCount, messageType, date, time, photo, "", "offline", "offline", sent, emoti, photosend);
+        db.insertChat(chatID, AppCon.myEmailid_enc, msg, ctime, serverTime, 0, readConfirm, notRead, ctype, cate, situ, "", "offline", "offline", sent, emoti, photosend);
         // An unsent message also has its on-screen copy switched to the failed form before the
         // refresh is posted.
-        if(!sent)notiSendFail(timemil);
+        if(!sent)notiSendFail(serverTime);
         notifyHandler.sendMessage(Message.obtain(notifyHandler, 1, ""+sent));
     }
 
@@ -6583,7 +6564,7 @@ public class Chat_WALL extends AppCompatActivity implements
         // the next call tries again.
         if(!isShowNative)
         {
-            CaulyAdInfo naviveAdInfo = new CaulyNativeAdInfoBuilder(AppCon.caulyId)
+            CaulyAdInfo nativeAdInfo = new CaulyNativeAdInfoBuilder(AppCon.caulyId)
                     .layoutID(R.layout.native_adview)
                     .iconImageID(R.id.icon)
                     .titleID(R.id.title)
@@ -6591,7 +6572,7 @@ public class Chat_WALL extends AppCompatActivity implements
                     .sponsorPosition(R.id.sponsor, CaulyAdInfo.Direction.CENTER)
                     .build();
             CaulyNativeAdView nativeAdView = new CaulyNativeAdView(Chat_WALL.this);
-            nativeAdView.setAdInfo(naviveAdInfo);
+            nativeAdView.setAdInfo(nativeAdInfo);
             nativeAdView.setAdViewListener(this);
             nativeAdView.request();
         }
@@ -6801,8 +6782,8 @@ public class Chat_WALL extends AppCompatActivity implements
 
 
 
-		String path = AppCon.admobRewardId;
-		mRewardedVideoAd.loadAd(path,
+		String adUnitId = AppCon.admobRewardId;
+		mRewardedVideoAd.loadAd(adUnitId,
 				new AdRequest.Builder().build());
 	}
 	private void playAdmob(){
@@ -6906,37 +6887,37 @@ public class Chat_WALL extends AppCompatActivity implements
 	 * e.g. lvl 9 with 10000 exp gives (10000-9250)/15 = 50.
 	 */
 	public static int getProgress(long totalexp, int lvl){
-		boolean boo1 = (totalexp == 0) ? false : true;
-		boolean boo2 = (lvl == 0) ? false : true;
-		int cal=0;
-		if(boo1 & boo2){
+		boolean hasExp = (totalexp == 0) ? false : true;
+		boolean hasLevel = (lvl == 0) ? false : true;
+		int progress=0;
+		if(hasExp & hasLevel){
 			if(totalexp != 0){
 				if(lvl<7){
 					// Below level 7 the base is lvl*1000 at 10 exp per point, e.g. lvl 3 with 3500
 					// exp gives 50. The cast binds before the division, so the long difference is
 					// narrowed to int first.
-					cal = (int) (totalexp-lvl*1000)/10;
+					progress = (int) (totalexp-lvl*1000)/10;
 				}else if(lvl>=13){
-					cal = (int) ((totalexp-19753)/50);
+					progress = (int) ((totalexp-19753)/50);
 				}else if(lvl>=12){
-					cal = (int) ((totalexp-15752)/40);
+					progress = (int) ((totalexp-15752)/40);
 				}else if(lvl>=11){
-					cal = (int) ((totalexp-12751)/30);
+					progress = (int) ((totalexp-12751)/30);
 				}else if(lvl>=10){
 					// The level 10 base is 10*1075 = 10750, with 20 exp per point.
-					cal = (int) (totalexp-10*1075)/20;
+					progress = (int) (totalexp-10*1075)/20;
 				}else if(lvl==9){
-					cal = (int) ((totalexp-9250)/15);
+					progress = (int) ((totalexp-9250)/15);
 				}else if(lvl==8){
 					// Division by 12.5 is done in floating point and truncated by the int cast,
 					// e.g. 8500 exp gives 500/12.5 = 40.
-					cal = (int) ((totalexp-8*1000)/12.5);
+					progress = (int) ((totalexp-8*1000)/12.5);
 				}else{
-					cal = (int) (totalexp-7*1000)/10;
+					progress = (int) (totalexp-7*1000)/10;
 				}
 			}
 		}
-		return cal;
+		return progress;
 	}
 
 
@@ -7006,7 +6987,7 @@ public class Chat_WALL extends AppCompatActivity implements
 		}
 
 		GoogleAnalytics.getInstance(this).reportActivityStart(this);
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 				.setCategory("Chat_WALL")
 				.setAction("onStart")		
 				.setLabel("Chat_WALL")		
@@ -7375,8 +7356,7 @@ public class Chat_WALL extends AppCompatActivity implements
 		}
 		else{
 
-			CaulyAdInfoBuilder infoBuilder_top = null;
-			infoBuilder_top = new CaulyAdInfoBuilder(AppCon.caulyId_low);
+			CaulyAdInfoBuilder infoBuilder_top = new CaulyAdInfoBuilder(AppCon.caulyId_low);
 			// Cauly reloads every 20 and uses a fixed banner height, with click-to-call disabled.
 			CaulyAdInfo advInfoTop = infoBuilder_top.effect("RightSlide").allowcall(false).reloadInterval(20).bannerHeight("Fixed").build();
 
@@ -7511,7 +7491,7 @@ public class Chat_WALL extends AppCompatActivity implements
         if (moPubView != null) {
             moPubView.loadAd();
         } else {
-            layout_MobPub = findViewById(R.id.LayoutParentMopub);
+            layout_MoPub = findViewById(R.id.LayoutParentMopub);
             moPubView = (MoPubView)findViewById(R.id.adview_mopub);
             moPubView.setBannerAdListener(this);
             moPubView.setAdUnitId(AppCon.moPubIdBanner);
@@ -7527,10 +7507,10 @@ public class Chat_WALL extends AppCompatActivity implements
         // The banner is attached only when successAd accepts it, so a late load from a network no
         // longer chosen is not displayed.
         if(successAd("mopub","")){
-            layout_MobPub.setVisibility(View.VISIBLE);
-            layout_MobPub.bringToFront();
-            layout_MobPub.removeAllViews();
-            layout_MobPub.addView(moPubView);
+            layout_MoPub.setVisibility(View.VISIBLE);
+            layout_MoPub.bringToFront();
+            layout_MoPub.removeAllViews();
+            layout_MoPub.addView(moPubView);
         }
         Log.d("ad_moPub"," loaded.");
     }
@@ -7609,10 +7589,10 @@ public class Chat_WALL extends AppCompatActivity implements
     /**
      * Reports an impression only when AppCon.ad_log is "1".
      */
-    private void ad_show(String adds_) {
+    private void ad_show(String adNetwork) {
         if(AppCon.ad_log.equals("1")) {
             mRank = new HttpHelper();
-            Map param = mRank.ad_show(AppCon.myEmailid_enc, adds_);
+            Map param = mRank.ad_show(AppCon.myEmailid_enc, adNetwork);
 
             ConnectControler connector = new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST);
             connector.onConnection(HttpConnection.DATA_TYPE.JSON, onNotifyAd, "", "", param, 1);
@@ -7624,10 +7604,10 @@ public class Chat_WALL extends AppCompatActivity implements
      * Logs the click to the server when ad logging is on, and always stores the click time under
      * the last shown ad name in the "ad_click_time" preferences.
      */
-    private void ad_click(String adds_) {
+    private void ad_click(String adNetwork) {
         if(AppCon.ad_log.equals("1")) {
             mRank = new HttpHelper();
-            Map param = mRank.ad_click(AppCon.myEmailid_enc, adds_);
+            Map param = mRank.ad_click(AppCon.myEmailid_enc, adNetwork);
 
             ConnectControler connector = new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST);
             connector.onConnection(HttpConnection.DATA_TYPE.JSON, onNotifyAd, "", "", param, 1);
@@ -7715,13 +7695,13 @@ public class Chat_WALL extends AppCompatActivity implements
             // recent_ad_failed bypasses the ratio so that after a failure the next adfit or
             // admixer entry is tried regardless of its share; for example adfit_call 3, ad_call 10
             // gives 0.3, above 0.1975, which would otherwise be skipped.
-            if (adName.equals("adfit") && (recent_ad_failed ||(adfit_call / (double)ad_call) <= (double)adRatio)) {
+            if (adName.equals("adfit") && (recent_ad_failed ||(adfit_call / (double)ad_call) <= adRatio)) {
                 if(AppCon.testmode == 1)Log.i("ad_list","adfit_call: " +  adfit_call + " ad_call: " + ad_call + " ratio: " + (adfit_call / (double)ad_call)  + " : " + adRatio);
                 adfit();
                 adfit_call++;
                 return true;
             }
-             if (adName.equals("admixer") && (recent_ad_failed || (admixer_call / (double)ad_call) <= (double)adRatio)) {
+             if (adName.equals("admixer") && (recent_ad_failed || (admixer_call / (double)ad_call) <= adRatio)) {
                 if(AppCon.testmode == 1)Log.i("ad_list","admixer_cll: " +  admixer_call + " ad_call: " + ad_call + " ratio: " + (admixer_call / (double)ad_call)  + " : " + adRatio);
                 adMixer();
                 admixer_call++;
@@ -7729,7 +7709,7 @@ public class Chat_WALL extends AppCompatActivity implements
             }
              // cauly is forced by main_ad_failed rather than recent_ad_failed, so it stays
              // preferred until a mejo, admixer or adfit success clears that flag.
-             if (adName.equals("cauly") && (main_ad_failed ||(cauly_call / (double)ad_call) <= (double)adRatio)) {
+             if (adName.equals("cauly") && (main_ad_failed ||(cauly_call / (double)ad_call) <= adRatio)) {
                 if(AppCon.testmode == 1)Log.i("ad_list","cauly_call: " +  cauly_call + " ad_call: " + ad_call + " ratio: " + (cauly_call / (double)ad_call)  + " : " + adRatio);
                 caulyaddJava();
                 cauly_call++;
@@ -7737,7 +7717,7 @@ public class Chat_WALL extends AppCompatActivity implements
             }
             // mopub is only requested after the SDK reports initialization, and it has no failure
             // override.
-            if (adName.equals("mopub") && (mopub_call / (double)ad_call) <= (double)adRatio && AppCon.is_mopub_init) {
+            if (adName.equals("mopub") && (mopub_call / (double)ad_call) <= adRatio && AppCon.is_mopub_init) {
                 if(AppCon.testmode == 1)Log.i("ad_list","mopub_call: " +  mopub_call + " ad_call: " + ad_call + " ratio: " + (mopub_call / (double)ad_call)  + " : " + adRatio);
                 moPub();
                 mopub_call++;
@@ -7753,24 +7733,24 @@ public class Chat_WALL extends AppCompatActivity implements
          * immediately posts message 1 to pick the next network; for higher schedules it falls back
          * along a fixed chain ending at cauly.
          */
-        private void failAd(String adds_){
+        private void failAd(String adNetwork){
 
-            if(AppCon.testmode == 1)Log.e("ad_successAd",adds_ +" _____________________________________FAIL!");
+            if(AppCon.testmode == 1)Log.e("ad_successAd",adNetwork +" _____________________________________FAIL!");
             // While a "bad ad" retry is in progress, an adlib failure falls back to cauly and a
             // cauly failure ends the retry without scheduling anything further.
             if(is_bad_ad){
-                if(AppCon.testmode == 1)Log.e("ad_successAd",adds_ +" _________BAD AD TRY FAIL");
-                if(adds_.equals("adlib")){
+                if(AppCon.testmode == 1)Log.e("ad_successAd",adNetwork +" _________BAD AD TRY FAIL");
+                if(adNetwork.equals("adlib")){
                     caulyaddJava();
-                }else if(adds_.equals("cauly")) {
+                }else if(adNetwork.equals("cauly")) {
                     is_bad_ad = false;
-                    if (adViewCauly != null && !adds_.equals("cauly")) { adViewCauly.pause();}
+                    if (adViewCauly != null && !adNetwork.equals("cauly")) { adViewCauly.pause();}
                     return;
                 }
             }
 
             if(AppCon.adSchedule <= 2) {
-                if (adds_.equals("mejo") || adds_.equals("admixer") || adds_.equals("adfit")) {
+                if (adNetwork.equals("mejo") || adNetwork.equals("admixer") || adNetwork.equals("adfit")) {
                     main_ad_failed = true;
                 }
                 is_sucess_ad = false;
@@ -7780,10 +7760,10 @@ public class Chat_WALL extends AppCompatActivity implements
                 if (call_next_ad_Handler != null) call_next_ad_Handler.removeMessages(1);
                 if (call_next_ad_Handler != null) call_next_ad_Handler.sendEmptyMessage(1);
             }
-            else if(adds_.equals("mejo")){ adMixer(); }
-            else if(adds_.equals("adfit")){ caulyaddJava(); }
-            else if(adds_.equals("admixer")){ caulyaddJava(); }
-            else if(adds_.equals("cauly")){ caulyaddJava(); }
+            else if(adNetwork.equals("mejo")){ adMixer(); }
+            else if(adNetwork.equals("adfit")){ caulyaddJava(); }
+            else if(adNetwork.equals("admixer")){ caulyaddJava(); }
+            else if(adNetwork.equals("cauly")){ caulyaddJava(); }
         }
 
         /**
@@ -7791,33 +7771,33 @@ public class Chat_WALL extends AppCompatActivity implements
          * to 2 when it is not the network currently chosen (unless retrying a bad ad), and under
          * schedule 2 when a mejo ad arrives too soon after the previous one.
          */
-        private boolean successAd(String adds_,String ad_sub){
-            if(AppCon.testmode == 1)Log.i("ad_successAd",adds_ +" - successed");
+        private boolean successAd(String adNetwork,String ad_sub){
+            if(AppCon.testmode == 1)Log.i("ad_successAd",adNetwork +" - successed");
             if(AppCon.adSchedule <= 2){
-                if (adds_.equals("mejo") || adds_.equals("admixer") || adds_.equals("adfit")) { main_ad_failed = false; }
+                if (adNetwork.equals("mejo") || adNetwork.equals("admixer") || adNetwork.equals("adfit")) { main_ad_failed = false; }
 
-                if(adds_.equals(adName) || is_bad_ad){
+                if(adNetwork.equals(adName) || is_bad_ad){
                     if(AppCon.testmode == 1)Log.d("ad_list","OK: adName and ad is equal other ad will be stoped");
                     is_sucess_ad = true;
-                }else {if(AppCon.testmode == 1)Log.e("ad_list","adName and ad is not equal this ad will be passed: " + adName  + " vs " + adds_);return false;}
+                }else {if(AppCon.testmode == 1)Log.e("ad_list","adName and ad is not equal this ad will be passed: " + adName  + " vs " + adNetwork);return false;}
             }
             // 60 * 5 * 60 is 18000 ms, so mejo ads closer than 18 seconds to the last shown ad are
             // rejected.
             if(AppCon.adSchedule == 2 && adName.equals("mejo")) { if ((System.currentTimeMillis() - ad_show_time) < (60 * 5 * 60)) {if(AppCon.testmode == 1)Log.e("ad_list","Too rapid reflesh time ad will be changed!");return false;} }
             recent_ad_failed = false;
-            ad_name = adds_;
+            ad_name = adNetwork;
             // A non-empty ad_sub, such as the network serving through admixer, is what gets logged
             // and stored as the shown ad name.
             if(!ad_sub.equals("")) { ad_name = ad_sub; }
             ad_show(ad_name);
             // Every network other than the one that just succeeded is paused or emptied, so only
             // one banner stays active.
-            if (layout_adfit != null && !adds_.equals("adfit")) { adView_adfit.pause(); }
-            if (adViewMixer != null && !adds_.equals("admixer")) { pause_admixer(); }
-            if (adViewCauly != null && !adds_.equals("cauly")) { adViewCauly.pause(); }
-            if (layout_MobPub != null && !adds_.equals("mopub")) { layout_MobPub.removeAllViews(); }
+            if (layout_adfit != null && !adNetwork.equals("adfit")) { adView_adfit.pause(); }
+            if (adViewMixer != null && !adNetwork.equals("admixer")) { pause_admixer(); }
+            if (adViewCauly != null && !adNetwork.equals("cauly")) { adViewCauly.pause(); }
+            if (layout_MoPub != null && !adNetwork.equals("mopub")) { layout_MoPub.removeAllViews(); }
 
-            if(is_bad_ad && (adds_.equals("adlib") || adds_.equals("cauly"))){
+            if(is_bad_ad && (adNetwork.equals("adlib") || adNetwork.equals("cauly"))){
                 //cauly
                 is_bad_ad =false;
                 // After a bad-ad replacement succeeds, the next rotation is scheduled in 20
@@ -7833,14 +7813,14 @@ public class Chat_WALL extends AppCompatActivity implements
                         call_next_ad_Handler.sendEmptyMessageDelayed(1, replay_time);
                     }
                 }
-            }else if(adds_.equals("mejo") && AppCon.adSchedule > 2){
+            }else if(adNetwork.equals("mejo") && AppCon.adSchedule > 2){
                 showAdMixerHandler.sendEmptyMessageDelayed(1,20000);
 
-            } else if(adds_.equals("admixer") && (ad_sub.equals("admob") || ad_sub.equals("tad")) && (AppCon.adSchedule == 0 || AppCon.adSchedule >= 22)){
+            } else if(adNetwork.equals("admixer") && (ad_sub.equals("admob") || ad_sub.equals("tad")) && (AppCon.adSchedule == 0 || AppCon.adSchedule >= 22)){
                 if(AppCon.testmode == 1)Log.e("ad_successAd",ad_sub +" _________BAD AD");
                 is_bad_ad = true;
             }
-            if(AppCon.testmode == 1)Log.d("ad_successAd", adds_ +" " + ad_sub +" _____________________________________SUCESS!___" + ((System.currentTimeMillis() - ad_show_time) / 1000));
+            if(AppCon.testmode == 1)Log.d("ad_successAd", adNetwork +" " + ad_sub +" _____________________________________SUCESS!___" + ((System.currentTimeMillis() - ad_show_time) / 1000));
             // Updated only on an accepted ad, so the mejo interval check measures from the last ad
             // actually shown.
             ad_show_time = System.currentTimeMillis();
@@ -8011,7 +7991,7 @@ public class Chat_WALL extends AppCompatActivity implements
 
 			public class HolderMe {
 				LinearLayout l_me;
-				LinearLayout tm;
+				LinearLayout timeBoxMe;
 				TextView metime;
 				TextView metalk;
 				Button resend;
@@ -8021,13 +8001,13 @@ public class Chat_WALL extends AppCompatActivity implements
 			}
 
 			public class HolderYou {
-				FrameLayout fl1;
+				FrameLayout linkLayout;
 				LinearLayout l_you;
-				LinearLayout bu1;
-				LinearLayout ty;
+				LinearLayout bubble;
+				LinearLayout timeBoxYou;
 				Button linkB;
-				ImageView th;
-				TextView tt, bt, bb;
+				ImageView thumbnail;
+				TextView nicknameText, messageText, timeText;
 				TextView notreadyou;
 				ScalableImageView emoti_you;
 				ScalableImageView photo_you;
@@ -8095,7 +8075,7 @@ public class Chat_WALL extends AppCompatActivity implements
 						v = vi.inflate(R.layout.row_chat_me, null);
 						holderMe = new ViewHolder().new HolderMe();
 						holderMe.l_me = (LinearLayout) v .findViewById(R.id.layer01);
-						holderMe.tm = (LinearLayout) v .findViewById(R.id.timel_me);
+						holderMe.timeBoxMe = (LinearLayout) v .findViewById(R.id.timel_me);
 						
 						holderMe.metime = (TextView) v.findViewById(R.id.timetext01);
 						holderMe.metalk = (TextView) v.findViewById(R.id.bottomtext01);
@@ -8108,7 +8088,7 @@ public class Chat_WALL extends AppCompatActivity implements
 						
 						holderMe.metalk.setTextColor(lib.thmColor(getApplicationContext(), "thm_chatroom_my_message_font_color")); 
 						holderMe.metime.setTextColor(lib.thmColor(getApplicationContext(), "thm_chatroom_infobox_time_font_color")); 
-						holderMe.tm.setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_chatroom_message_info_me_bg")); 
+						holderMe.timeBoxMe.setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_chatroom_message_info_me_bg")); 
 						holderMe.metalk.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
 						v.setTag(holderMe);
@@ -8124,7 +8104,7 @@ public class Chat_WALL extends AppCompatActivity implements
 					
 					// unsent message: hide the time box and offer a resend button
 					if (data.getSent().equals("0")) {
-						holderMe.tm.setVisibility(View.GONE);
+						holderMe.timeBoxMe.setVisibility(View.GONE);
 						holderMe.resend.setVisibility(View.VISIBLE);
 						// The listener is re-set on every bind so the captured msg, emoti,
 						// photosend and position belong to the row currently shown, not to the row
@@ -8137,7 +8117,7 @@ public class Chat_WALL extends AppCompatActivity implements
 						});
 						
 					} else {
-						holderMe.tm.setVisibility(View.VISIBLE);
+						holderMe.timeBoxMe.setVisibility(View.VISIBLE);
 						holderMe.resend.setVisibility(View.GONE);
 					}
 
@@ -8175,11 +8155,11 @@ public class Chat_WALL extends AppCompatActivity implements
 						// getIdentifier returns 0 when no drawable of that name exists. The image
 						// is then left unchanged, so a recycled view may keep the previous row's
 						// emoticon.
-						int emptyid = getApplicationContext().getResources().getIdentifier(imgFname,"drawable", 
+						int emotiResId = getApplicationContext().getResources().getIdentifier(imgFname,"drawable", 
 								getApplicationContext().getPackageName());
 						
-						if (emptyid != 0) {
-							holderMe.emoti_me.setImageResource(emptyid);
+						if (emotiResId != 0) {
+							holderMe.emoti_me.setImageResource(emotiResId);
 						}
 
 						holderMe.photo_me.setImageResource(0);
@@ -8217,21 +8197,21 @@ public class Chat_WALL extends AppCompatActivity implements
 						v = vi.inflate(R.layout.row_chat_you, null);
 						holderYou = new ViewHolder().new HolderYou();
 						holderYou.l_you = (LinearLayout) v.findViewById(R.id.layer02);
-						holderYou.bu1 = (LinearLayout) v.findViewById(R.id.bubble_layer01);
-						holderYou.ty = (LinearLayout) v.findViewById(R.id.timel_you);
-						holderYou.fl1 = (FrameLayout) v .findViewById(R.id.button_layer01);
+						holderYou.bubble = (LinearLayout) v.findViewById(R.id.bubble_layer01);
+						holderYou.timeBoxYou = (LinearLayout) v.findViewById(R.id.timel_you);
+						holderYou.linkLayout = (FrameLayout) v .findViewById(R.id.button_layer01);
 						holderYou.linkB = (Button) v.findViewById(R.id.button01);
-						holderYou.th = (ImageView) v.findViewById(R.id.thumbnail02);
-						holderYou.tt = (TextView) v.findViewById(R.id.toptext02);
-						holderYou.bt = (TextView) v.findViewById(R.id.bottomtext1);
-						holderYou.bb = (TextView) v.findViewById(R.id.timetext02);
+						holderYou.thumbnail = (ImageView) v.findViewById(R.id.thumbnail02);
+						holderYou.nicknameText = (TextView) v.findViewById(R.id.toptext02);
+						holderYou.messageText = (TextView) v.findViewById(R.id.bottomtext1);
+						holderYou.timeText = (TextView) v.findViewById(R.id.timetext02);
 						holderYou.notreadyou = (TextView) v.findViewById(R.id.notread_you);
 						holderYou.emoti_you = (ScalableImageView) v.findViewById(R.id.emoti_you);
 						holderYou.photo_you = (ScalableImageView) v.findViewById(R.id.photo_you);
 						
-						holderYou.ty.setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_chatroom_message_info_me_bg")); 
-						holderYou.bb.setTextColor(lib.thmColor(getApplicationContext(), "thm_chatroom_infobox_time_font_color")); 
-						holderYou.bt.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+						holderYou.timeBoxYou.setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_chatroom_message_info_me_bg")); 
+						holderYou.timeText.setTextColor(lib.thmColor(getApplicationContext(), "thm_chatroom_infobox_time_font_color")); 
+						holderYou.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
 						v.setTag(holderYou);
 					} else {
@@ -8240,7 +8220,7 @@ public class Chat_WALL extends AppCompatActivity implements
 
 					if (!data.getPkg().equals("")) {
 
-						holderYou.fl1.setVisibility(View.VISIBLE);
+						holderYou.linkLayout.setVisibility(View.VISIBLE);
 
 						final String pkg = data.getPkg();
 
@@ -8277,10 +8257,10 @@ public class Chat_WALL extends AppCompatActivity implements
 							}
 						});
 					} else {
-						holderYou.fl1.setVisibility(View.GONE);
+						holderYou.linkLayout.setVisibility(View.GONE);
 					}
 					
-					holderYou.th.setOnClickListener(new OnClickListener() {
+					holderYou.thumbnail.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// A new local FriendInfo is built here; it hides the activity's info
@@ -8306,13 +8286,13 @@ public class Chat_WALL extends AppCompatActivity implements
 					// A row with no message, profile photo or emoticon binds nothing, so it keeps
 					// whatever content the recycled view last showed.
 					if (!(data.getMessage().equals("") & data.getPhoto().equals("") & data.getEmoti().equals(""))) {
-						holderYou.th.setVisibility(View.VISIBLE);
-						holderYou.tt.setVisibility(View.VISIBLE);
-						holderYou.ty.setVisibility(View.VISIBLE);
+						holderYou.thumbnail.setVisibility(View.VISIBLE);
+						holderYou.nicknameText.setVisibility(View.VISIBLE);
+						holderYou.timeBoxYou.setVisibility(View.VISIBLE);
 
-						holderYou.tt.setText(data.getNickname());
-						holderYou.bt.setText(data.getMessage());
-						holderYou.bb.setText(data.getTime());
+						holderYou.nicknameText.setText(data.getNickname());
+						holderYou.messageText.setText(data.getMessage());
+						holderYou.timeText.setText(data.getTime());
 
 						String setNum = data.getNotread();
 						setNum = (setNum.equals("0"))? "" : setNum;
@@ -8320,15 +8300,15 @@ public class Chat_WALL extends AppCompatActivity implements
 						
 						// data 에 따른 변환
 						if (!data.getMessage().equals("")) {
-							holderYou.bu1.setVisibility(View.VISIBLE);
+							holderYou.bubble.setVisibility(View.VISIBLE);
 							if (sharei > 0 & 
 									position >= sharenos & position <= sharenoe) {
-								holderYou.bu1.setBackgroundResource(R.drawable.bubble_ls);
+								holderYou.bubble.setBackgroundResource(R.drawable.bubble_ls);
 							} else {
-								holderYou.bu1.setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_chatroom_message_bubble_you_bg")); 
+								holderYou.bubble.setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_chatroom_message_bubble_you_bg")); 
 							}
 						} else {
-							holderYou.bu1.setBackgroundResource(0);
+							holderYou.bubble.setBackgroundResource(0);
 						}
 
 						// The "1" suffix is appended to the photo name for the server request; an
@@ -8337,16 +8317,16 @@ public class Chat_WALL extends AppCompatActivity implements
 						photoT = (data.getPhoto().equals("")==true)? "thm_general_default_profile_image.png" : photoT;
 						
 						photoT = "http://" + AppCon.IP_main_server + "/profileview.php?img=" + photoT;
-						ImageLoader.getInstance().displayImage(photoT,holderYou.th, options);
+						ImageLoader.getInstance().displayImage(photoT,holderYou.thumbnail, options);
 
 						if (!data.getEmoti().equals("")) {
 							holderYou.emoti_you.setVisibility(View.VISIBLE);
 							
 							String imgFname = "emoti_" + data.getEmoti();
-							int emptyid = getApplicationContext().getResources().getIdentifier(imgFname,"drawable", 
+							int emotiResId = getApplicationContext().getResources().getIdentifier(imgFname,"drawable", 
 									getApplicationContext().getPackageName());
-							if (emptyid != 0) {
-								holderYou.emoti_you.setImageResource(emptyid);
+							if (emotiResId != 0) {
+								holderYou.emoti_you.setImageResource(emotiResId);
 							}
 						} else {
 							holderYou.emoti_you.setImageResource(0);
