@@ -156,8 +156,8 @@ public class Chatlist_del extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             showLoading(false);
-            String msgtype = msg.obj.toString().trim();
-            Toast.makeText(Chatlist_del.this, msgtype, Toast.LENGTH_LONG)
+            String errorText = msg.obj.toString().trim();
+            Toast.makeText(Chatlist_del.this, errorText, Toast.LENGTH_LONG)
                     .show();
         }
     };
@@ -384,17 +384,17 @@ public class Chatlist_del extends AppCompatActivity {
 
     //------------------------------------shared preference----------------------------------------
 
-    public String getPref(String StoreName, String Value) {
+    public String getPref(String name, String key) {
         // Mode 0 is MODE_PRIVATE. A missing key returns "", which is why the orientation checks
         // never see null.
-        SharedPreferences settings = getSharedPreferences(StoreName, 0);
-        return settings.getString(Value, "");
+        SharedPreferences settings = getSharedPreferences(name, 0);
+        return settings.getString(key, "");
     }
 
-    public void savePref(String StoreName, String Value, String Valuedata) {
-        SharedPreferences settings = getSharedPreferences(StoreName, 0);
+    public void savePref(String name, String key, String value) {
+        SharedPreferences settings = getSharedPreferences(name, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(Value, Valuedata);
+        editor.putString(key, value);
         // commit writes synchronously and blocks until the value is stored.
         editor.commit();
     }
@@ -497,8 +497,6 @@ public class Chatlist_del extends AppCompatActivity {
                 v = vi.inflate(R.layout.row_del, null);
             }
             if (p != null) {
-
-                final String in_cid = p.getCid();
 
                 Button btn_del = (Button) v.findViewById(R.id.btn_del);
                 // A fresh listener is set on every bind, so a recycled row deletes the item it
