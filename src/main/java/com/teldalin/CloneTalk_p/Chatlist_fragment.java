@@ -104,14 +104,9 @@ public class Chatlist_fragment extends Fragment implements CaulyNativeAdViewList
 	 */
 	private OnNotifyEventListener onNotifyMsg = new OnNotifyEventListener() {
 		String execute = "";
-		Map param2;
-		int time2;
 		
 		@Override
 		public void onNotify(final boolean success, final int typeConnHttp, Object obj, String postData, String key, Map param, int time) {
-			this.param2 = param;
-			this.time2 = time;
-			
 			if ( success ) {
 				// On success the response is parsed with mRank, the helper set by
 				// leaveChatroomServer, so this listener must not be used before that method has
@@ -445,9 +440,9 @@ public class Chatlist_fragment extends Fragment implements CaulyNativeAdViewList
 		if (AppCon.mlocale.equals("ko")) nickname = lname + fname;
 		String msg = nickname + "\ub2d8\uc774 \ucc44\ud305\ubc29\uc744 \ub098\uac00\uc168\uc2b5\ub2c8\ub2e4.";
 		if(!AppCon.mlocale.equals("ko")) msg = nickname + " leaved this chatting room.";
-		long enit = System.currentTimeMillis();
+		long msgTime = System.currentTimeMillis();
 
-    	Map params = mRank.leaveChatroom(AppCon.myEmailid_enc, chatRoomId, msg, enit, AppCon.mlocale);
+    	Map params = mRank.leaveChatroom(AppCon.myEmailid_enc, chatRoomId, msg, msgTime, AppCon.mlocale);
 
     	if (AppCon.testmode == 1) Log.i("param", "" + params);
     	
@@ -465,8 +460,7 @@ public class Chatlist_fragment extends Fragment implements CaulyNativeAdViewList
 	public String getPref(String keyName, String ValueName) {
 		//  쉐어드 프리퍼런스에서 불러오기
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(keyName, Context.MODE_PRIVATE);
-		String perf = sharedPreferences.getString(ValueName, "");
-		return perf;
+		return sharedPreferences.getString(ValueName, "");
 	}
 	
 	public void savePref(String keyName, String ValueName, String changeValue) {
