@@ -551,7 +551,6 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
 	public void relConfirm(final String fid, final String rsex) {
 		
 		/* 관계 spinner */
-		ArrayList<String> spinnerData = new ArrayList<String>();
 		
 		ArrayList<String> olist = lib.addRel(rsex, this);
 	    
@@ -638,17 +637,17 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
 		String execute;
 
 		@Override
-		public void onNotify2(boolean status, int access_type, Object data, Object result) {
+		public void onNotify2(boolean status, int mode, Object data, Object result) {
 		}
 
 		@Override
-		public void onNotify(boolean status, int access_type, Object data, String msg, String msg2, Map param2, int time2) {
+		public void onNotify(boolean status, int mode, Object data, String key, String value, Map param2, int attempt) {
 			if(status)
 			{
 				execute = mRank.PasingSingleValue(data, "execute");
 				
 				// 친구추가
-				if(access_type == 5571)
+				if(mode == 5571)
 				{
 					// Only a "done" reply consumes a link and records the clone. It is recorded
 					// locally so the add button disappears without reloading the list.
@@ -686,11 +685,11 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
 			{
 				// Same retry rule as the ranking request: up to three attempts, each reusing the
 				// original parameters in param2.
-				if(time2 < 3)
+				if(attempt < 3)
 				{
-					int rt = time2 + 1;
+					int rt = attempt + 1;
 
-					new ConnectControler(ConnectControler.URL, param2, METHOD.POST).onConnection(DATA_TYPE.JSON, onNotifymakeFriendClone, msg, msg2, param2, rt);
+					new ConnectControler(ConnectControler.URL, param2, METHOD.POST).onConnection(DATA_TYPE.JSON, onNotifymakeFriendClone, key, value, param2, rt);
 
 					if(AppCon.testmode == 1)
 					{
@@ -753,17 +752,17 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
     private OnNotifyEventListener onNotify = new OnNotifyEventListener() {
 
 		Map param;
-		int time;
+		int attempt;
 		String execute;
 		
 		@Override
-		public void onNotify(boolean status, int access_type, Object data, String msg, String msg2, Map param2, int time2) {
+		public void onNotify(boolean status, int mode, Object data, String key, String value, Map param2, int attempt) {
 			
 			// The request parameters and attempt number are stored here because onNotify2 needs
 			// them for a retry. This relies on onNotify being called before onNotify2 for the same
 			// response.
 			param = param2;
-			time = time2;
+			this.attempt = attempt;
 			
 			// 네트워트 접속 성공 시 처리
 			if(status)
@@ -773,12 +772,12 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
 		}
 		
 		@Override
-		public void onNotify2(boolean status, int access_type, Object data, Object result) {
+		public void onNotify2(boolean status, int mode, Object data, Object result) {
 			
 			// 호출 결과 성공 시 처리
 			if(status)
 			{
-				if(access_type == 5591)
+				if(mode == 5591)
 				{
 					String ment = "";
 					
@@ -802,8 +801,8 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
 								String statusmsg = temp.get("statusmsg").toString();
 								String sex = temp.get("sex").toString();
 								String photo = temp.get("photoL").toString();
-								String expT = temp.get("expT").toString();
-								String saydata = temp.get("saydata").toString();
+								temp.get("expT").toString();
+								temp.get("saydata").toString();
 								String creator = lib.dec3(temp.get("creator").toString());
 								String mode2 = temp.get("mode2").toString();
 								
@@ -866,9 +865,9 @@ public class CloneRank extends AppCompatActivity  implements AbsListView.OnScrol
 			else
 			{
 				// 재시도
-				if(time < 3)
+				if(attempt < 3)
 				{
-					int rt = ++time;
+					int rt = ++attempt;
 
 					new ConnectControler(ConnectControler.URL, param, METHOD.POST).onConnection(DATA_TYPE.JSON, onNotify, "", "", param, rt);
 
