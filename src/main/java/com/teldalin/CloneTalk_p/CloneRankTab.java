@@ -122,20 +122,20 @@ public class CloneRankTab extends AppCompatActivity {
 				c_orders_tn);
 		// Mode p shows only the two ranking tabs; other modes add the two recommendation tabs,
 		// which reuse the same two titles.
-		String[] CONTENTt;
+		String[] titles;
 		if (!AppCon.mode.equalsIgnoreCase("p")) {
-			CONTENTt = new String[4];
-			CONTENTt[0] = getResources().getString(R.string.rank_top);
-			CONTENTt[1] = getResources().getString(R.string.rank_new);
-			CONTENTt[2] = getResources().getString(R.string.rank_top);
-			CONTENTt[3] = getResources().getString(R.string.rank_new);	
+			titles = new String[4];
+			titles[0] = getResources().getString(R.string.rank_top);
+			titles[1] = getResources().getString(R.string.rank_new);
+			titles[2] = getResources().getString(R.string.rank_top);
+			titles[3] = getResources().getString(R.string.rank_new);	
 		} else {
-			CONTENTt = new String[2];
-			CONTENTt[0] = getResources().getString(R.string.rank_top);
-			CONTENTt[1] = getResources().getString(R.string.rank_new);
+			titles = new String[2];
+			titles[0] = getResources().getString(R.string.rank_top);
+			titles[1] = getResources().getString(R.string.rank_new);
 		}
 		
-		CONTENT = CONTENTt;
+		CONTENT = titles;
 		adapter = new GoogleMusicAdapter(getSupportFragmentManager());
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(adapter);
@@ -310,16 +310,16 @@ public class CloneRankTab extends AppCompatActivity {
 				vh.button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String idx = "여자";
+						String sexLabel = "여자";
 						// Only the value "1" maps to the male label; any other value, including
 						// empty, maps to female.
 						if (o.getSex().equals("1")) {
-							idx = "남자";
+							sexLabel = "남자";
 						}
 						// Adding a friend spends one link; with none left, the user is sent to the
 						// item store instead.
 						if (AppCon.link > 0) {
-							relConfirm(o.getFid(), idx);
+							relConfirm(o.getFid(), sexLabel);
 						} else {
 							noLinkConfirm();
 						}
@@ -449,8 +449,7 @@ public class CloneRankTab extends AppCompatActivity {
 	}
 
 	public void relConfirm(final String fid, final String sex) {
-		ArrayList<String> list2 = new ArrayList<String>();
-		list2 = lib.addRel(sex, this);
+		ArrayList<String> list2 = lib.addRel(sex, this);
 
 		spinner01 = new Spinner(this);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -498,13 +497,13 @@ public class CloneRankTab extends AppCompatActivity {
 	private OnNotifyEventListener onNotifymakeFriendClone = new OnNotifyEventListener() {
 		String execute;
 
-		public void onNotify(boolean isst, int lkey, Object result, String tag,
+		public void onNotify(boolean success, int mode, Object result, String tag,
 				String subTag, Map par, int retry) {
-			if (isst) {
+			if (success) {
 				execute = mRank.PasingSingleValue(result, "execute");
 				// Only the reply tagged 5571 is handled; any other key is ignored without hiding
 				// the loading state.
-				if (lkey == 5571) {
+				if (mode == 5571) {
 					if (execute.trim().equals("done")) {
 						// The link count is spent on the client only after the server reports
 						// done, and the id is remembered so the add button stays off for this
@@ -541,10 +540,10 @@ public class CloneRankTab extends AppCompatActivity {
 					retry++;
 					ConnectControler a = new ConnectControler(
 							ConnectControler.URL,
-							(Map<String, String>) par, IRequestMethod.METHOD.POST);
+							par, IRequestMethod.METHOD.POST);
 					a.onConnection(HttpConnection.DATA_TYPE.JSON,
 							onNotifymakeFriendClone, tag, subTag,
-							(Map<String, String>) par, retry);
+							par, retry);
 					if (AppCon.testmode == 1) { 
 						Log.w("networkerror", "재시도 " + retry);
 					}
@@ -556,7 +555,7 @@ public class CloneRankTab extends AppCompatActivity {
 			}
 		}
 
-		public void onNotify2(boolean result, int lkey, Object o1, Object o2) {
+		public void onNotify2(boolean success, int lkey, Object o1, Object o2) {
 		}
 
 	};
@@ -577,9 +576,9 @@ public class CloneRankTab extends AppCompatActivity {
 		Map<String, String> param = mRank.makeFriendClone(AppCon.myEmailid_enc, fid, rel_type, rel_new,
 				AppCon.myage);
 		ConnectControler a = new ConnectControler(ConnectControler.URL,
-				(Map<String, String>) param, IRequestMethod.METHOD.POST);
+				param, IRequestMethod.METHOD.POST);
 		a.onConnection(HttpConnection.DATA_TYPE.JSON, onNotifymakeFriendClone, "", "",
-				(Map<String, String>) param, 1);
+				param, 1);
 		if (AppCon.testmode == 1) {
 			Log.i("param", "" + param);
 		}
@@ -602,37 +601,37 @@ public class CloneRankTab extends AppCompatActivity {
 			Log.i("CloneRank", "param " + param);
 		}
 		ConnectControler a = new ConnectControler(ConnectControler.URL,
-				(Map<String, String>) param, IRequestMethod.METHOD.POST);
+				param, IRequestMethod.METHOD.POST);
 		a.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", "",
-				(Map<String, String>) param, 1);
+				param, 1);
 	}
 
 	private OnNotifyEventListener onNotify = new OnNotifyEventListener() {
 		String execute;
-		int time2;
+		int retryCount;
 		Map par;
 
-		public void onNotify(boolean isst, int lkey, Object result, String tag,
+		public void onNotify(boolean success, int mode, Object result, String tag,
 				String subTag, Map par, int retry) {
 			this.par = par;
 			// onNotify stores the parameters and retry count, and onNotify2 does the parsing, so
 			// both callbacks must arrive for the same request for a retry to resend the right
 			// parameters.
-			time2 = retry;
-			if (isst) {
+			retryCount = retry;
+			if (success) {
 				execute = mRank.PasingSingleValue(result, "execute");
 			}
 		}
 
-		public void onNotify2(boolean result, int lkey, Object o1, Object o2) {
-			if (result) {
+		public void onNotify2(boolean success, int lkey, Object o1, Object o2) {
+			if (success) {
 				if (lkey == 5591) {
 					if (execute.trim().equals("rank_both")
 							| execute.trim().equals("rank_total")
 							| execute.trim().equals("rank_new")
 							| execute.trim().equals("search")) {
-						List<Map> ppranklist = null;
-						ppranklist = mRank.PasingList(o1, "cid", "cname",
+						List<Map> rows = null;
+						rows = mRank.PasingList(o1, "cid", "cname",
 								"nickname", "statusmsg", "sex", "photoL",
 								"friend", "likecnt", "expT", "saydata", "rank",
 								"creator", "mode2", "clevel");
@@ -642,8 +641,8 @@ public class CloneRankTab extends AppCompatActivity {
 						// twice.
 						t_orders_t.clear();
 						t_orders_tn.clear();
-						if (ppranklist.size() > 0) {
-							for (Map p : ppranklist) {
+						if (rows.size() > 0) {
+							for (Map p : rows) {
 								String fid = p.get("cid").toString();
 								String fname = p.get("cname").toString();
 								String fnick = p.get("nickname").toString();
@@ -680,20 +679,20 @@ public class CloneRankTab extends AppCompatActivity {
 									clevel = Integer.parseInt(clevel_tmp);
 								}
 								
-								Ranklist ppp = new Ranklist(fid, "clone", fname, rank,
+								Ranklist rankItem = new Ranklist(fid, "clone", fname, rank,
 										fnick, formsg, fsex, friend, like,
 										100, fphoto, creator, clevel);
 								// The server tags each row with mode2; only rank_total and
 								// rank_new rows are kept, and rows tagged search or anything else
 								// are dropped without advancing an offset.
 								if (mode.trim().equals("rank_total")) {
-									t_orders_t.add(ppp);
+									t_orders_t.add(rankItem);
 									// start_rank counts rows already received and serves as the
 									// next paging offset, e.g. two pages of 20 rows leave it at
 									// 40.
 									start_rank = start_rank + 1;
 								} else if (mode.trim().equals("rank_new")) {
-									t_orders_tn.add(ppp);
+									t_orders_tn.add(rankItem);
 									start_rank_new = start_rank_new + 1;
 								} else if (mode.trim().equals("search")) {
 								}
@@ -726,15 +725,15 @@ public class CloneRankTab extends AppCompatActivity {
 				// A failed request is sent again with the same parameters until the counter
 				// reaches 3; the first send passes 1, so this allows at most two retries before
 				// the error toast.
-				if (time2 < 3) {
-					time2++;
+				if (retryCount < 3) {
+					retryCount++;
 					ConnectControler a = new ConnectControler(
 							ConnectControler.URL,
-							(Map<String, String>) par, IRequestMethod.METHOD.POST);
-					a.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", "", (Map<String, String>) par,
-							time2);
+							par, IRequestMethod.METHOD.POST);
+					a.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", "", par,
+							retryCount);
 					if (AppCon.testmode == 1) { 
-						Log.w("networkerror", "재시도 " + time2);
+						Log.w("networkerror", "재시도 " + retryCount);
 					}
 				} else {
 					String err = getResources().getString(R.string.network_error);
