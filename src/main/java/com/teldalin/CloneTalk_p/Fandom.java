@@ -133,7 +133,7 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 	ArrayList<String[]> list_quot_m = new ArrayList<String[]>();
 	ArrayList<String[]> list_quot_c = new ArrayList<String[]>();
 	ArrayList<String[]> list_quot_c_s = new ArrayList<String[]>();
-	LinearLayout layout_MobPub;
+	LinearLayout layout_MoPub;
 	LinearLayout layout_adMob;
 	LinearLayout layout_adam;
 	private LinearLayout layout_adfit;
@@ -540,10 +540,10 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 			analyticsTracker.send(new HitBuilders.AppViewBuilder().build());
 		}
 		// ========================================================
-		 int intinitAd = 0;
-		if(listmode.equals("timegood")) intinitAd = 2;
-		else  intinitAd = 1;
-		changeButtonStart(intinitAd);
+		 int initialTab = 0;
+		if(listmode.equals("timegood")) initialTab = 2;
+		else  initialTab = 1;
+		changeButtonStart(initialTab);
 	}
 	
 	@Override
@@ -1356,12 +1356,10 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 	 */
 	public void saveFilemm(String fileName,String content) {
         OutputStreamWriter fos = null;
-        String msg = "";
         try {
             try {
                 fos = new OutputStreamWriter(openFileOutput(fileName, MODE_APPEND));
-                msg = content;
-                fos.write(msg + "\n");
+                fos.write(content + "\n");
             } catch (Exception e) {
                 Toast.makeText(Fandom.this, getResources().getString(R.string.save_error_file), Toast.LENGTH_LONG).show();
                 return;
@@ -1598,8 +1596,6 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 					String id, chatid, uid, com,time,good,bad,nickname,photo,publicity,talk,statusmsg;
 					String[] s;
 
-					ArrayList<String[]> list_quot_c_temp = new ArrayList<String[]>();
-
 					List<Map> listp = mRank
 							.PasingList(msg_parsing, "id", "chatid", "uid", "com",
 									"rtime","good","bad","nickname","photoL","publicity","talk","statusmsg");
@@ -1627,8 +1623,6 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 
 					}
 
-					// list_quot_c_temp is never filled in this case, so this insert adds nothing.
-					list_quot_c.addAll(0, list_quot_c_temp);
 					break;
 				}
 				case 5604: { // 코멘드 전체
@@ -2481,7 +2475,7 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 	 */
 	private Bitmap decodeFile2(File f) {
 		try {
-			int data = 800;
+			int maxSide = 800;
 			// decode image size
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inJustDecodeBounds = true;
@@ -2492,8 +2486,8 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 			// Find the correct scale value. It should be the power of 2.
 			int scale = 1;
 			int sValue = Math.max(o2.outHeight, o2.outWidth);
-			if (o2.outHeight > data || o2.outWidth > data) {
-				scale = (int) Math.pow(2, (int) Math.round(Math.log(data
+			if (o2.outHeight > maxSide || o2.outWidth > maxSide) {
+				scale = (int) Math.pow(2, (int) Math.round(Math.log(maxSide
 						/ (double) (sValue)) / Math.log(0.5)));
 			}
 			// decode with inSampleSize
@@ -2791,7 +2785,6 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 			}
 
 			// ================ 광고 관련 변수
-			boolean isAddMobCalled = false;
 			boolean isInmobiCalled = false;
 			boolean isAdamCalled = false;
 			boolean isAdpost = false;
@@ -2876,7 +2869,7 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 				Log.i("ad_ADMIXER", "애드믹서 - 애드믹서 oncreate!!");
         	
 		
-				ArrayList<String> set = new ArrayList<String>(Arrays.asList(AppCon.adunitID_320x50, AppCon.adunitID_300x250, AppCon.adunitID_320x480_fullscreen));
+				ArrayList<String> adUnitIds = new ArrayList<String>(Arrays.asList(AppCon.adunitID_320x50, AppCon.adunitID_300x250, AppCon.adunitID_320x480_fullscreen));
 
 				Logger.setLogLevel(Logger.LogLevel.Verbose); // for testing
 				AdMixer.registerAdapter("adfit", "com.teldalin.adapters.AdfitAdapter"); // for adfit
@@ -2884,7 +2877,7 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 				AdMixer.registerAdapter("cauly", "com.teldalin.adapters.CaulyAdapter"); // for cauly
 				AdMixer.registerAdapter("facebook", "com.teldalin.adapters.FacebookAdapter"); // for facebook
 				
-				AdMixer.init(this, AppCon.ADMIXER_API_KEY, set);
+				AdMixer.init(this, AppCon.ADMIXER_API_KEY, adUnitIds);
 				
 				AdMixer.setTagForChildDirectedTreatment(0);
 				
@@ -3103,10 +3096,10 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 				  public void onBannerLoaded(MoPubView banner) {
 					  if (successAd("mopub", "")) {
 						 
-						  layout_MobPub.setVisibility(View.VISIBLE);
-			            	layout_MobPub.bringToFront();
-							layout_MobPub.removeAllViews();
-							layout_MobPub.addView(moPubView);
+						  layout_MoPub.setVisibility(View.VISIBLE);
+			            	layout_MoPub.bringToFront();
+							layout_MoPub.removeAllViews();
+							layout_MoPub.addView(moPubView);
 					}
 					  Log.d("ad_moPub"," loaded.");
 				  }
@@ -3132,7 +3125,7 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 					  if(moPubView != null){
 						  moPubView.loadAd();
 					  }else {
-						  layout_MobPub = (LinearLayout) findViewById(R.id.LayoutParentMopub);
+						  layout_MoPub = (LinearLayout) findViewById(R.id.LayoutParentMopub);
 						  moPubView = (MoPubView) findViewById(R.id.adview_mopub);
 						  	// setBannerAdListener(this) 로 Listener 를 붙여줘야 onBannerLoaded 등의
 						    // listener 가 호출됩니다
@@ -3274,7 +3267,6 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 					private int mejo_call=1;
 					private int adfit_call=1;
 					private int admixer_call=1;
-					private int adlip_call=1;
 					private int cauly_call=1;
 					private int admob_call=1;
 					private int mopub_call=1;
@@ -3300,9 +3292,9 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 							}else {
 								
 							if (AppCon.testmode == 1) {
-								long current_time = System.currentTimeMillis() - ad_call_time;
+								long elapsed = System.currentTimeMillis() - ad_call_time;
 								if (AppCon.testmode == 1)
-									Log.i("ad_call_handler", "ad_call_handler() run ------------------ " + current_time);
+									Log.i("ad_call_handler", "ad_call_handler() run ------------------ " + elapsed);
 							}
 							
 							if(call_next_ad()){
@@ -3588,9 +3580,9 @@ public class Fandom extends AppCompatActivity implements AbsListView.OnScrollLis
 								adViewCauly.pause();
 							}
 						}
-						if(layout_MobPub != null) { // 모펍 광고 있을 때
+						if(layout_MoPub != null) { // 모펍 광고 있을 때
 							if(!ad.equals("mopub")){
-								layout_MobPub.removeAllViews();
+								layout_MoPub.removeAllViews();
 							}
 						}
 						
