@@ -53,7 +53,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         String cid;
         String roomInfo;
         @Override
-        public void onNotify(boolean flag, int rCode, Object conResult, String Q, String roomInfo_, Map param, int retryNO) {
+        public void onNotify(boolean flag, int rCode, Object conResult, String key, String roomInfo_, Map param, int retryNO) {
 
             // A successful response stores execute, cid and the room info into the listener's own
             // fields for onNotify2 to read afterwards. onNotify2 depends on this call having run
@@ -68,7 +68,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             else if(retryNO<3){
                 retryNO++;
                 new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST)
-                        .onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, Q, roomInfo_, param, retryNO);
+                        .onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, key, roomInfo_, param, retryNO);
                 if(AppCon.testmode == 1) {
                     Log.w("networkerror", "재시도 " + retryNO);
                 }
@@ -91,7 +91,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                         String memberPhoto="";
 
                         //DB insert
-                        SQLdataHelper pushQuery=SQLdataHelper.getInstance();
+                        SQLdataHelper db=SQLdataHelper.getInstance();
 
                         ArrayList<String> members=new ArrayList<String>();
                         ArrayList<String> nicks=new ArrayList<String>();
@@ -127,7 +127,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                             // members. The local user's own id is stored as a friend but kept out
                             // of the member list, the title and the photo.
                             if(!name.equals("")) {
-                                pushQuery.insertFriendChat(type,id,name,nickname,statusmsg,rel,rel2,old,sex,newf,photo,level,exp,honor,mms);
+                                db.insertFriendChat(type,id,name,nickname,statusmsg,rel,rel2,old,sex,newf,photo,level,exp,honor,mms);
                                 if(!id.equals(AppCon.myEmailid_enc)) {
                                     members.add(id);
                                     nicks.add(nickname);
@@ -140,10 +140,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
                         // The member table for this room is cleared and rebuilt from the response,
                         // so members who have left the room do not linger.
-                        pushQuery.deleteChatMemberAll(cid);
+                        db.deleteChatMemberAll(cid);
                         for(int i=0;i<members.size();i++){
                             id=members.get(i);
-                            pushQuery.insertChatMember(cid,id);
+                            db.insertChatMember(cid,id);
                         }
 
                         //해당 채팅방 별명(제목) 붙여넣기
@@ -173,7 +173,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                         if(AppCon.testmode == 1) {
                             Log.w("MODE_LISTFRIENDCHAT",""+userNO);
                         }
-                        pushQuery.insertChatList(cid,cidTitle,userNO,photo_);
+                        db.insertChatList(cid,cidTitle,userNO,photo_);
 
                         notiHandler.sendMessage(Message.obtain(notiHandler, 1, roomInfo));
                     }
@@ -445,7 +445,6 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String errmsg=msg.obj.toString().trim();
         }
     };
 
@@ -456,11 +455,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      */
     private boolean isChatMember(String cid_, String fid_){
 
-        SQLdataHelper HelperQuery=SQLdataHelper.getInstance();
+        SQLdataHelper db=SQLdataHelper.getInstance();
         String cid="",fid="";
-        int member;
         boolean isroomId=false;
-        Cursor c = HelperQuery.queryChatMember(cid_);
+        Cursor c = db.queryChatMember(cid_);
         if (c == null) {
             Log.i("데이터베이스","cursor null");
             return isroomId;
@@ -469,7 +467,6 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             while ( c.moveToNext() ) {
                 cid=c.getString(c.getColumnIndexOrThrow("cid"));
                 fid=c.getString(c.getColumnIndexOrThrow("fid"));
-                member=c.getInt(c.getColumnIndexOrThrow("member"));
                 if ((cid.equals(cid_))&(fid.equals(fid_))) {
                     isroomId = true;
                 }
@@ -485,10 +482,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      */
     private int chatMemberUserNO(String cid_){
 
-        SQLdataHelper HelperQuery=SQLdataHelper.getInstance();
+        SQLdataHelper db=SQLdataHelper.getInstance();
         String cid="",type="";
         int userNO=0;
-        Cursor c = HelperQuery.queryChatMember(cid_);
+        Cursor c = db.queryChatMember(cid_);
         if (c == null) {
             Log.i("데이터베이스","cursor null");
             return userNO;
@@ -508,10 +505,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     }
 
     private boolean isfriend(String friendID){
-        SQLdataHelper HelperQuery=SQLdataHelper.getInstance();
+        SQLdataHelper db=SQLdataHelper.getInstance();
         String fid="";
         boolean existing=false;
-        Cursor c = HelperQuery.queryFriend(friendID);
+        Cursor c = db.queryFriend(friendID);
         if (c == null) {
             Log.i("데이터베이스","cursor null");
             return existing;
@@ -535,10 +532,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     private void u2u_read_msg(String roomid_,String ctime_,String fid_){
 
         //DB 수신여부 업데이트
-        SQLdataHelper updateQuery=SQLdataHelper.getInstance();
+        SQLdataHelper db=SQLdataHelper.getInstance();
         // Every read receipt lowers the stored unread count by exactly 1.
         int notinumber=1;
-        updateQuery.updateChatNotReadMinus(roomid_, ctime_, notinumber);
+        db.updateChatNotReadMinus(roomid_, ctime_, notinumber);
         //해당방이 열려 있을 때만 해당방의 대화를 다시 불러온다
         if(AppCon.Chat_WALL_ON) {
 
@@ -643,7 +640,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             //해당 인물이 채팅방 멤버이고, 대화내용을 받아야할 인물일때 처리
             boolean ismember = isChatMember(roomid_,fid_);
 
-            SQLdataHelper insertQuery=SQLdataHelper.getInstance();
+            SQLdataHelper db=SQLdataHelper.getInstance();
             int usernumber,notinumber;
             usernumber=chatMemberUserNO(roomid_);
             // The unread count excludes the sender when the sender is a member. For example, 3
@@ -661,13 +658,13 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 // The info line is stored one millisecond earlier, so it sorts ahead of the
                 // message. ctime must parse as a long, or this throws.
                 long long_=Long.parseLong(ctime);long_-=1;
-                insertQuery.insertChat(roomid_, fid_, msg_info, ""+long_, ""+long_, 1, 0, notinumber, "invite", cate, situ, "","offline","offline",true,emoti,photo);
+                db.insertChat(roomid_, fid_, msg_info, ""+long_, ""+long_, 1, 0, notinumber, "invite", cate, situ, "","offline","offline",true,emoti,photo);
             }
             boolean inserted;
-            inserted=insertQuery.insertChat(roomid_, fid_, msg, ctime, ctime, 1, 0, notinumber, ctype, cate, situ, pkg, did, msgb, true, emoti, photo);
+            inserted=db.insertChat(roomid_, fid_, msg, ctime, ctime, 1, 0, notinumber, ctype, cate, situ, pkg, did, msgb, true, emoti, photo);
             // A false result is treated as a duplicate push, and nothing further is done for it.
             if(inserted){
-                insertQuery.updateChatListNewmePlus(roomid_);
+                db.updateChatListNewmePlus(roomid_);
 
                 String lang = getResources().getConfiguration().locale.getLanguage();
 
@@ -735,9 +732,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         String nickname="",photo="";
 
-        SQLdataHelper insertQuery=SQLdataHelper.getInstance();
+        SQLdataHelper db=SQLdataHelper.getInstance();
 
-        Cursor c = insertQuery.queryFriend(fid_);
+        Cursor c = db.queryFriend(fid_);
         if (c == null) {
             Log.i("데이터베이스","cursor null");
             return;
@@ -753,9 +750,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             c.close();
         }
 
-        insertQuery.insertChatMember(roomid_,fid_);
+        db.insertChatMember(roomid_,fid_);
 
-        insertQuery.insertChatList(roomid_,nickname,2,photo);
+        db.insertChatList(roomid_,nickname,2,photo);
 
     }
 
@@ -853,9 +850,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             msg_wall = (nick.equals("")?title:nick) + " - " + msg;
         }
 
-        // im sets the alert style: 0 is silent, 1 is vibrate and 2 is sound. An alarm that
+        // alertMode sets the alert style: 0 is silent, 1 is vibrate and 2 is sound. An alarm that
         // supplies sound_title also names the channel directly.
-        int im = 0;
+        int alertMode = 0;
         String sound_title = null;
         Alarmlist item = null;
 
@@ -867,11 +864,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 int Notify = item.getNotify();
                 if (Notify == 0) {
                     sound_title=item.getSoundt();
-                    im = 2;
+                    alertMode = 2;
                 }
                 else if (Notify == 1){
                     sound_title="vibration";
-                    im = 1;
+                    alertMode = 1;
                 }
 
                 Log.i("u2u_alarm","notitype: "+Notify);
@@ -885,30 +882,30 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 // style. If that is unset too, the global receivemethod setting is used.
                 if (!lib.getNotiSoundRoom(cid, "sound").equals("")) {
                     if (set_sound_.equals("off"))
-                        im = 0;
+                        alertMode = 0;
                     else
-                        im = 2;
+                        alertMode = 2;
                 } else {
                     if (!set_sound_.equals("")) {
                         if (set_sound_.equals("off"))
-                            im = 0;
+                            alertMode = 0;
                         else
-                            im = 2;
+                            alertMode = 2;
                     } else {
                         String temp = getPref("setting", "receivemethod");
                         if (temp.equals("진동"))
-                            im = 1;
+                            alertMode = 1;
                         else if (temp.equals("소리"))
-                            im = 2;
+                            alertMode = 2;
                         else
-                            im = 0;
+                            alertMode = 0;
                     }
                 }
             } else {
                 // For rooms that are not clones, only a room "off" value of "off" keeps the alert
                 // silent.
                 if (!lib.getNotiSoundRoom(cid, "off").equals("off"))
-                    im = 2;
+                    alertMode = 2;
             }
         }
 
@@ -919,11 +916,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         String channel_id_;
         if (sound_title == null) {
 
-            if (im == 1) {
+            if (alertMode == 1) {
 
                 channel_id_ = "vibration";
 
-            } else if (im == 2) {
+            } else if (alertMode == 2) {
 
                 channel_id_ = lib.getNotiSoundRoom(cid, "title");
 
@@ -967,13 +964,13 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setChannelId(channel_id_);
         }
 
-        Log.i("u2u_alarm","im: "+im);
+        Log.i("u2u_alarm","im: "+alertMode);
 
         //(vibration)
-        if (im == 1) {
+        if (alertMode == 1) {
             notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         //(sound)
-        } else if (im == 2) {
+        } else if (alertMode == 2) {
             String set_sound = "";
 
             //for alarmlist
@@ -1023,8 +1020,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     public String getPref(String pref, String key) {
 
         SharedPreferences sharePref = getSharedPreferences(pref,0);
-        String value = sharePref.getString(key, "");
-        return value;
+        return sharePref.getString(key, "");
     }
     public void savePref(String pref, String key, String value){
 
@@ -1039,7 +1035,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     }
 
     private void getChatMember(String cid, String roomInfo){
-        String Q="";
+        String key="";
         mRank = new HttpHelper();
         String uid=AppCon.myEmailid_enc; // 자신의 이메일
         Map param = mRank.listFriendChat(uid, cid, AppCon.imei);
@@ -1047,21 +1043,21 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             Log.i("param", "" + param);
         }
         new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST)
-                .onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, Q, roomInfo, param, 1);
+                .onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, key, roomInfo, param, 1);
     }
 
     //호칭 데이터를 raw 리소스에서 읽어온다
     private void setCallData() {
-        InputStream json=null;
+        InputStream input=null;
         BufferedReader in=null;
         String line = "";
 
         try {
             // Each line of the resource is decoded with lib.dec and appended. Calling this again
             // adds the same lines once more rather than replacing them.
-            json=getResources().openRawResource(R.raw.l000002);
+            input=getResources().openRawResource(R.raw.l000002);
 
-            in=new BufferedReader(new InputStreamReader(json));
+            in=new BufferedReader(new InputStreamReader(input));
             while ((line=in.readLine())!=null) {
                 list_call.add(lib.dec(line));
             }
