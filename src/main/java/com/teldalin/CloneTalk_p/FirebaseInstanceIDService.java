@@ -118,8 +118,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
 	public String getPref(String keyName, String ValueName) {
 		//  쉐어드 프리퍼런스에서 불러오기
 		SharedPreferences sharedPreferences = getSharedPreferences(keyName, Context.MODE_PRIVATE);
-		String perf = sharedPreferences.getString(ValueName, "");
-		return perf;
+		return sharedPreferences.getString(ValueName, "");
 	}
 		
 	public void savePref(String keyName, String ValueName, String changeValue) {
