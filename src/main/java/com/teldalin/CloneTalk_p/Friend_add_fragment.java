@@ -222,8 +222,7 @@ public class Friend_add_fragment extends Fragment {
      * relation later.
      */
     public void relConfirm(final String fid, final String rsex){
-        ArrayList<String> relation_list = new ArrayList<String>();
-        relation_list = lib.addRel(rsex,getActivity());
+        ArrayList<String> relation_list = lib.addRel(rsex,getActivity());
         spinner01 = new Spinner(getActivity());
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, relation_list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -295,12 +294,12 @@ public class Friend_add_fragment extends Fragment {
     private OnNotifyEventListener onNotifymakeFriendClone = new OnNotifyEventListener() {
         String execute;
         @Override
-        public void onNotify(boolean isSuccess, int tag, Object Ret, String header, String request, Map requestBody, int counts) {
+        public void onNotify(boolean isSuccess, int mode, Object Ret, String header, String request, Map requestBody, int counts) {
             if (isSuccess) {
                 execute = mRank.PasingSingleValue(Ret, "execute");
                 // Only responses tagged 5571 are acted on. A successful response with any other
                 // tag leaves the loading layer visible.
-                if(tag==5571){
+                if(mode==5571){
                     // On "done" a link is deducted locally, without waiting for the server's
                     // balance. The seed/link counters are then redrawn and the success toast is
                     // shown.
@@ -393,19 +392,17 @@ public class Friend_add_fragment extends Fragment {
     /**
      * Returns "" when the key is absent.
      */
-    public String getPref(String pref, String putin) {
+    public String getPref(String pref, String key) {
         SharedPreferences pref1 = getActivity().getSharedPreferences(pref, getActivity().MODE_PRIVATE);
-        String reval = pref1.getString(putin, "");
-
-        return reval;
+        return pref1.getString(key, "");
     }
     /**
      * commit() writes synchronously, so the value is on disk when this returns.
      */
-    public void savePref(String pref, String putin, String getout){
+    public void savePref(String pref, String key, String value){
         SharedPreferences pref1 = getActivity().getSharedPreferences(pref, getActivity().MODE_PRIVATE);
         SharedPreferences.Editor editor = pref1.edit();
-        editor.putString(putin, getout);
+        editor.putString(key, value);
         editor.commit();
     }
     /**
@@ -536,8 +533,8 @@ public class Friend_add_fragment extends Fragment {
                         if(item.getPhoto().equals("")){
                             imgreal="thm_general_default_profile_image.png";
                         }
-                        String add = "http://" + AppCon.IP_main_server + "/profileview.php?img=" + imgreal;
-                        ImageLoader.getInstance().displayImage(add, vh.profilePic, options);
+                        String imageUrl = "http://" + AppCon.IP_main_server + "/profileview.php?img=" + imgreal;
+                        ImageLoader.getInstance().displayImage(imageUrl, vh.profilePic, options);
                         vh.ntl.setText(item.getCreator() + " (" + item.getNickname() + ")");
                         vh.ttl.setText(item.getMessage());
                         vh.dtl.setText(item.getSex());
@@ -568,8 +565,8 @@ public class Friend_add_fragment extends Fragment {
                             if(item.getPhoto().equals("")){
                                 imgreal="thm_general_default_profile_image.png";
                             }
-                            String add = "http://" + AppCon.IP_main_server + "/profileview.php?img=" + imgreal;
-                            ImageLoader.getInstance().displayImage(add, vh.th, options);
+                            String imageUrl = "http://" + AppCon.IP_main_server + "/profileview.php?img=" + imgreal;
+                            ImageLoader.getInstance().displayImage(imageUrl, vh.th, options);
                         }
                         if (vh.tt != null) {
                             vh.tt.setText(item.getNickname());
