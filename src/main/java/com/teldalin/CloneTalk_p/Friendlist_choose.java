@@ -68,7 +68,7 @@ public class Friendlist_choose extends AppCompatActivity implements OnScrollList
 	private ArrayList<Friendlist> list_friend_book = new ArrayList<Friendlist>();
 	private ArrayList<Friendlist> list_friend_booke = new ArrayList<Friendlist>();
 	StringBuffer sb2 = new StringBuffer();
-	private EditText Text = null;
+	private EditText searchEdit = null;
 	
 	
 	
@@ -152,15 +152,15 @@ public class Friendlist_choose extends AppCompatActivity implements OnScrollList
         setContentView(R.layout.friendlist_choose);
 
 		mSdPath0 = lib.mSdPathCache(this);
-		File isTest = new File(mSdPath0);
+		File cacheDir = new File(mSdPath0);
 		// An SD cache path that does not exist is blanked, so the directories below are made
 		// relative to the working directory instead.
-		if(!isTest.exists()) {
+		if(!cacheDir.exists()) {
 			mSdPath0="";
 		}
 		
 		if (mSdPath0 == ""){
-			Toast.makeText(this, getResources().getString(R.string.sd_error_info), 1).show();
+			Toast.makeText(this, getResources().getString(R.string.sd_error_info), Toast.LENGTH_LONG).show();
 		}
 		
 		mSdPath = new File(mSdPath0+"CloneTalk/friend/");
@@ -220,18 +220,18 @@ public class Friendlist_choose extends AppCompatActivity implements OnScrollList
 			this.member = 1;
 		
 		}
-		Text = (EditText) findViewById( R.id.search );
-		Text.addTextChangedListener(TextWatcher);
+		searchEdit = (EditText) findViewById( R.id.search );
+		searchEdit.addTextChangedListener(searchWatcher);
 		
 		if(info0.A.equals("추천")) {
 			getRFList();
 		} else if(info0.A.equals("초대")) {
 			getFriendListInvite();
 		} else if (info0.A.equals("매니저이양")) {
-			getFreindListType("user");
+			getFriendListType("user");
 		} else {
 			if(info0.A.equals("끝말잇기")|info0.A.equals("채팅끝말잇기")) {
-				getFreindListType("clone");
+				getFriendListType("clone");
 			} else {
 				getFriendList();
 			}
@@ -271,29 +271,29 @@ public class Friendlist_choose extends AppCompatActivity implements OnScrollList
 				
 
 
-						Toast.makeText(Friendlist_choose.this, getResources().getString(R.string.reco_faketalk_toast2), 1).show();
+						Toast.makeText(Friendlist_choose.this, getResources().getString(R.string.reco_faketalk_toast2), Toast.LENGTH_LONG).show();
 						
-					getFreindListType("clone");
+					getFriendListType("clone");
 					addFriend("all_sde4feske9eikf8rfj2jdufje7ssej6efe");
 					isSelectedRF=true;
 						
 					} else if(info0.A.equals("추천")&isSelectedRF) {
 						String intro2=list_friend_choose.get(0).getName();
 						String intro;
-						String writetalknname;
+						String inviteText;
 						if(AppCon.mlocale.equals("ko")) {
 							intro=getPref("profile", "plname")+getPref("profile", "pfname");
-							writetalknname = intro+"님의 소개로 "+intro2+"님이 "+RFname+"님을 대화에 초대했습니다.";
+							inviteText = intro+"님의 소개로 "+intro2+"님이 "+RFname+"님을 대화에 초대했습니다.";
 						} else {
 							intro=getPref("profile", "pfname")+getPref("profile", "plname");
-							writetalknname = "Through "+ intro +"'s introduction, " + intro2+" invited "+RFname+" to the chatting.";
+							inviteText = "Through "+ intro +"'s introduction, " + intro2+" invited "+RFname+" to the chatting.";
 						}
 					
 						if(AppCon.myEmailid_enc.equals("")|AppCon.myEmailid_enc.equals("noemail")|AppCon.myEmailid_enc.equals("gAccountLengthZero")|AppCon.myEmailid_enc.equals("gAccountNull")) {
-							Toast.makeText(Friendlist_choose.this, getResources().getString(R.string.nouid), 1).show();
+							Toast.makeText(Friendlist_choose.this, getResources().getString(R.string.nouid), Toast.LENGTH_LONG).show();
 						} else {
 						
-							sendRecoServer(intro, intro2, writetalknname);
+							sendRecoServer(intro, intro2, inviteText);
 						}
 						
 					} else if(info0.A.equals("초대")) {
@@ -363,7 +363,7 @@ public class Friendlist_choose extends AppCompatActivity implements OnScrollList
 					}
 
 				} else {
-					Toast.makeText(Friendlist_choose.this, getResources().getString(R.string.invite_noone), 0)
+					Toast.makeText(Friendlist_choose.this, getResources().getString(R.string.invite_noone), Toast.LENGTH_SHORT)
 					.show();
 				}
 				
@@ -706,7 +706,7 @@ public class Friendlist_choose extends AppCompatActivity implements OnScrollList
 	  * that merely contains it.
 	  */
 	 @SuppressLint("DefaultLocale")
-		private void getFreindListType(String type) {
+		private void getFriendListType(String type) {
 
 		for (Friendlist tmp : AppCon.list_friende) {		
 			if(tmp.getType().contains(type)) {
@@ -757,27 +757,19 @@ public class Friendlist_choose extends AppCompatActivity implements OnScrollList
 		
 		int hanBegin = 0xAC00;
 		int hanEnd = 0xD7A3;
-		int index = 0;
 		int chosung = 0;
-		int jungsung = 0;
-		int jongsung = 0;
 		
 		
 		// Only the first character is looked at, so this returns just the initial consonant of the
 		// first syllable; an empty string throws here.
-		char comChar = s.charAt(index);
+		char comChar = s.charAt(0);
 		if (comChar >= hanBegin && comChar <= hanEnd) {
 				int uniVal = comChar - hanBegin;
 				chosung = ((uniVal - (uniVal % 28)) / 28) / 21;
-				jungsung = ((uniVal - (uniVal % 28)) / 28) % 21;
-				jongsung = uniVal % 28;
 			
-		String result = "" + ChoSung[chosung] ;
-
-		return result;
+		return "" + ChoSung[chosung] ;
 		} else {
-			String result =  ""+comChar ;
-			return result;
+			return ""+comChar ;
 		}
 	}
    
@@ -839,44 +831,17 @@ return result;
 			// This marker string stands for "no filter", so every friend is listed in its stored
 			// order.
 			if(s.equals("all_sde4feske9eikf8rfj2jdufje7ssej6efe")) {
-				njaso=njaso.toUpperCase();
-				char c = njaso.charAt(0);
-				
-				if(r!=0) {
-					Friendlist tmp2= list_friend.get(r-1);
-					String nickname2=tmp2.getNickname();
-					String njaso2=hangulToJaso(nickname2);
-					njaso2=njaso2.toUpperCase();
-					char c2 = njaso2.charAt(0);
-				}
-				
 				m_orders.add(tmp);
-			} else { // Text가 검색창일때
+			} else { // searchEdit가 검색창일때
 				String njaso2=hangulToJasoF(s);
 				// Matches the raw query against the nickname, or its jamo form against only the
 				// first initial of the nickname; a query longer than one syllable therefore
 				// matches only through the nickname check.
 				if(nickname.contains(s)|njaso.contains(njaso2)) {
-					njaso=njaso.toUpperCase();
-					char c = njaso.charAt(0);
-					
-					if(r!=0) {
-						Friendlist tmp2= list_friend.get(r-1);
-						String nickname2=tmp2.getNickname();
-						String njaso3=hangulToJaso(nickname2);
-						njaso3=njaso3.toUpperCase();
-						char c2 = njaso3.charAt(0);
-					}
 					m_orders.add(tmp);
 				}
 			}
 		}
-		
-		int thisSiz=list_friend.size();
-		if(thisSiz!=0) {
-			thisSiz--;
-		}
-		
 		
 		m_adapter.notifyDataSetChanged();	
 		
@@ -886,7 +851,7 @@ return result;
 
    }
    
-   private TextWatcher TextWatcher = new TextWatcher() {
+   private TextWatcher searchWatcher = new TextWatcher() {
 		public void afterTextChanged(Editable s) {
 			
 		}
@@ -898,11 +863,11 @@ return result;
 
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-			String Texts=Text.getText().toString();
+			String query=searchEdit.getText().toString();
 			
 
-			if(Texts.length()>0) {
-				addFriend(Texts);
+			if(query.length()>0) {
+				addFriend(query);
 			} else {
 				addFriend("all_sde4feske9eikf8rfj2jdufje7ssej6efe");
 			}
@@ -912,8 +877,7 @@ return result;
 	public String getPref(String pref, String key) {
 		SharedPreferences Prefs = getSharedPreferences(pref,
 				MODE_PRIVATE);
-		String result = Prefs.getString(key, "");
-		return result;
+		return Prefs.getString(key, "");
 	}
 
 	public void savePref(String pref, String key, String val) {
@@ -933,24 +897,14 @@ return result;
 	public void onDestroy() {
         super.onDestroy();
 
-        String newTime = System.currentTimeMillis()+"";
-        String resist = getPref("resistalarm", "resittime");
-		if(
-			!resist.equals("")
-			& lib.isNumber2(resist)
-		) { 
-
-			Long setTime=Long.parseLong(resist);
-		}
-        
         if(b!= null){
             b.recycle();
             b = null;
         }
         
 
-        if(Text!=null){
-        	Text.removeTextChangedListener(TextWatcher);
+        if(searchEdit!=null){
+        	searchEdit.removeTextChangedListener(searchWatcher);
         }
      	
         
@@ -1063,7 +1017,7 @@ return result;
 
     }
 	
-	private void sendRecoServer(String intro, String intro2, String writetalknname) {
+	private void sendRecoServer(String intro, String intro2, String inviteText) {
     	showLoading(true);
         mRank = new HttpHelper();
 		Map tmpParam = mRank.rgiReco(AppCon.myEmailid_enc, intro, intro2, RFname, RFpohoneID_enc);
@@ -1072,7 +1026,7 @@ return result;
             Log.i("param", ""+tmpParam);
         }
 	
-        new ConnectControler(ConnectControler.URL, tmpParam, METHOD.POST).onConnection(DATA_TYPE.JSON, onNotify, writetalknname, "", tmpParam,1);
+        new ConnectControler(ConnectControler.URL, tmpParam, METHOD.POST).onConnection(DATA_TYPE.JSON, onNotify, inviteText, "", tmpParam,1);
 
     }
 
@@ -1220,9 +1174,9 @@ return result;
             super.handleMessage(msg);
             
             // msg.obj is the param1 string set in the 5565 success branch.
-            String resultID = msg.obj.toString().trim();
+            String linkText = msg.obj.toString().trim();
         
-            sendKakaoTalkLink(resultID);
+            sendKakaoTalkLink(linkText);
            
             showLoading(false);
 
@@ -1236,12 +1190,12 @@ return result;
      * made in onCreate and is null if that failed. The activity finishes whether or not sending
      * throws.
      */
-    private void sendKakaoTalkLink(String senderProfile) {
+    private void sendKakaoTalkLink(String linkText) {
 
         try {
 
            
-        kakaoTalkLinkMessageBuilder.addText(senderProfile);
+        kakaoTalkLinkMessageBuilder.addText(linkText);
 
         kakaoTalkLinkMessageBuilder.addAppLink(
                 getString(R.string.kakaolink_applink),
