@@ -97,7 +97,7 @@ public class Friendlist_fragment extends Fragment implements
 			layout_cauly;
 	String mSdPath0, friendPath;
 	Button delB;
-	private EditText Text = null;
+	private EditText searchText = null;
 	DisplayImageOptions options;
 	View view;
 	Lib lib = new Lib();
@@ -122,8 +122,8 @@ public class Friendlist_fragment extends Fragment implements
 				.setBackgroundDrawable(lib.thmDraw(getActivity()
 						.getApplicationContext(), "thm_friendlist_bg"));
 
-		Text = (EditText) view.findViewById(R.id.search);
-		Text.addTextChangedListener(TextWatcher);
+		searchText = (EditText) view.findViewById(R.id.search);
+		searchText.addTextChangedListener(searchWatcher);
 
 		((ImageView) view.findViewById(R.id.searchicon)).setImageDrawable(lib
 				.thmDraw(getActivity().getApplicationContext(),
@@ -133,9 +133,6 @@ public class Friendlist_fragment extends Fragment implements
 		friendlist_adapter = new PersonAdapter(getActivity(),
 				R.layout.row_friendlist, friendlist_orders);
 		friendlistview.setAdapter(friendlist_adapter);
-		boolean isFriendNotEmpty = AppCon.list_friend.size() > 0;
-		boolean isProfileComplete = AppCon.noProfile;
-		boolean isFriendDenied = AppCon.noFriend;
 
 		Button makefriend = (Button) view.findViewById(R.id.makeclone);
 		makefriend.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +241,7 @@ public class Friendlist_fragment extends Fragment implements
 		delB.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Text.setText("");
+				searchText.setText("");
 			}
 		});
 		delB.setVisibility(View.INVISIBLE);
@@ -437,8 +434,8 @@ public class Friendlist_fragment extends Fragment implements
 			bitmap = null;
 		}
 
-		if (Text != null) {
-			Text.removeTextChangedListener(TextWatcher);
+		if (searchText != null) {
+			searchText.removeTextChangedListener(searchWatcher);
 		}
 
 		if (adViewCauly != null) {
@@ -557,13 +554,13 @@ public class Friendlist_fragment extends Fragment implements
 		notifyFriendlistHandler.sendEmptyMessage(1);
 	}
 
-	private TextWatcher TextWatcher = new TextWatcher() {
+	private TextWatcher searchWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// Any non-empty text is passed to the friend list filter as the query. Empty text
 			// sends the sentinel that restores the full list and hides the clear button.
-			String str = Text.getText().toString();
+			String str = searchText.getText().toString();
 
 			if (str.length() > 0) {
 				
@@ -640,8 +637,6 @@ public class Friendlist_fragment extends Fragment implements
 				friendlist_orders.clear();
 				friendlist_orders.addAll(t_friendlist_orders);
 				
-				NativeAd nativeAd = ((PersonAdapter) friendlist_adapter).mNativeAd;
-
 				((PersonAdapter) friendlist_adapter).refreshAdapter(t_friendlist_orders);
 
 				friendlistview.requestLayout();
@@ -735,8 +730,8 @@ public class Friendlist_fragment extends Fragment implements
 	// 어댑터
 	public class PersonAdapter extends ArrayAdapter<Friendlist> implements
 			SectionIndexer {
-		private static final int YOUR_ITEM_COUNT = 1;
-		private static final int YOUR_ITEM_TYPE = 0;
+		private static final int VIEW_TYPE_AD = 1;
+		private static final int VIEW_TYPE_FRIEND = 0;
 		
 		@Override
 		public int getViewTypeCount() {
@@ -748,12 +743,12 @@ public class Friendlist_fragment extends Fragment implements
 			// Returns view type 1 for ad rows and 0 for friend rows. This matches
 			// getViewTypeCount() == 2, so ListView never recycles an ad view into a friend row.
 			if (position == r_n && mNativeAd != null) {
-				return YOUR_ITEM_COUNT;
+				return VIEW_TYPE_AD;
 			} else if (CaulyNativeAdHelper.getInstance().isAdPosition(
 					friendlistview, position)) {
-				return YOUR_ITEM_COUNT;
+				return VIEW_TYPE_AD;
 			} else {
-				return YOUR_ITEM_TYPE;
+				return VIEW_TYPE_FRIEND;
 			}
 		}
 
@@ -778,9 +773,9 @@ public class Friendlist_fragment extends Fragment implements
 
 		}
 
-		public void refreshAdapter(ArrayList<Friendlist> ads) {
+		public void refreshAdapter(ArrayList<Friendlist> rows) {
 			items.clear();
-			items.addAll(ads);
+			items.addAll(rows);
 			notifyDataSetChanged();
 		}
 
