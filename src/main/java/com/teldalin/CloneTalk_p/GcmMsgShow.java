@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class GcmMsgShow extends IntentService {
 		String chatmode = intent.getStringExtra("mode");
 		String cid = intent.getStringExtra("cid");
 		String fid = intent.getStringExtra("fid");
-		String name = intent.getStringExtra("msg");
+		String msg = intent.getStringExtra("msg");
 		String msg_info = intent.getStringExtra("msg_info");
 		final String regTime = intent.getStringExtra("time");
 		String ctype = intent.getStringExtra("ctype");
@@ -76,12 +77,12 @@ public class GcmMsgShow extends IntentService {
 		String msgb = intent.getStringExtra("msgb");
 		String emoti = intent.getStringExtra("emoti");
 		String photosend = intent.getStringExtra("photosend");
-		Log.i("GcmMsgShow","msg: "+name+"chatmode: "+chatmode);
+		Log.i("GcmMsgShow","msg: "+msg+"chatmode: "+chatmode);
 		
 		// The non-short-circuit '&' evaluates all three equals() calls, so a null "msg", "emoti"
 		// or "photosend" extra throws here even when an earlier one is non-empty. A message is
 		// processed only if at least one of text, emoticon or photo is non-empty.
-		if(!(name.equals("") & emoti.equals("") & photosend.equals(""))) {
+		if(!(msg.equals("") & emoti.equals("") & photosend.equals(""))) {
 			
 			if(chatmode.equals("u2u") | chatmode.equals("u2u_alarm") | chatmode.equals("invite") | chatmode.equals("leave")){
 				if(!lib.isHidedBlockedFriend(fid)) {
@@ -89,10 +90,10 @@ public class GcmMsgShow extends IntentService {
 						// The "receivemessage" setting applies only to "indi" (1:1) pushes. Group
 						// and multi-send messages are stored even when it is OFF.
 						if(!getPref("setting", "receivemessage").equals("OFF")) {
-							u2u(chatmode, msg_info, regTime, cid, fid, name, ctype, cate, situ, pkg, did, msgb, emoti, photosend);
+							u2u(chatmode, msg_info, regTime, cid, fid, msg, ctype, cate, situ, pkg, did, msgb, emoti, photosend);
 						}
 					} else {
-						u2u(chatmode, msg_info, regTime, cid, fid, name, ctype, cate, situ, pkg, did, msgb, emoti, photosend);
+						u2u(chatmode, msg_info, regTime, cid, fid, msg, ctype, cate, situ, pkg, did, msgb, emoti, photosend);
 					}
 				}
 			} else if(chatmode.equals("u2u_read_msg")) {
@@ -120,7 +121,6 @@ public class GcmMsgShow extends IntentService {
 			while (cursor.moveToNext()) {
 				String cid = cursor.getString(cursor.getColumnIndexOrThrow("cid"));
 				String fid2 = cursor.getString(cursor.getColumnIndexOrThrow("fid"));
-				int member = cursor.getInt(cursor.getColumnIndexOrThrow("member"));
 				if (cid.equals(roomid) & fid2.equals(fid)) {
 					is_member = true;
 				}
@@ -211,15 +211,15 @@ public class GcmMsgShow extends IntentService {
 	 * directly or first refreshes the room's members from the server. Text containing the address
 	 * placeholders is rewritten from the stored relation to the sender.
 	 */
-	private void u2u(String chatmode, String msg_info, String regTime, String cid, String fid, String name, String ctype, String cate, String situ, String pkg, String did, String msgb, String emoti, String photosend) {
+	private void u2u(String chatmode, String msg_info, String regTime, String cid, String fid, String msg, String ctype, String cate, String situ, String pkg, String did, String msgb, String emoti, String photosend) {
 		String roomid=cid;
 		String fid_n=fid;
-		String newmsg=name;
+		String newmsg=msg;
 		if(AppCon.myEmailid_enc.equals("noemail")) {
-			String me_e=getPref("mail_id", "mail_id");
+			String mailId=getPref("mail_id", "mail_id");
 			
-			if(!me_e.equals("")) {
-				AppCon.myEmailid_enc=lib.enc3(lib.dec2(me_e));
+			if(!mailId.equals("")) {
+				AppCon.myEmailid_enc=lib.enc3(lib.dec2(mailId));
 			}
 		}
 		// A multi-send has no room id of its own, so it goes to the existing 1:1 room with the
@@ -246,12 +246,11 @@ public class GcmMsgShow extends IntentService {
 				
 				//방이 없으면 처리하지 않는다
 				if(roomid.equals("")) {
-					roomid="tempRoomId_"+fid_n;
 					// For 1:1 messages there is no temporary room. The message is dropped when the
 					// sender has no existing room.
 					return;
 				} else {
-					if(name.contains("_호칭_") | name.contains("_지칭_") | name.contains("_call_me_")) {
+					if(msg.contains("_호칭_") | msg.contains("_지칭_") | msg.contains("_call_me_")) {
 						// The address-term data is loaded from the raw resource on each
 						// placeholder message. list_call is never cleared, so entries pile up
 						// across calls within the same service instance.
@@ -480,18 +479,17 @@ public class GcmMsgShow extends IntentService {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			String error=msg.obj.toString().trim();
         }
 	};
 	
 	//notice
 	private void notice(String chatID, String fid, String ctype, String chatmode, String msgb, String newmsg) {
 		Intent intent = new Intent();
-		String me_e=getPref("mail_id", "mail_id");
-		if(me_e.equals("")) {
+		String mailId=getPref("mail_id", "mail_id");
+		if(mailId.equals("")) {
 			intent.setClass(this, intro.class);
 		} else {
-			if(lib.isAuthEmail(this, lib.dec2(me_e))) {
+			if(lib.isAuthEmail(this, lib.dec2(mailId))) {
 				FriendInfo personinfo=new FriendInfo();
 				personinfo.Q="noti";
 				personinfo.chatRoomId=chatID;
@@ -516,20 +514,20 @@ public class GcmMsgShow extends IntentService {
 			title=getResources().getString(R.string.new_msg_s);
 			text=getResources().getString(R.string.new_msg);
 		} else {
-			String fid_n_n=lib.getFriendNick(fid_n);
-			if(AppCon.testmode==1) Log.i("getFriendNick", fid_n+" - "+fid_n_n);
-			String fid_n_t=null;
-			if(fid_n_n.equals("")) {
-				fid_n_t=getResources().getString(R.string.new_msg_s);
+			String nick=lib.getFriendNick(fid_n);
+			if(AppCon.testmode==1) Log.i("getFriendNick", fid_n+" - "+nick);
+			String sender=null;
+			if(nick.equals("")) {
+				sender=getResources().getString(R.string.new_msg_s);
 			} else {
-				fid_n_t=""+fid_n_n;
+				sender=""+nick;
 			}
 			title=getResources().getString(R.string.new_msg_s);
-			text=fid_n_t+" - "+newmsg;
+			text=sender+" - "+newmsg;
 		}
 		
 		int im=0;
-		String sound_r=null;
+		String channelId=null;
 		Uri sound = null;
 		Alarmlist alarmlist=null;
         PendingIntent contentIntent;
@@ -541,10 +539,10 @@ public class GcmMsgShow extends IntentService {
         	if(alarmlist!=null) {
         		int notitype=alarmlist.getNotify();
         		if(notitype==0) { //소리
-        			sound_r=alarmlist.getSoundt();
+        			channelId=alarmlist.getSoundt();
         			im=2;
         		} else if(notitype==1) { //진동
-        			sound_r="vibration";
+        			channelId="vibration";
         			im=1;
         		}
         		
@@ -586,37 +584,36 @@ public class GcmMsgShow extends IntentService {
 			}
 		}
         
-        Intent toLaunch = intent;
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. A newer notification
         // replaces the target room of an older one.
-        contentIntent = PendingIntent.getActivity(this, 0, toLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
-        // sound_r doubles as the notification channel id. It is derived from im here unless an
+        // channelId doubles as the notification channel id. It is derived from im here unless an
         // alarm entry already set it.
-        if(sound_r==null) {
+        if(channelId==null) {
         	if(im==0) {
-        		sound_r="mute";
+        		channelId="mute";
         	} else if(im==1) {
-        		sound_r="vibration";
+        		channelId="vibration";
         	} else if(im==2) {
-        		sound_r=lib.getNotiSoundRoom(chatid, "title");
-        		if(sound_r==null) sound_r="";
-				if(sound_r.equals("")) {
-					sound_r=getPref("setting", "notititle");
-			    	if(sound_r.equals("")) sound_r="mute";
+        		channelId=lib.getNotiSoundRoom(chatid, "title");
+        		if(channelId==null) channelId="";
+				if(channelId.equals("")) {
+					channelId=getPref("setting", "notititle");
+			    	if(channelId.equals("")) channelId="mute";
 				}
         	}
         }
 		
-        boolean isMatchedChannel=NotiManager.isNotiChannel(this, sound_r);
+        boolean isMatchedChannel=NotiManager.isNotiChannel(this, channelId);
 		// Posting to a channel id that does not exist shows nothing on Android O and later, so an
 		// unknown id falls back to the "mute" channel.
 		if(!isMatchedChannel) {
 			if(AppCon.testmode==1) Log.i("FCM", "no noti channel matched! noti channel changed to mute!");
-			sound_r="mute";
+			channelId="mute";
 		}
         
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, sound_r)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
         .setSmallIcon(R.drawable.icon_noti)
         .setContentTitle(title)
         .setStyle(new NotificationCompat.BigTextStyle()
@@ -660,14 +657,14 @@ public class GcmMsgShow extends IntentService {
     		}
     	}
     	
-		builder.setLights(0xffff0000, 3000, 3000);
+		builder.setLights(Color.RED, 3000, 3000);
 		builder.setNumber(lib.newMsg());
 		
 		// Set pending intent
 		builder.setContentIntent(contentIntent);
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-        	builder.setChannelId(sound_r);
+        	builder.setChannelId(channelId);
         }
 		// Send the notification
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -678,13 +675,13 @@ public class GcmMsgShow extends IntentService {
     }
 	
 	//PREF
-	public String getPref(String kcd, String k) {
-		SharedPreferences sf = getSharedPreferences(kcd,0);
+	public String getPref(String file, String k) {
+		SharedPreferences sf = getSharedPreferences(file,0);
 		return sf.getString(k,"");
 	}
 	
-	public void savePref(String kcd, String k, String v) {
-		SharedPreferences sf = getSharedPreferences(kcd,0);
+	public void savePref(String file, String k, String v) {
+		SharedPreferences sf = getSharedPreferences(file,0);
 		SharedPreferences.Editor  e = sf.edit();
 		e.putString(k, v);
 		e.commit();
@@ -707,7 +704,7 @@ public class GcmMsgShow extends IntentService {
 		String cid, execute, roomInfo;
 		
 		@Override
-		public void onNotify(boolean isSuccess, int code, Object data, String icdcd,
+		public void onNotify(boolean isSuccess, int code, Object data, String postData,
 				String roomInfo, Map args, int tryNo) {
 			if (isSuccess) {
 				execute = mRank.PasingSingleValue(data, "execute").trim();
@@ -723,10 +720,9 @@ public class GcmMsgShow extends IntentService {
 				if (tryNo < 3) {
 					tryNo++;
 
-					Map param = args;
-					ConnectControler connectServer = new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST);
-					connectServer.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, icdcd,
-							roomInfo, param, tryNo);
+					ConnectControler connectServer = new ConnectControler(ConnectControler.URL, args, IRequestMethod.METHOD.POST);
+					connectServer.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, postData,
+							roomInfo, args, tryNo);
 
 					if(AppCon.testmode==1) Log.w("networkerror", "재시도 "+tryNo);
 				} else { // 3번이면 종료
