@@ -57,9 +57,9 @@ public class GcmMsgShow2 {
 		String roomInfo;
 
 		@Override
-		public void onNotify(boolean type, int code, Object values, String from,
+		public void onNotify(boolean success, int code, Object values, String from,
 				String roomInfo, Map params, int retrys) {
-			if (type == true) {
+			if (success == true) {
 				execute = mRank.PasingSingleValue(values, "execute").trim();
 				cid = mRank.PasingSingleValue(values, "cid").trim();
 				this.roomInfo = roomInfo;
@@ -90,9 +90,9 @@ public class GcmMsgShow2 {
 		}
 
 		@Override
-		public void onNotify2(boolean type, int code, Object result,
+		public void onNotify2(boolean success, int code, Object result,
 				Object result2) {
-			if (type == true) {
+			if (success == true) {
 				// Code 5575 marks the chat-member list reply. Nothing is stored unless the
 				// preceding onNotify reported "done".
 				if (code == 5575 && execute.trim().equals("done")) {
@@ -211,19 +211,19 @@ public class GcmMsgShow2 {
 		}
 		// All three of text, emoticon and photo empty means there is nothing to show, so the whole
 		// push is ignored.
-		boolean x = msg.equals("");
-		boolean y = emoticon.equals("");
-		boolean z = photo.equals("");
+		boolean noText = msg.equals("");
+		boolean noEmoticon = emoticon.equals("");
+		boolean noPhoto = photo.equals("");
 
-		if(!(x&y&z)){
+		if(!(noText&noEmoticon&noPhoto)){
 
 			// Only these four modes store a chat line. The "u2u_read_msg" mode only updates the
 			// unread count, and any other mode is dropped.
 			if (chatmode.equals("u2u") || chatmode.equals("u2u_alarm") ||//
 					chatmode.equals("invite") || chatmode.equals("leave")) { //
 				// 정상 메세지나 친구초대시
-				boolean ischeck = lib.isHidedBlockedFriend(fid); //숨김친구,차단친구 알림없음
-				if (!ischeck) {
+				boolean hiddenOrBlocked = lib.isHidedBlockedFriend(fid); //숨김친구,차단친구 알림없음
+				if (!hiddenOrBlocked) {
 					if (roomtype.equals("indi")) {
 
 						// A missing preference reads as "", so personal pushes are shown unless
@@ -266,7 +266,6 @@ public class GcmMsgShow2 {
 				while (cursor.moveToNext()) {
 					String cid2 = cursor.getString(cursor.getColumnIndexOrThrow("cid"));
 					String fid2 = cursor.getString(cursor.getColumnIndexOrThrow("fid"));
-					int member = cursor.getInt(cursor.getColumnIndexOrThrow("member"));
 
 					if (cid2.equals(cid) & fid2.equals(fid)) {
 						bo = true;
@@ -478,8 +477,8 @@ public class GcmMsgShow2 {
 			// The text must not be empty. It ends roomInfo, and String.split drops trailing empty
 			// fields, so an empty msg would give 5 fields and notiHandler would discard it.
 			if (msg.equals("")) {// 에러 나는경우 방지
-				Configuration emoNow = con.getResources().getConfiguration();
-				String language = emoNow.locale.getLanguage();
+				Configuration config = con.getResources().getConfiguration();
+				String language = config.locale.getLanguage();
 				if(msg.equals("")&!emoticon.equals("")){//이모티콘
 					if(language.equals("ko")){
 						msg = "(이모티콘)";
@@ -634,9 +633,9 @@ public class GcmMsgShow2 {
 		// 진동 / 소리 설정
 		String title="";
 		Alarmlist alarmdata=null;
-		// im: 0 is silent, 1 is vibrate, 2 is sound. title names the sound and, further down, the
+		// alertMode: 0 is silent, 1 is vibrate, 2 is sound. title names the sound and, further down, the
 		// channel.
-		int im = 0;
+		int alertMode = 0;
 		if (chatmode.equals("u2u_alarm")) {// 내가 건 알림
 			Log.i("u2u_alarm", "aidi: " + alamid);
 			alarmdata = lib.getAlarm(alamid);
@@ -644,55 +643,55 @@ public class GcmMsgShow2 {
 				int notifyI = alarmdata.getNotify();
 				if (notifyI == 0) {// 소리
 					title = alarmdata.getSoundt();
-					im = 2;
+					alertMode = 2;
 				} else if (notifyI == 1) {// 진동
 					title = "vibration";
-					im = 1;
+					alertMode = 1;
 				} else {
 					title = null;
-					im = 0;
+					alertMode = 0;
 				}
 				Log.i("u2u_alarm", "notitype: " + notifyI);
 			} else {
 				// 알림이 없다.
 				title = null;
-				im = 0;
+				alertMode = 0;
 			}
 		} else if(inputtype.contains("clone")){
 			String noticonfig = lib.getNotiSoundRoom(roomID, "off");
-			boolean notibojs = !lib.getNotiSoundRoom(roomID, "sound").equals("");
-			if(notibojs){
-				if(noticonfig.equals("off")){title = null;im=0;}
-				else {title = null;im=2;}
+			boolean hasRoomSound = !lib.getNotiSoundRoom(roomID, "sound").equals("");
+			if(hasRoomSound){
+				if(noticonfig.equals("off")){title = null;alertMode=0;}
+				else {title = null;alertMode=2;}
 			} else {
 				if(noticonfig.equals("")){
 					String recemethod = getPref("setting","receivemethod");
 					if(recemethod.equals("진동")){
-						title = null;im=1;
+						title = null;alertMode=1;
 					}else if(recemethod.equals("소리")){
-						title = null;im=2;
+						title = null;alertMode=2;
 					} else {
-						title = null;im=0;
+						title = null;alertMode=0;
 					}
 				} else {
-					if(noticonfig.equals("off")){title = null;im=0;}
-					else {title = null;im=2;}
+					if(noticonfig.equals("off")){title = null;alertMode=0;}
+					else {title = null;alertMode=2;}
 				}
 			}
 		} else {
 			String noticonfig = lib.getNotiSoundRoom(roomID, "off");
 			if(noticonfig.equals("off")){//알림 끔
-				title = null;im=0;
-			} else {title = null;im=2;}//소리
+				title = null;alertMode=0;
+			} else {title = null;alertMode=2;}//소리
 		}
 
 		// Request code 0 with FLAG_UPDATE_CURRENT means there is one shared PendingIntent, whose
 		// extras are replaced by the newest room.
 		PendingIntent pIntent = PendingIntent.getActivity(con,0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		if (title == null) {
-			if (im == 1) {
+			if (alertMode == 1) {
 				title = "vibration";
-			} else if (im == 2) {
+			} else if (alertMode == 2) {
 				title = lib.getNotiSoundRoom(roomID, "title");
 				if(title == null || title.equals("")) {// 소리가
 					title = getPref("setting", "notititle");
@@ -708,8 +707,8 @@ public class GcmMsgShow2 {
 		// On 26+ a channel's sound is fixed by the channel, so the channel is picked by sound
 		// title. An unknown title falls back to "mute".
 		String notiChannel = title; // 채널명과 사운드 타이틀은 같아야한다.
-		boolean isnoChannel = NotiManager.isNotiChannel(con,notiChannel);
-		if(!isnoChannel) {
+		boolean hasChannel = NotiManager.isNotiChannel(con,notiChannel);
+		if(!hasChannel) {
 			String default_title = "mute";
 			if(AppCon.testmode==1){
 				Log.i("FCM", "no noti channel matched! noti channel changed to mute!");
@@ -724,13 +723,13 @@ public class GcmMsgShow2 {
 						.setStyle(new NotificationCompat.BigTextStyle() //
 								.bigText(notify_msg))// bigText
 						.setContentText(notify_msg);
-		if (android.os.Build.VERSION.SDK_INT >= 26) {// 오레오부터
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 오레오부터
 			notificationBuilder.setChannelId(notiChannel);
 		}
-		Log.i("u2u_alarm", "im: " + im);
-		if (im == 1) {// 진동
+		Log.i("u2u_alarm", "im: " + alertMode);
+		if (alertMode == 1) {// 진동
 			notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
-		} else if (im == 2) {// 소리
+		} else if (alertMode == 2) {// 소리
 			String notisoundPUSH = getPref("setting","notisound");
 
 			String sound = "";
@@ -772,9 +771,7 @@ public class GcmMsgShow2 {
 		}
 
 		notificationBuilder.setLights(Color.RED, 3000, 3000);
-		int CountNumber=0;
-		CountNumber = lib.newMsg();
-		notificationBuilder.setNumber(CountNumber);
+		notificationBuilder.setNumber(lib.newMsg());
 		notificationBuilder.setContentIntent(pIntent);
 
 		NotificationManager notificationManager = (NotificationManager) con
@@ -871,7 +868,6 @@ public class GcmMsgShow2 {
 	Handler failHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String msgx = msg.obj.toString().trim();
 		}
 	};
 
