@@ -476,17 +476,17 @@ public class Interstitial extends Activity implements
 					}
 				}
 			});
-			toast("Ready", zoneId);
+			log("Ready", zoneId);
 		}
 
 		@Override
 		public void onUnityAdsStart(String zoneId) {
-			toast("Start", zoneId);
+			log("Start", zoneId);
 		}
 
 		@Override
 		public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
-			toast("Finish", zoneId+" "+result);
+			log("Finish", zoneId+" "+result);
 
 
 			// Counts as a shown ad whatever the finish state is, including skipped or errored
@@ -497,7 +497,7 @@ public class Interstitial extends Activity implements
 
 		@Override
 		public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
-			toast("ad_unity", error+" "+message);
+			log("ad_unity", error+" "+message);
 
 			isUnityHandlerStoped=true;
 			unityHandler.removeMessages(1);
@@ -506,7 +506,7 @@ public class Interstitial extends Activity implements
 
 		}
 
-		private void toast(String state, String message) {
+		private void log(String state, String message) {
 			Log.d("ad_unity", state+": "+message);
 		}
 	}
@@ -561,7 +561,7 @@ public class Interstitial extends Activity implements
 
 		@Override
 		public void onNotify(boolean success, int taskCode, Object data,
-							 String siteName, String Path, Map param, int iURLPos) {
+							 String postData, String key, Map param, int attempt) {
 			if (success)
 			{
 				String checking = mRank.PasingSingleValue(data, "execute");
