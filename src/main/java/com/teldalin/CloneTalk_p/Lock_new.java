@@ -256,9 +256,9 @@ public class Lock_new extends Activity implements View.OnClickListener {
 			pass = lib.enc3(pass);
 			
 			
-			boolean log = pass.equals(enpass);
+			boolean matches = pass.equals(enpass);
 			
-			if ((enpass.equals("new") | log)) {				
+			if ((enpass.equals("new") | matches)) {				
 				PassOK(info.age, info.name, pass);
 			} else {
 				inputpass.clear();
