@@ -86,12 +86,10 @@ public class MiniProfile extends Activity implements OnClickListener{
 	LinearLayout photo = null;
 	boolean isNotFriend = false;
 	public static Context mContext;
-	Handler successlHandler = new Handler() {
+	Handler openChatHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
-			String Link = msg.obj.toString();
-			Link = Link.trim();
 			goChatWall();
 		}
 	};
@@ -114,8 +112,8 @@ public class MiniProfile extends Activity implements OnClickListener{
 
 						if (execute.trim().equals("done")) {
 							AppCon.link = AppCon.link - 1;
-							String Link = getResources().getString(R.string.success_register);
-							successHandler.sendMessage(Message.obtain(successHandler,1, Link));
+							String message = getResources().getString(R.string.success_register);
+							successHandler.sendMessage(Message.obtain(successHandler,1, message));
 							// In the rank flow the new cid is recorded and CloneRank is told to
 							// refresh.
 							if (info.age.equals("friend_add_rank")) {
@@ -123,14 +121,14 @@ public class MiniProfile extends Activity implements OnClickListener{
 								CloneRank.notiHandler.sendEmptyMessage(1);
 							}
 						}else if(execute.trim().equals("relation_age_err")){
-							String Link = getResources().getString(R.string.relation_age_err);
-							failHandler.sendMessage(Message.obtain(failHandler,1, Link));
+							String message = getResources().getString(R.string.relation_age_err);
+							failHandler.sendMessage(Message.obtain(failHandler,1, message));
 						}else if(execute.trim().equals("cloneStatusChanged")){
-							String Link = getResources().getString(R.string.cloneStatusChanged);
-							failHandler.sendMessage(Message.obtain(failHandler,1, Link));
+							String message = getResources().getString(R.string.cloneStatusChanged);
+							failHandler.sendMessage(Message.obtain(failHandler,1, message));
 						}else{
-							String Link = getResources().getString(R.string.server_fail);
-							failHandler.sendMessage(Message.obtain(failHandler,1, Link));
+							String message = getResources().getString(R.string.server_fail);
+							failHandler.sendMessage(Message.obtain(failHandler,1, message));
 						}
 						break;
 
@@ -148,8 +146,8 @@ public class MiniProfile extends Activity implements OnClickListener{
 				}
 				else
 				{
-					String Link = getResources().getString(R.string.err_ntw);
-					failHandler.sendMessage(Message.obtain(failHandler,1, Link));
+					String message = getResources().getString(R.string.err_ntw);
+					failHandler.sendMessage(Message.obtain(failHandler,1, message));
 				}
 			}
 		}
@@ -165,9 +163,9 @@ public class MiniProfile extends Activity implements OnClickListener{
 		@Override
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
-			String Link = msg.obj.toString();
-			Link = Link.trim();
-			Toast.makeText(MiniProfile.this, Link, Toast.LENGTH_LONG).show();
+			String message = msg.obj.toString();
+			message = message.trim();
+			Toast.makeText(MiniProfile.this, message, Toast.LENGTH_LONG).show();
 			showLoading(false);
 			Chat_DB.mContext.sendFriendContacts();
 			finish();
@@ -177,9 +175,9 @@ public class MiniProfile extends Activity implements OnClickListener{
 		@Override
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
-			String Link = msg.obj.toString();
-			Link = Link.trim();
-			Toast.makeText(MiniProfile.this, Link, Toast.LENGTH_LONG).show();
+			String message = msg.obj.toString();
+			message = message.trim();
+			Toast.makeText(MiniProfile.this, message, Toast.LENGTH_LONG).show();
 			showLoading(false);
 		}
 	};
@@ -308,26 +306,26 @@ public class MiniProfile extends Activity implements OnClickListener{
 							// For levels below 7 the bar fills 10 exp per percent above
 							// level*1000. For example, level 3 with exp 3450 gives (3450 - 3000) /
 							// 10 = 45.
-							pro = (int) (exp - level * 1000) / 10;
+							pro = (exp - level * 1000) / 10;
 						} else if (level >=13) {
 							// The exp - 19753 base in the level 13 band is the highest threshold.
 							// The branches test the largest level first so each band matches only
 							// once.
-							pro = (int) (exp - 19753) / 50;						
+							pro = (exp - 19753) / 50;						
 						} else if (level >=12) {
-							pro = (int) (exp - 15752) / 40;						
+							pro = (exp - 15752) / 40;						
 						} else if (level >=11) {
-							pro = (int) (exp - 12751) / 30;						
+							pro = (exp - 12751) / 30;						
 						} else if (level >=10) {
-							pro = (int) (exp - 10750) / 20;						
+							pro = (exp - 10750) / 20;						
 						} else if (level ==9) {
-							pro = (int) (exp - 9250) / 15;						
+							pro = (exp - 9250) / 15;						
 						} else if (level ==8) {
 							// This divides by 12.5 as a double before casting back, so fractions
 							// truncate. For example, exp 8630 gives 50.4, which becomes 50.
 							pro = (int) ((exp - 8000) / 12.5);						
 						} else {
-							pro = (int) (exp - 7000) / 10;
+							pro = (exp - 7000) / 10;
 						}
 					}
 				}
@@ -982,8 +980,7 @@ public class MiniProfile extends Activity implements OnClickListener{
 	 */
 	public String getPref(String file,String key) {
 		SharedPreferences prefs = getSharedPreferences(file, 0);
-		String settings = prefs.getString(key, "");
-		return settings;
+		return prefs.getString(key, "");
 	}
 
 	public void savePref(String file, String key, String value) {
