@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -293,17 +294,17 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 					case 5556:
 						String execute = mRank.PasingSingleValue(obj, "execute").trim();
 						String rel = mRank.PasingSingleValue(obj, "rel").trim();
-						String sam_lev = mRank.PasingSingleValue(obj, "lev").trim();
+						String levStr = mRank.PasingSingleValue(obj, "lev").trim();
 						// -1 means the server's level was missing or not numeric, so the
 						// prohibited-message branch cannot match.
-						int sam_num = -1;
-						if(lib.isNumber2(sam_lev)) sam_num = Integer.parseInt(sam_lev);
+						int levNum = -1;
+						if(lib.isNumber2(levStr)) levNum = Integer.parseInt(levStr);
 
 						if (execute.equals("done")) {
 							String str;
 							// rel "100" together with level 100 shows the prohibited message in
 							// place of success. Both outcomes still count as done.
-							if(rel.equals("100") & sam_num == 100){
+							if(rel.equals("100") & levNum == 100){
 								str = getResources().getString(R.string.prohit);
 							}else{
 								str = getResources().getString(R.string.success_register);
@@ -373,8 +374,8 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 
 		add_free = getPref("product", "add");
 		mSdPath0 = lib.mSdPathCache(ProfileView.this);
-		File filee = new File(mSdPath0);
-		if (!filee.exists()) {
+		File sdDir = new File(mSdPath0);
+		if (!sdDir.exists()) {
 			// An empty path marks storage as unusable. The check below and showBg depend on this
 			// empty value.
 			mSdPath0 = "";
@@ -496,8 +497,8 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 				return true;
 			case 1:
 				if(lib.isFriend(info.fid) | isFriend(info.fid)){
-					// 86400000 ms is 24 hours since the last like stored for this clone.
-					if((System.currentTimeMillis() - getPrefi("likeClonei", info.fid)) < 86400000){
+					// DAY_IN_MILLIS is 24 hours since the last like stored for this clone.
+					if((System.currentTimeMillis() - getPrefi("likeClonei", info.fid)) < DateUtils.DAY_IN_MILLIS){
 						String str = getResources().getString(R.string.reco_twice_time);
 						Toast.makeText(ProfileView.this, str, Toast.LENGTH_LONG).show();
 					}else{
@@ -532,7 +533,6 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 			case 3: {
 				FriendInfo info2 = new FriendInfo();
 				info2.fid = info.fid;
-				info2.nickname = info.fid;
 				info2.nickname = info.nickname;
 				info2.where = "time";
 
@@ -961,7 +961,7 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 		txt = (TextView) findViewById(R.id.Belong);
 		txt.setText(belong);
 
-		String revj = birthy + "년 " + month + "월 " + birthd + "일  " + height + "cm " + weight + "kg";
+		String birthInfo = birthy + "년 " + month + "월 " + birthd + "일  " + height + "cm " + weight + "kg";
 		if(!AppCon.mlocale.equals("ko")){
 			ArrayList<String> list_m = new ArrayList<String>();
 			list_m.add("");
@@ -978,10 +978,10 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 			list_m.add("Nov");
 			list_m.add("Dec");
 			// Index 0 is blank so month 1 maps to "Jan". A month above 12 would throw here.
-			revj = birthd + " " + list_m.get(month) + " " + birthy + "  " + height + "cm " + weight + "kg";
+			birthInfo = birthd + " " + list_m.get(month) + " " + birthy + "  " + height + "cm " + weight + "kg";
 		}
 		txt = (TextView) findViewById(R.id.birth_info);
-		txt.setText(revj);
+		txt.setText(birthInfo);
 		txt = (TextView) findViewById(R.id.Message);
 		txt.setText(statusmsg);
 
@@ -1517,8 +1517,7 @@ public class ProfileView extends AppCompatActivity	{	//액티비티 클래스
 	 * The Spinner is kept in a field so makeFriendClone can read the selection after two dialogs.
 	 */
 	public void relConfirm(final String fid, final String rsex){
-		ArrayList<String> spinnerArray = new ArrayList<String>();
-		spinnerArray = lib.addRel(rsex, ProfileView.this);
+		ArrayList<String> spinnerArray = lib.addRel(rsex, ProfileView.this);
 
 		spinner01 = new Spinner(this);
 		final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerArray);
