@@ -57,7 +57,7 @@ public class RequestCloneAlarm extends IntentService {
 		super.onCreate();
 		// From API 26 a service started with getForegroundService must call startForeground
 		// quickly, so this happens in onCreate.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			noticeServiceStarted();
 		}
 	}
@@ -76,7 +76,7 @@ public class RequestCloneAlarm extends IntentService {
 		if (!NotiManager.isNotiChannel(this, "mute")) {
 			if (AppCon.testmode == 1)
 				Log.i("FCM", "no noti channel matched! noti channel create!");
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				createNotiChannel(getResources().getString(R.string.new_msg_s) + " - " + getResources().getString(R.string.silent), "mute", "mute", NotificationManager.IMPORTANCE_LOW);
 				createNotiChannel(getResources().getString(R.string.news), "", "notice", NotificationManager.IMPORTANCE_DEFAULT);
 				createNotiChannel(getResources().getString(R.string.new_msg_s) + " - " + getResources().getString(R.string.bib), "vibration", "vibration", NotificationManager.IMPORTANCE_DEFAULT);
@@ -94,7 +94,7 @@ public class RequestCloneAlarm extends IntentService {
 							.setContentText(msg);
 		builder.setContentIntent(contentIntent);
 		
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			builder.setChannelId("mute");
 		
 		Notification notification = builder.build();
@@ -104,7 +104,7 @@ public class RequestCloneAlarm extends IntentService {
 	}
 
 	private void createNotiChannel(CharSequence channelName, String soundUri, String channelId, int importance) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Uri customSound = null;
 			// "mute", "vibration" and "" are channel markers, not URIs. Any other value is parsed
 			// as a sound URI.
@@ -148,8 +148,7 @@ public class RequestCloneAlarm extends IntentService {
 			}
 			int msgTime = intent.getIntExtra("msgtime", 0);
 			String mode = intent.getStringExtra("mode");
-			String fid = intent.getStringExtra("friendId");
-			String friendId = fid;
+			String friendId = intent.getStringExtra("friendId");
 			String relation = intent.getStringExtra("relation");
 			int repeat = intent.getIntExtra("repeat", 0);
 			// The msgtime extra is used as the alarm id. It is also the PendingIntent request
@@ -206,10 +205,10 @@ public class RequestCloneAlarm extends IntentService {
 		}
 		try {
 			while (cursor.moveToNext()) {
-				String ids = cursor.getString(cursor.getColumnIndexOrThrow("fid"));
-				String friendsh = cursor.getString(cursor.getColumnIndexOrThrow("friendship"));
-				if (ids.equals(id)) {
-					result = friendsh;
+				String rowFid = cursor.getString(cursor.getColumnIndexOrThrow("fid"));
+				String rowFriendship = cursor.getString(cursor.getColumnIndexOrThrow("friendship"));
+				if (rowFid.equals(id)) {
+					result = rowFriendship;
 				} else {
 					Log.i("Database", "id 에러");
 				}
@@ -272,11 +271,11 @@ public class RequestCloneAlarm extends IntentService {
 
 		// Exact alarms that can run in Doze from API 23 on. API 19–22 uses setExact, and older
 		// versions use set, which was already exact there.
-		if (Build.VERSION.SDK_INT >= 23) {//마시멜로 1회성 알람용
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//마시멜로 1회성 알람용
 			mManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
 					mCalendar.getTimeInMillis(), pendingIntent(aidi, friendId,
 							mode, repeat));
-		} else if(Build.VERSION.SDK_INT >= 19) {
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mManager.setExact(AlarmManager.RTC_WAKEUP,
 					mCalendar.getTimeInMillis(), pendingIntent(aidi, friendId,
 							mode, repeat));
@@ -309,7 +308,7 @@ public class RequestCloneAlarm extends IntentService {
 		
 		// A foreground-service PendingIntent is needed on API 26+ because background service
 		// starts are restricted there. That is why onCreate calls startForeground.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return PendingIntent.getForegroundService(this, aidi, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
@@ -363,13 +362,13 @@ public class RequestCloneAlarm extends IntentService {
 
 		@Override
 		public void onNotify2(boolean isSuccess, int processCode,
-				Object jObject, Object aidi) {
+				Object jObject, Object data2) {
 
 		}
 
 		@Override
 		public void onNotify(boolean isSuccess, int processCode, Object jObject,
-				String aidi, String roomId, Map param, int count) {
+				String requestTime, String roomId, Map param, int count) {
 			if (isSuccess) {
 				String result = mRank.PasingSingleValue(jObject, "execute")
 						.trim();
@@ -430,12 +429,6 @@ public class RequestCloneAlarm extends IntentService {
 							intent.putExtra("photosend", "");
 							startService(intent);
 						}
-						Bundle bu = new Bundle();
-						bu.putString("roomid", roomId);
-						bu.putString("fid", fid);
-						bu.putLong("msgtime", msgtime);
-						Message msg2 = new Message();
-						msg2.setData(bu);
 
 					} else if (result.trim().equals("noCloneChoosed")) {
 						Log.i("requestcloneReply","noCloneChoosed!");// 클론이 선정되지 않았음 에러메세지
@@ -448,7 +441,7 @@ public class RequestCloneAlarm extends IntentService {
 									IRequestMethod.METHOD.POST);
 							connectControler.onConnection(
 									HttpConnection.DATA_TYPE.JSON, onNotify, ""
-											+ aidi, "", param, count + 1);
+											+ requestTime, "", param, count + 1);
 						} else {
 							String obj = getResources().getString(
 									R.string.server_fail);
@@ -465,7 +458,7 @@ public class RequestCloneAlarm extends IntentService {
 							ConnectControler.URL, param,
 							IRequestMethod.METHOD.POST);
 					connectControler.onConnection(HttpConnection.DATA_TYPE.JSON,
-							onNotify, "" + aidi, "", param, count + 1);
+							onNotify, "" + requestTime, "", param, count + 1);
 				} else {
 					// 재시도 3번 정지하고 실패했으니 다시 시도 요청하라고 메시지 표시한다.
 					String obj = getResources().getString(R.string.err_ntw);
@@ -485,7 +478,6 @@ public class RequestCloneAlarm extends IntentService {
 
 	public String getPref(String pref, String key) {// 기본값을 지정하지 않은 경우
 		SharedPreferences pr = getSharedPreferences(pref, 0);
-		String result = pr.getString(key, "");
-		return result;
+		return pr.getString(key, "");
 	}
 }
