@@ -276,18 +276,18 @@ public class RequestCloneReply extends IntentService {
             String plname = RequestCloneReply.this.getPref("profile", "plname");
 
             // ctimeA is the request send time, and the same value is passed as the callback tag.
-            Map RRCR = mRank.RequestCloneReply(email, friendId, "" + gender, pfname, plname, roomId, msgtime, ctimeA, chatmode, AppCon.mlocale, relation, "");
+            Map params = mRank.RequestCloneReply(email, friendId, "" + gender, pfname, plname, roomId, msgtime, ctimeA, chatmode, AppCon.mlocale, relation, "");
 
-            if(AppCon.testmode == 1) {Log.i("param" , ""+RRCR);}
+            if(AppCon.testmode == 1) {Log.i("param" , ""+params);}
             // The final argument is the retry counter, starting at 1; onNotify resends with
             // retry+1.
-            new ConnectControler(ConnectControler.URL, RRCR, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, ""+ctimeA, roomId, RRCR, 1);
+            new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, ""+ctimeA, roomId, params, 1);
         }
     }
 
-    private void updateExpLevel(String cid, String level, String exp) {
+    private void updateExpLevel(String fid, String level, String exp) {
         if (AppCon.testmode == 1) Log.i("update level exp", level + " " + exp);
-        SQLdataHelper.getInstance().updateExpLevel(cid, level, exp);
+        SQLdataHelper.getInstance().updateExpLevel(fid, level, exp);
 
         if (AppCon.Chat_WALL_ON) {
             String levelinfo = exp +","+level;
@@ -300,14 +300,14 @@ public class RequestCloneReply extends IntentService {
     /**
      * The unread count drops by the clone members of the room minus emailSize.
      */
-    private void read_msg(String cid, long fid, int emailSize, String friend_email) {  // 읽음유무 처리하는 함수
-        int aaa = noOfCloneMeberChat(cid);
-        SQLdataHelper.getInstance().updateChatNotReadMinus(cid,""+fid,aaa-emailSize);
+    private void read_msg(String cid, long readTime, int emailSize, String friend_email) {  // 읽음유무 처리하는 함수
+        int cloneMemberCount = noOfCloneMeberChat(cid);
+        SQLdataHelper.getInstance().updateChatNotReadMinus(cid,""+readTime,cloneMemberCount-emailSize);
 
         if (AppCon.Chat_WALL_ON) {
             // While the open chat still uses a temporary id with one chosen friend, it is switched
             // to that friend's real room id before comparing.
-            if ((Chat_WALL.chatID.equals(Chat_WALL.temproomid)) & ((int) AppCon.list_friend_choose.size() == 1)) {
+            if ((Chat_WALL.chatID.equals(Chat_WALL.temproomid)) & (AppCon.list_friend_choose.size() == 1)) {
                 Chat_WALL.chatID = ((Chat_WALL)Chat_WALL.cContext).getChatRoomId(friend_email);
             }
 
@@ -380,29 +380,29 @@ public class RequestCloneReply extends IntentService {
 
     private OnNotifyEventListener onNotify = new OnNotifyEventListener() {
         @Override
-        public void onNotify(boolean aChecker, int aIdentifier, Object aObject, String tag, String cid, Map MParams,int retry) {
-            // aChecker false means the transport failed: retries continue while retry is below 3,
+        public void onNotify(boolean success, int aIdentifier, Object aObject, String tag, String cid, Map MParams,int retry) {
+            // success false means the transport failed: retries continue while retry is below 3,
             // then an error text is posted.
-            if (aChecker == true) {
+            if (success == true) {
 
                 String okexe = mRank.PasingSingleValue(aObject, "execute");
                 okexe = okexe.trim();
-                // Only responses with identifier 0x15cf are handled; others are ignored.
-                if (aIdentifier == 0x15cf) {
+                // Only responses with identifier 5583 are handled; others are ignored.
+                if (aIdentifier == 5583) {
                     if (okexe.trim().equals("done")) {
                         String answmsg = mRank.PasingSingleValue(aObject, "answered");
                         answmsg = answmsg.trim();
-                        String answfromemail = mRank.PasingSingleValue(aObject, "id");
-                        answfromemail = answfromemail.trim();
+                        String deleteId = mRank.PasingSingleValue(aObject, "id");
+                        deleteId = deleteId.trim();
 
                         String talkmode = mRank.PasingSingleValue(aObject, "cate");
                         talkmode = talkmode.trim();
                         String situ = mRank.PasingSingleValue(aObject, "situ");
                         situ = situ.trim();
-                        String clonesex = mRank.PasingSingleValue(aObject, "clone");
-                        clonesex = clonesex.trim();
-                        String cname = mRank.PasingSingleValue(aObject, "roomid");
-                        cname = cname.trim();
+                        String cloneId = mRank.PasingSingleValue(aObject, "clone");
+                        cloneId = cloneId.trim();
+                        String replyRoomId = mRank.PasingSingleValue(aObject, "roomid");
+                        replyRoomId = replyRoomId.trim();
                         String grnum = mRank.PasingSingleValue(aObject, "msgb");
                         grnum = grnum.trim();
 
@@ -432,7 +432,7 @@ public class RequestCloneReply extends IntentService {
                         // Non-short-circuit &: experience is updated and a follow-up alarm may be
                         // set only in mode "0" when the server did not report "over".
                         if((chatmode.equals("0"))&!(exp_over.equals("over"))) {
-                            updateExpLevel(clonesex, level, exp);
+                            updateExpLevel(cloneId, level, exp);
                             setAlramOvertime(cid, ctimeB_server_long, friendId);
                         }
 
@@ -445,8 +445,8 @@ public class RequestCloneReply extends IntentService {
 
                             Bundle b1 = new Bundle();
                             b1.putString("chatmode", "u2u");
-                            b1.putString("cid", cname);
-                            b1.putString("fid", clonesex);
+                            b1.putString("cid", replyRoomId);
+                            b1.putString("fid", cloneId);
                             b1.putString("msg", answmsg);
                             b1.putString("msg_info", "");
                             b1.putString("time", ctimeB_server);
@@ -454,7 +454,7 @@ public class RequestCloneReply extends IntentService {
                             b1.putString("cate", talkmode);
                             b1.putString("situ", situ);
                             b1.putString("pkg", pkg);
-                            b1.putString("did", answfromemail);
+                            b1.putString("did", deleteId);
                             b1.putString("msgb", grnum);
                             b1.putString("emoti", emoti);
                             b1.putString("photosend", "");
@@ -540,9 +540,6 @@ public class RequestCloneReply extends IntentService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String cid = msg.getData().getString("roomid");
-            String fid = msg.getData().getString("fid");
-            long ctimeA = msg.getData().getLong("msgtime");
         }
     };
 
@@ -550,16 +547,14 @@ public class RequestCloneReply extends IntentService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String textreturn = msg.obj.toString().trim();
         }
     };
 
     /**
-     * Reads from private preferences file section; a missing key returns "" and never null.
+     * Reads from private preferences file name; a missing key returns "" and never null.
      */
-    public String getPref(String section, String valueN) {
-        SharedPreferences pref = getSharedPreferences(section, Context.MODE_PRIVATE);
-        String str_res = pref.getString(valueN, "");
-        return str_res;
+    public String getPref(String name, String key) {
+        SharedPreferences pref = getSharedPreferences(name, Context.MODE_PRIVATE);
+        return pref.getString(key, "");
     }
 }
