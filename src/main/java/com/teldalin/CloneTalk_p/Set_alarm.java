@@ -2,6 +2,7 @@ package com.teldalin.CloneTalk_p;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -174,13 +175,13 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
         }else{
             mTime.setCurrentHour(mCalendar.get(GregorianCalendar.HOUR_OF_DAY));
             mTime.setCurrentMinute(mCalendar.get(GregorianCalendar.MINUTE));
-            this._toggleSun.setChecked(day_of_week==1);
-            this._toggleMon.setChecked(day_of_week==2);
-            this._toggleTue.setChecked(day_of_week==3);
-            this._toggleWed.setChecked(day_of_week==4);
-            this._toggleThu.setChecked(day_of_week==5);
-            this._toggleFri.setChecked(day_of_week==6);
-            this._toggleSat.setChecked(day_of_week==7);
+            this._toggleSun.setChecked(day_of_week==Calendar.SUNDAY);
+            this._toggleMon.setChecked(day_of_week==Calendar.MONDAY);
+            this._toggleTue.setChecked(day_of_week==Calendar.TUESDAY);
+            this._toggleWed.setChecked(day_of_week==Calendar.WEDNESDAY);
+            this._toggleThu.setChecked(day_of_week==Calendar.THURSDAY);
+            this._toggleFri.setChecked(day_of_week==Calendar.FRIDAY);
+            this._toggleSat.setChecked(day_of_week==Calendar.SATURDAY);
 
         }
 
@@ -374,7 +375,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
      * PendingIntent request code, so two alarms created in the same millisecond would share a key.
      */
     public static int currentTimeMillisInt() {
-        return (int) (System.currentTimeMillis() % 2147483647);
+        return (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
     }
 
 
@@ -384,7 +385,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
      * mode decides which field, aText or aName, receives the entry. The text is trimmed, limited
      * to 65 characters, and has "/" removed before it is stored.
      */
-    public void popup(final TextView tv, String nicknames, final String mode){
+    public void popup(final TextView tv, String currentText, final String mode){
         AlertDialog.Builder alert=new AlertDialog.Builder(this);
         alert.setTitle(getString(R.string.alarmtalk_text));
         alert.setMessage(getString(R.string.alarmtalk_text_info));
@@ -395,7 +396,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
         FilterArray[0] = new InputFilter.LengthFilter(65);
         input.setFilters(FilterArray);//65글자로 길이 제한
         alert.setView(input);
-        input.setText(nicknames);
+        input.setText(currentText);
 
         //100 millisecond 후 키보드 표시
         new Handler().postDelayed(new Runnable() {
@@ -429,16 +430,16 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
      * fallback. The trigger time is always the current value of mCalendar, so onTimeChanged must
      * have run first.
      */
-    private void setAlarm(String fidi,String mode,int repeat) {
-        if (Build.VERSION.SDK_INT>=23) {
+    private void setAlarm(String friendId,String mode,int repeat) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             mManager.setExactAndAllowWhileIdle(
-                    AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fidi,mode));
-        } else if (Build.VERSION.SDK_INT>=19) {
+                    AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(friendId,mode));
+        } else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             mManager.setExact(
-                    AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fidi,mode));
+                    AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(friendId,mode));
         } else {
             mManager.set(
-                    AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fidi,mode));
+                    AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(friendId,mode));
         }
 
 
@@ -451,15 +452,15 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
      * receiving component name is built from AppCon.pkg_name, so it must match the package that
      * declares RequestCloneAlarm.
      */
-    private PendingIntent pendingIntent(String fidi,String mode) {
+    private PendingIntent pendingIntent(String friendId,String mode) {
         Intent myin = new Intent();
         myin.setComponent(new ComponentName(
                 AppCon.pkg_name,
                 AppCon.pkg_name+".RequestCloneAlarm"));
-        String roomid=lib.getChatRoomId(fidi);
+        String roomid=lib.getChatRoomId(friendId);
         myin.putExtra("mode", mode);
         myin.putExtra("relation", "");
-        myin.putExtra("friendId", fidi);
+        myin.putExtra("friendId", friendId);
         myin.putExtra("roomId", roomid);
         myin.putExtra("msgtime", aidi);//msgtime 에는 알람 키(aidi)를 넣는다. int 값
         myin.putExtra("repeat", repeat);//1=on 0=off
@@ -468,7 +469,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 
         // From API 26 the alarm starts the service through getForegroundService; below that a
         // plain service PendingIntent is used.
-        if (Build.VERSION.SDK_INT>=26){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             //8.0이상에서는 foreground 서비스로 실행
             return PendingIntent.getForegroundService(this, aidi, myin, PendingIntent.FLAG_UPDATE_CURRENT);
         }else
@@ -508,9 +509,9 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 
         // On API 26 and above a notification channel is created for the chosen sound, named with
         // its title. It is skipped for "mute".
-        if(Build.VERSION.SDK_INT>=26&&!sound.equals("mute")){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&!sound.equals("mute")){
             //선택한 사운드로 알림 채널 생성
-            NotiManager.createChannel(this, getResources().getString(R.string.new_msg_s)+" - "+soundt, sound, soundt, 3);
+            NotiManager.createChannel(this, getResources().getString(R.string.new_msg_s)+" - "+soundt, sound, soundt, NotificationManager.IMPORTANCE_DEFAULT);
         }
 
 
@@ -615,23 +616,23 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
         // The preselected index defaults to 1, the first fixed sound. If several entries match,
         // the last one wins. A saved alarm's sound takes precedence, and otherwise the last sound
         // confirmed on this screen (soundtemp) is used.
-        int soundint=1;
+        int selectedIndex=1;
         String uri_saved="";
         if(a_list!=null)uri_saved=a_list.getSound();
         if(uri_saved.equals(""))uri_saved=soundtemp;
         for (int i = 0; i < list_uri.size(); i++) {
             String this_uri = list_uri.get(i);
-            if(this_uri.equals(uri_saved))soundint=i;
+            if(this_uri.equals(uri_saved))selectedIndex=i;
             if(AppCon.testmode==1)
             Log.w("notisound_choose", "uri_saved: " +uri_saved+" this_uri "+this_uri);
         }
-        uriChoosed = list_uri.get(soundint);
-        titleChoosed = alarmtitle.get(soundint);
+        uriChoosed = list_uri.get(selectedIndex);
+        titleChoosed = alarmtitle.get(selectedIndex);
 
         CharSequence[] items = alarmtitle.toArray(new String[alarmtitle.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.noti_sound));
-        builder.setSingleChoiceItems(items,soundint, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items,selectedIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if(AppCon.testmode==1)Log.w("soundChoose()",list_uri.get(whichButton));
                 if(list_uri.get(whichButton).equals("mute")){
