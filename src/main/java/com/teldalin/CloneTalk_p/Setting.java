@@ -191,7 +191,7 @@ public class Setting extends AppCompatActivity {
 					startActivity(i);
 				}
 				if (p.getNo().equals("1.5")) {
-					mailtConfirm();
+					contactConfirm();
 				}
 
 				if (p.getNo().equals("1.91")) {
@@ -396,9 +396,8 @@ public class Setting extends AppCompatActivity {
 		// The built-in sounds come first, index-aligned between title and uri. Both arrays must
 		// keep the same length and order, or a title will be saved with another sound's uri.
 		for(int i = 0 ; i < title.length ; i++){
-			String str_title = title[i];
 			list_uri.add(uri[i]);
-			list_title.add(str_title);
+			list_title.add(title[i]);
 		}
 
 		while(cursor.moveToNext()){
@@ -417,7 +416,7 @@ public class Setting extends AppCompatActivity {
 		int nIndex = 1;
 
 		for (int i = 0; i < list_uri.size(); i++) {
-			String this_uri = (String) list_uri.get(i);
+			String this_uri = list_uri.get(i);
 			if (this_uri.equals(uri_saved)) {nIndex = i;}
 			if(AppCon.testmode==1) Log.w("notisound_choose" , "uri_saved: " + uri_saved + " this_uri " + this_uri);
 		}
@@ -510,7 +509,7 @@ public class Setting extends AppCompatActivity {
 		// A stored text size of 0 means it was never set and shows "normal". A stored value that
 		// matches none of the three sizes also keeps "normal".
 		if(getPrefi("setting", "textsize") != 0) {
-			long send_f_size = Long.valueOf(getPrefi("setting", "textsize"));
+			long send_f_size = getPrefi("setting", "textsize");
 
 			if(send_f_size == AppCon.TEXT_SIZE_SMALL){
 				textsize = getResources().getString(R.string.small);
@@ -559,26 +558,26 @@ public class Setting extends AppCompatActivity {
 
 
 		Person2 i_0 = null;
-		Person2 i_0_2 = null;
+		Person2 i_0_1 = null;
 		Person2 i_1 = null;
 		Person2 i_1_1 = null;
 		Person2 i_1_2 = null;
 		Person2 i_1_5 = null;
 		Person2 i_3 = null;
-		Person2 i_3_0 = null;
+		Person2 i_3_6 = null;
 		Person2 i_3_61 = null;
 		Person2 i_3_615 = null;
 		Person2 i_3_616 = null;
-		Person2 i_4_1 = null;
-		Person2 i_5 = null;
-		Person2 i_5_5 = null;
-		Person2 i_5_6 = null;
+		Person2 i_4 = null;
+		Person2 i_8 = null;
+		Person2 i_8_5 = null;
+		Person2 i_8_6 = null;
 
 		// Rows titled "대분류" are drawn by PersonAdapter2 as section headers showing their Contents;
 		// all other rows show the title, the Pref value on the right and the Contents subtitle.
 		i_0 = new Person2("0", "대분류", getResources().getString(R.string.basic_information), "", "");
 
-			i_0_2 = new Person2("0.1", getResources().getString(R.string.app_ver)
+			i_0_1 = new Person2("0.1", getResources().getString(R.string.app_ver)
 					, "", ver_status, "");
 
 			i_1 = new Person2("1", getResources().getString(R.string.help), "", "", TabMain_fragment.newi_help);
@@ -609,19 +608,19 @@ public class Setting extends AppCompatActivity {
 			i_2_Main = new Person2("2.0", getResources().getString(R.string.friend_manage), "", "", "");
 
 
-		Person2 pi;
+		Person2 i_2_5;
 
-			pi = new Person2("2.5", getResources().getString(R.string.pass_lock), "", pw_on_off, "");
+			i_2_5 = new Person2("2.5", getResources().getString(R.string.pass_lock), "", pw_on_off, "");
 
 		Person2 i_3_Sec;
-		Person2 i_3_size;
+		Person2 i_3_0;
 
 			i_3_Sec = new Person2("0", "대분류", getResources().getString(R.string.chat_settings), "", "");
 
-				i_3_size = new Person2("3.0", getResources().getString(R.string.chatting_font_size), "", textsize, "");
+				i_3_0 = new Person2("3.0", getResources().getString(R.string.chatting_font_size), "", textsize, "");
 
 				i_3 = new Person2("3", getResources().getString(R.string.response_time), "", second, "");
-				i_3_0 = new Person2("3.6", getResources().getString(R.string.wallpaper), "", "", "");
+				i_3_6 = new Person2("3.6", getResources().getString(R.string.wallpaper), "", "", "");
 				i_3_61 = new Person2("3.61", getResources().getString(R.string.receive), "", receive, "");
 				i_3_615 = new Person2("3.615", getResources().getString(R.string.noti_sound), "", getPref("setting", "notititle"), "");
 				i_3_616 = new Person2("3.616", getResources().getString(R.string.noti_msg), "", notimsg, "");
@@ -641,20 +640,20 @@ public class Setting extends AppCompatActivity {
 
 		i_4_Sec = new Person2("0", "대분류", getResources().getString(R.string.System), "", "");
 
-		i_5 = new Person2("8", getResources().getString(R.string.screen_mode), "", orientation, "");
-		i_5_5 = new Person2("8.5", getResources().getString(R.string.summon), "", "", "");
-		i_5_6 = new Person2("8.6", getResources().getString(R.string.screenlock), "", slock, "");
+		i_8 = new Person2("8", getResources().getString(R.string.screen_mode), "", orientation, "");
+		i_8_5 = new Person2("8.5", getResources().getString(R.string.summon), "", "", "");
+		i_8_6 = new Person2("8.6", getResources().getString(R.string.screenlock), "", slock, "");
 
 
 		Person2 i_4_1_sec;
 
 		i_4_1_sec = new Person2("0", "대분류", getResources().getString(R.string.teach), "","");
-		i_4_1 = new Person2("4", getResources().getString(R.string.teach), "","","");
+		i_4 = new Person2("4", getResources().getString(R.string.teach), "","","");
 
 
 		p_orders.add(i_0);
 
-			p_orders.add(i_0_2);
+			p_orders.add(i_0_1);
 			p_orders.add(i_1);
 			p_orders.add(i_1_1);
 			p_orders.add(i_1_2);
@@ -667,13 +666,13 @@ public class Setting extends AppCompatActivity {
 
 			p_orders.add(i_2_Main);
 
-		p_orders.add(pi);
+		p_orders.add(i_2_5);
 
 		p_orders.add(i_3_Sec);
 
-			p_orders.add(i_3_size);
-			p_orders.add(i_3);
 			p_orders.add(i_3_0);
+			p_orders.add(i_3);
+			p_orders.add(i_3_6);
 			p_orders.add(i_3_61);
 			p_orders.add(i_3_615);
 			p_orders.add(i_3_616);
@@ -683,18 +682,18 @@ public class Setting extends AppCompatActivity {
 
 			p_orders.add(i_4_Sec);
 
-			p_orders.add(i_5);
+			p_orders.add(i_8);
 
 			// The summon row is only added when AppCon.summon is 1. Its click handler still exists
 			// either way.
 			if(AppCon.summon == 1)
-				p_orders.add(i_5_5);
+				p_orders.add(i_8_5);
 
-			p_orders.add(i_5_6);
+			p_orders.add(i_8_6);
 
 		p_orders.add(i_4_1_sec);
 
-			p_orders.add(i_4_1);
+			p_orders.add(i_4);
 	}
 
 	/**
@@ -888,8 +887,6 @@ public class Setting extends AppCompatActivity {
  		    dir.mkdirs(); // 폴더가 없으면 생성
  		}
 
-		File sdcard = new File(mSdPath0+"CloneTalk/talk/");
-
     	File dir2 = new File(mSdPath0+"CloneTalk/export/");
 
 		// 폴더가 없으면 생성
@@ -897,7 +894,7 @@ public class Setting extends AppCompatActivity {
 			dir2.mkdirs();
 		}
 
-		String mailtalkfile_name = sdcard + "/talk_" + relation + ".csv";
+		String mailtalkfile_name = dir + "/talk_" + relation + ".csv";
 
 		File file = new File(mailtalkfile_name);
 		String myname = getPref("setting", "myname");
@@ -929,26 +926,26 @@ public class Setting extends AppCompatActivity {
 		{
             // The millisecond timestamp makes each export name unique, so earlier exports are not
             // overwritten.
-            String sourcefile = dir2 + "/talk_" + prefix + myname + String.valueOf(System.currentTimeMillis()) + ".csv";
+            String exportPath = dir2 + "/talk_" + prefix + myname + String.valueOf(System.currentTimeMillis()) + ".csv";
 
             FileInputStream ins = null;
 			FileOutputStream oStream = null;
 
             try {
                 ins = new FileInputStream(file);
-				oStream = new FileOutputStream(sourcefile, false);
+				oStream = new FileOutputStream(exportPath, false);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
 
-			int len = 0;
+			int b = 0;
 			try {
 
 				// The copy runs one byte at a time until read returns -1. If either stream failed
 				// to open above, ins or oStream is null here.
-				while((len = ins.read()) != -1)
+				while((b = ins.read()) != -1)
 				{
-					oStream.write(len);
+					oStream.write(b);
 				}
 
 				if (ins != null) ins.close();
@@ -958,7 +955,7 @@ public class Setting extends AppCompatActivity {
 				e.printStackTrace();
 			}
 
-            String path = "file://" + sourcefile;
+            String fileUri = "file://" + exportPath;
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -973,7 +970,7 @@ public class Setting extends AppCompatActivity {
 
 			// 복사된 파일의 경로
 
-			emailIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(path));
+			emailIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(fileUri));
 
 			emailIntent.setType("text/csv");
 
@@ -1066,60 +1063,60 @@ public class Setting extends AppCompatActivity {
 			}
 
 			if (person != null) {
-				LinearLayout cho = (LinearLayout)v.findViewById(R.id.cho);
+				LinearLayout headerLayout = (LinearLayout)v.findViewById(R.id.cho);
 				LinearLayout menu = (LinearLayout)v.findViewById(R.id.menu);
 
-				TextView choice = (TextView) v.findViewById(R.id.section);
-				TextView friendname = (TextView) v.findViewById(R.id.toptext);
-				TextView lastword = (TextView) v.findViewById(R.id.timetext);
-				TextView newnum = (TextView) v.findViewById(R.id.newi);
-				TextView allwords = (TextView) v.findViewById(R.id.bottomtext);
+				TextView sectionText = (TextView) v.findViewById(R.id.section);
+				TextView titleText = (TextView) v.findViewById(R.id.toptext);
+				TextView prefText = (TextView) v.findViewById(R.id.timetext);
+				TextView newBadge = (TextView) v.findViewById(R.id.newi);
+				TextView contentsText = (TextView) v.findViewById(R.id.bottomtext);
 
-				cho.setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_general_default_list_section_header_bg"));
+				headerLayout.setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_general_default_list_section_header_bg"));
 				menu.setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_general_default_list_item_bg"));
 
-				choice.setTextColor(lib.thmColor(getApplicationContext(), "thm_general_default_list_section_header_font_color"));
-				friendname.setTextColor(lib.thmColor(getApplicationContext(), "thm_general_default_list_item_title_font_color"));
+				sectionText.setTextColor(lib.thmColor(getApplicationContext(), "thm_general_default_list_section_header_font_color"));
+				titleText.setTextColor(lib.thmColor(getApplicationContext(), "thm_general_default_list_item_title_font_color"));
 
 
 				if(Title.equals("대분류")) {
-					if (choice != null) {
-						cho.setVisibility(View.VISIBLE);
+					if (sectionText != null) {
+						headerLayout.setVisibility(View.VISIBLE);
 						menu.setVisibility(View.GONE);
-						choice.setText(person.getContents());
+						sectionText.setText(person.getContents());
 					}
 				}
 				else {
-					if (friendname != null) {
-						cho.setVisibility(View.GONE);
+					if (titleText != null) {
+						headerLayout.setVisibility(View.GONE);
 						menu.setVisibility(View.VISIBLE);
-						friendname.setText(person.getTitle());
+						titleText.setText(person.getTitle());
 					}
 
-					if (lastword != null) {
-						lastword.setText(person.getPref());
+					if (prefText != null) {
+						prefText.setText(person.getPref());
 					}
 
 					// An empty Contents hides the subtitle line. A non-empty one shows it again,
 					// which is needed for recycled views.
 					if(person.getContents().equals("")) {
-						allwords.setVisibility(View.GONE);
+						contentsText.setVisibility(View.GONE);
 					}
 					else {
-						if (allwords != null) {
-							allwords.setVisibility(View.VISIBLE);
-							allwords.setText(person.getContents());
+						if (contentsText != null) {
+							contentsText.setVisibility(View.VISIBLE);
+							contentsText.setText(person.getContents());
 						}
 					}
 
-					if(newnum!=null) {
+					if(newBadge!=null) {
 						if(person.getNewi().equals("newi")) {
-							newnum.setBackgroundResource(R.drawable.newme);
-							newnum.setText("N");
+							newBadge.setBackgroundResource(R.drawable.newme);
+							newBadge.setText("N");
 						}
 						else{
-							newnum.setBackgroundResource(0);
-							newnum.setText("");
+							newBadge.setBackgroundResource(0);
+							newBadge.setText("");
 						}
 					}
 				}
@@ -1221,7 +1218,7 @@ public class Setting extends AppCompatActivity {
 	/**
 	 * The cancel button also closes this settings screen, not just the dialog.
 	 */
-	public void mailtConfirm() {
+	public void contactConfirm() {
 		new AlertDialog.Builder(this)
 				.setMessage(getResources().getString(R.string.help_info_qna))
 				.setPositiveButton(getResources().getString(R.string.contact_us), new DialogInterface.OnClickListener() {
