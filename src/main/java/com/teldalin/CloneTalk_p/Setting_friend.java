@@ -100,10 +100,10 @@ public class Setting_friend extends AppCompatActivity {
 
 	OnNotifyEventListener onNotify = new OnNotifyEventListener() {
 		@Override
-		public void onNotify(boolean success, int what, Object obj, String fid, String result, Map param, int handle) {
+		public void onNotify(boolean success, int what, Object obj, String fid, String result, Map param, int attempt) {
 			if (!success) {
-				if (handle < 3) {
-					new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, fid, result, param, handle + 1);
+				if (attempt < 3) {
+					new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST).onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, fid, result, param, attempt + 1);
 				} else {
 					handler.sendMessage(Message.obtain(handler, 0, getResources().getString(R.string.err_ntw)));
 				}
