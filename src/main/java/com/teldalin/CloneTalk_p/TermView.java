@@ -20,7 +20,7 @@ public class TermView extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.termview);
-		FriendInfo info = (FriendInfo) getIntent().getParcelableExtra("personinfo");
+		FriendInfo info = getIntent().getParcelableExtra("personinfo");
 		boolean privacy = info != null && info.where.equals("person");
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
