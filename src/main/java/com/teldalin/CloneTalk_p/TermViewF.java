@@ -38,7 +38,7 @@ public class TermViewF extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.termviewf);
-		info = (FriendInfo) getIntent().getParcelableExtra("personinfo");
+		info = getIntent().getParcelableExtra("personinfo");
 		if (info == null) info = new FriendInfo();
 		getSupportActionBar().setTitle(getString(R.string.termviewf_title));
 		getSupportActionBar().setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_general_title_bg"));
