@@ -68,7 +68,7 @@ extends IntentService {
 				setCall(lib.getCloneInfo(AppCon.list_friend, Chat_DB.friendId, "rel"),lib.getCloneInfo(AppCon.list_friend, Chat_DB.friendId, "rel2"),lib.getCloneInfo(AppCon.list_friend, Chat_DB.friendId, "sex"),
 						lib.getCloneInfo(AppCon.list_friend, Chat_DB.friendId, "old")); //각 클론마다 들어가야할 호칭을 정함
 			if(!Chat_DB.chatIDB.equals(gid))
-			   initFreiendRoomChaged();
+			   initFriendRoomChanged();
 			Chat_DB.chatIDB = gid;
 		findAns(message,gid);
 		if(doub == 1)
@@ -115,7 +115,7 @@ extends IntentService {
 					doub =1;
 					dsec = 1500;
 					Chat_DB.wordsec = Chat_DB.wordsec + dsec;
-					ans2=(String) templist.get(0);
+					ans2=templist.get(0);
 					sendExpServer(Chat_DB.friendId);
 					
 				}
@@ -145,9 +145,9 @@ extends IntentService {
 	         dsec = 2000;
 	         Chat_DB.wordsec = Chat_DB.wordsec + dsec;
 	         ans2=Chat_DB.mContext.wordRelayString(friendl,"테스트");
-	         String options;
-	 		 options = ans2.replaceAll("\\(.*\\)", "");
-	         Chat_DB.list_word_re.add(options);
+	         String word;
+	 		 word = ans2.replaceAll("\\(.*\\)", "");
+	         Chat_DB.list_word_re.add(word);
 		 }
 		else if(message.equals("바엑.테스트.끝말"))
 		 {
@@ -242,19 +242,19 @@ extends IntentService {
 				}
              else
 				 {
-                 String kOption="";
+                 String reply="";
 
                  if (message.contains("끝말_잇기_리턴_하우스턴_0913_"))
                  {
                      orimessage = message.replace("끝말_잇기_리턴_하우스턴_0913_", "");
                      orimessage = orimessage.replace("/offline", "");
-                     kOption = Chat_DB.mContext.wordRelayString(orimessage,"");
+                     reply = Chat_DB.mContext.wordRelayString(orimessage,"");
                  }
                  else
-					 kOption = checkDic_word_server(message);//따로 서버에서 체크
+					 reply = checkDic_word_server(message);//따로 서버에서 체크
 
-                 Log.w("끝말잇기","인공지능 대답: "+kOption);
-                 if(kOption.equals("그런말이 어딨어? 내가 이김 ㅋㅋ"))//서버사전에 없는 말일시...
+                 Log.w("끝말잇기","인공지능 대답: "+reply);
+                 if(reply.equals("그런말이 어딨어? 내가 이김 ㅋㅋ"))//서버사전에 없는 말일시...
                  {
                 	 Chat_DB.wordrelay = false;
 					 ans2 = Chat_DB.mContext.showAnswer();
@@ -269,7 +269,7 @@ extends IntentService {
 					  dsec = 1000;
 					  Chat_DB.list_word_re.clear();
                  }
-                 else if(kOption.equals("아.. 모르겠다 ㅠ"))//로봇이 졌을경우
+                 else if(reply.equals("아.. 모르겠다 ㅠ"))//로봇이 졌을경우
                  {
                 	 Chat_DB.wordrelay = false;
                 	 Chat_DB.wordrelay3 = false;
@@ -293,14 +293,14 @@ extends IntentService {
     				 wintmp = AppCon.list_friend_choose.size()-1;
     			 
     				
-                 long loosetmp = getPrefi("word",AppCon.list_friend_choose.get(wintmp).getName()+"win")+1;
-                 savePrefi("word",AppCon.list_friend_choose.get(wintmp).getName()+"win",loosetmp);
+                 long wins = getPrefi("word",AppCon.list_friend_choose.get(wintmp).getName()+"win")+1;
+                 savePrefi("word",AppCon.list_friend_choose.get(wintmp).getName()+"win",wins);
     			 
      			}
      			else
     			{
-                long looseu = getPrefi("word",AppCon.list_friend_choose.get(Chat_DB.player-1).getName()+"win")+1;
-                savePrefi("word",AppCon.list_friend_choose.get(Chat_DB.player-1).getName()+"win",looseu);
+                long wins = getPrefi("word",AppCon.list_friend_choose.get(Chat_DB.player-1).getName()+"win")+1;
+                savePrefi("word",AppCon.list_friend_choose.get(Chat_DB.player-1).getName()+"win",wins);
     			}
 					boolean restyp = orimessage.endsWith("름")|orimessage.endsWith("름")|orimessage.endsWith("륨")
 							|orimessage.endsWith("롬")|orimessage.endsWith("늄")|orimessage.endsWith("슘");
@@ -312,11 +312,11 @@ extends IntentService {
 						 Chat_DB.mContext.ReplyAndSave(templist.get(0),gid);
 					 }
 					 else
-					  Chat_DB.mContext.ReplyAndSave(kOption,gid);
+					  Chat_DB.mContext.ReplyAndSave(reply,gid);
 					 
 					 Chat_DB.list_word_re.clear();
                  }
-                 else if(kOption.equals("인터넷이 느려 게임을 못하겠넹"))
+                 else if(reply.equals("인터넷이 느려 게임을 못하겠넹"))
                  {
 					  Chat_DB.wordrelay = false;
 					  Chat_DB.wordrelay3 = false;
@@ -324,12 +324,12 @@ extends IntentService {
 					  Chat_DB.mContext.ReplyAndSave("인터넷 접속이 잘안돼, 인터넷 좀 점검해봐",gid);
 					  Chat_DB.list_word_re.clear();
                  }
-                 else if(kOption.equals("서버 접속이 몰리나 보네.. 좀 있다해ㅠ"))
+                 else if(reply.equals("서버 접속이 몰리나 보네.. 좀 있다해ㅠ"))
                  {
 					  Chat_DB.wordrelay = false;
 					  Chat_DB.wordrelay3 = false;
 					  Chat_DB.wordrelay_draw = true;
-					  Chat_DB.mContext.ReplyAndSave(kOption,gid);
+					  Chat_DB.mContext.ReplyAndSave(reply,gid);
 					  Chat_DB.list_word_re.clear();
                  }
                  else
@@ -342,18 +342,18 @@ extends IntentService {
 		    			Collections.shuffle(templist);
 		    			doub =1;
 		    			dsec = 1000;
-		    			ans2=(String) templist.get(0);
+		    			ans2=templist.get(0);
 		    			}
                  	 Chat_DB.nohonor = true;
-                 	 Chat_DB.mContext.ReplyAndSave(kOption,gid);
-                 	String masge;
-             		 masge = orimessage.replaceAll("\\(.*\\)", "");
+                 	 Chat_DB.mContext.ReplyAndSave(reply,gid);
+                 	String word;
+             		 word = orimessage.replaceAll("\\(.*\\)", "");
                      if(AppCon.testmode == 1) {
-                    	 Log.w("끝말 유저 중복 체크 리스트 입력",masge);
+                    	 Log.w("끝말 유저 중복 체크 리스트 입력",word);
                      }
-                 	 Chat_DB.list_word_re.add(masge);
-                 	 masge = kOption.replaceAll("\\(.*\\)", "");
-                 	Chat_DB.list_word_re.add(masge);
+                 	 Chat_DB.list_word_re.add(word);
+                 	 word = reply.replaceAll("\\(.*\\)", "");
+                 	Chat_DB.list_word_re.add(word);
                      if(Chat_DB.wordrelay3)
                         Chat_DB.wordrelayed3 = Chat_DB.wordrelayed3+1;
                      else
@@ -380,9 +380,9 @@ extends IntentService {
 		         dsec = 2000;
 		         Chat_DB.wordsec = Chat_DB.wordsec + dsec;
 		         ans2=Chat_DB.mContext.wordRelayString("","시작");
-		         String masge;
-		 		 masge = ans2.replaceAll("\\(.*\\)", "");
-		         Chat_DB.list_word_re.add(masge);
+		         String word;
+		 		 word = ans2.replaceAll("\\(.*\\)", "");
+		         Chat_DB.list_word_re.add(word);
 	  }
 	  else if(!reverse&Chat_DB.wordrelayed>0&message.matches(".*(왜|어떻게|어째서).*(안돼|안되|안됨|안됌|없어|없지|없냐|없노|없음|없슴|업어|업지|업냐|업노|업음|업슴).*"))
 		 {
@@ -409,9 +409,9 @@ extends IntentService {
 	         dsec = 2000;
 	         Chat_DB.wordsec = Chat_DB.wordsec + dsec;
 	         ans2=Chat_DB.mContext.wordRelayString("","시작");
-	         String masge;
-	 		 masge = ans2.replaceAll("\\(.*\\)", "");
-	         Chat_DB.list_word_re.add(masge);
+	         String word;
+	 		 word = ans2.replaceAll("\\(.*\\)", "");
+	         Chat_DB.list_word_re.add(word);
 	 }
 	 else if(!reverse&Chat_DB.wordpay&!Chat_DB.wordrelay&!Chat_DB.wordrelay3&message.contains("끝말_잇기_시작_최초_0913"))
 	 {
@@ -430,9 +430,9 @@ extends IntentService {
 	         dsec = 2000;
 	         Chat_DB.wordsec = Chat_DB.wordsec + dsec;
 	         ans2=Chat_DB.mContext.wordRelayString("","시작");
-	         String masge;
-	 		 masge = ans2.replaceAll("\\(.*\\)", "");
-	         Chat_DB.list_word_re.add(masge);
+	         String word;
+	 		 word = ans2.replaceAll("\\(.*\\)", "");
+	         Chat_DB.list_word_re.add(word);
 	 }
 
 
@@ -450,9 +450,9 @@ extends IntentService {
 	         dsec = 2000;
 	         Chat_DB.wordsec = Chat_DB.wordsec + dsec;
 	         ans2=Chat_DB.mContext.wordRelayString("","시작");
-	         String masge;
-	 		 masge = ans2.replaceAll("\\(.*\\)", "");
-	         Chat_DB.list_word_re.add(masge);
+	         String word;
+	 		 word = ans2.replaceAll("\\(.*\\)", "");
+	         Chat_DB.list_word_re.add(word);
 	 }
 	 else if(!reverse&Chat_DB.wordpay&!Chat_DB.wordrelay&!Chat_DB.wordrelay3&message.matches(".*(쿵쿵따|꿍꿍따|쿵쿵타|꿍꿍타).*(하|해|한|합).*"))
 	 {
@@ -468,9 +468,9 @@ extends IntentService {
 		         dsec = 2000;
 		         Chat_DB.wordsec = Chat_DB.wordsec + dsec;
 		         ans2=Chat_DB.mContext.wordRelayString("","시작");
-		         String masge;
-		 		 masge = ans2.replaceAll("\\(.*\\)", "");
-		         Chat_DB.list_word_re.add(masge);
+		         String word;
+		 		 word = ans2.replaceAll("\\(.*\\)", "");
+		         Chat_DB.list_word_re.add(word);
 		 }
 	 else if(message.matches(".*(끝말|끗말|끝알).*(전적|결과).*"))
 	 {
@@ -672,7 +672,7 @@ extends IntentService {
    Chat_DB.who ="You";
    }
    }
-	public void initFreiendRoomChaged()
+	public void initFriendRoomChanged()
 	{
 		Chat_DB.wordrelayed = 0;
 	}
@@ -728,75 +728,75 @@ extends IntentService {
 		else
 		return true;
 	}
-   public String checkDic_word_server(String cheker)
+   public String checkDic_word_server(String word)
 	 {
-		String mmgg = "";
+		String reply = "";
 		
-		int aa = isWordDicServer(cheker);
+		int aa = isWordDicServer(word);
 		if(aa==1)
- 		      	mmgg= Chat_DB.mContext.wordRelayString(cheker,"");
+ 		      	reply= Chat_DB.mContext.wordRelayString(word,"");
  		       else if (aa==0)//사전에 없음
- 		    	 mmgg ="그런말이 어딨어? 내가 이김 ㅋㅋ";
+ 		    	 reply ="그런말이 어딨어? 내가 이김 ㅋㅋ";
 		else if (aa==3)
-		 mmgg ="서버 접속이 몰리나 보네.. 좀 있다해ㅠ";
+		 reply ="서버 접속이 몰리나 보네.. 좀 있다해ㅠ";
 		 else
 		 {
 		 //혹시나 해서 아주 짧게 다시 실행 - 해도 else라면 끝
-		 int bb = isWordDicServer(cheker);
+		 int bb = isWordDicServer(word);
 			if(bb==1)
- 		      	mmgg= Chat_DB.mContext.wordRelayString(cheker,"");
+ 		      	reply= Chat_DB.mContext.wordRelayString(word,"");
  		       else if (bb==0)//사전에 없음
- 		    	 mmgg ="그런말이 어딨어? 내가 이김 ㅋㅋ";
+ 		    	 reply ="그런말이 어딨어? 내가 이김 ㅋㅋ";
 				else if (aa==3)
-				 mmgg ="서버 접속이 몰리나 보네.. 좀 있다해ㅠ";
+				 reply ="서버 접속이 몰리나 보네.. 좀 있다해ㅠ";
 				else
 				{
-				int cc = isWordDicServer(cheker);
+				int cc = isWordDicServer(word);
 					if(cc==1)
- 		      	mmgg= Chat_DB.mContext.wordRelayString(cheker,"");
+ 		      	reply= Chat_DB.mContext.wordRelayString(word,"");
  		       else if (cc==0)//사전에 없음
- 		    	 mmgg ="그런말이 어딨어? 내가 이김 ㅋㅋ";
+ 		    	 reply ="그런말이 어딨어? 내가 이김 ㅋㅋ";
 				else if (aa==3)
-				 mmgg ="서버 접속이 몰리나 보네.. 좀 있다해ㅠ";
+				 reply ="서버 접속이 몰리나 보네.. 좀 있다해ㅠ";
 				 else
-				 mmgg ="인터넷이 느려 게임을 못하겠넹";
+				 reply ="인터넷이 느려 게임을 못하겠넹";
 
 				}
 		 }
-		 return mmgg;
+		 return reply;
 	 }
-     public String checkDic_word(String cheker)
+     public String checkDic_word(String word)
 	 {
-		String mmgg = "";
-		 if(cheker.length()>1) 	        		    	    
+		String reply = "";
+		 if(word.length()>1) 	        		    	    
  		       {
  		        for(String ww: Chat_DB.list_word)
  		        {
- 		         if(cheker.equals(ww))
+ 		         if(word.equals(ww))
  		         {
- 		        	  return Chat_DB.mContext.wordRelayString(cheker,"");		        	 
+ 		        	  return Chat_DB.mContext.wordRelayString(word,"");		        	 
  		         }
  		        }
-		 int aa = isWordDicServer(cheker);
+		 int aa = isWordDicServer(word);
 		if(aa==1)
- 		      	mmgg= Chat_DB.mContext.wordRelayString(cheker,"");
- 		       else if (isWordDicServer(cheker)==2)//사전에 없음
- 		    	 mmgg ="그런말이 어딨어? 내가 이김 ㅋㅋ";
+ 		      	reply= Chat_DB.mContext.wordRelayString(word,"");
+ 		       else if (isWordDicServer(word)==2)//사전에 없음
+ 		    	 reply ="그런말이 어딨어? 내가 이김 ㅋㅋ";
 		 else
 		 {
-		 int bb = isWordDicServer(cheker);
+		 int bb = isWordDicServer(word);
 			if(bb==1)
- 		      	mmgg= Chat_DB.mContext.wordRelayString(cheker,"");
+ 		      	reply= Chat_DB.mContext.wordRelayString(word,"");
  		       else if (bb==0)//사전에 없음
- 		    	 mmgg ="그런말이 어딨어? 내가 이김 ㅋㅋ";
+ 		    	 reply ="그런말이 어딨어? 내가 이김 ㅋㅋ";
 				else
-				 mmgg ="인터넷이 느려 게임을 못하겠넹";
+				 reply ="인터넷이 느려 게임을 못하겠넹";
 
 		 }
  		       }
-		 return mmgg;
+		 return reply;
 	 }
-     public int isWordDicServer(String cheker)
+     public int isWordDicServer(String word)
  	{
     	HttpURLConnection  httpTask = null;
  		long last=System.currentTimeMillis();
@@ -804,7 +804,7 @@ extends IntentService {
 		String message="";
 		try 
 		{
-		message = URLEncoder.encode(cheker, "UTF8");
+		message = URLEncoder.encode(word, "UTF8");
 		secrr2 = URLEncoder.encode(secrr2, "UTF8");
 		} 
 		catch (UnsupportedEncodingException e2) 
@@ -822,15 +822,15 @@ extends IntentService {
  		httpTask.setDoInput(true);
  		httpTask.setRequestMethod("POST");
 
- 		InputStream jsonData = httpTask.getInputStream();
- 		StringBuffer jsonStr = new StringBuffer();
+ 		InputStream in = httpTask.getInputStream();
+ 		StringBuffer body = new StringBuffer();
  		while(true)
 		{
-		int ch = jsonData.read();
+		int ch = in.read();
 		if (ch == -1) break;
-		jsonStr.append((char) ch);
+		body.append((char) ch);
 		}
-		String chkMsg = jsonStr.toString().trim();
+		String chkMsg = body.toString().trim();
 
  		if(chkMsg.equals("1"))
  		      	aa= 1;
@@ -849,7 +849,7 @@ extends IntentService {
  	}
     public void testWordRelay(String gid)
     {
-      int ccrunt = 0;
+      int errorCount = 0;
       for(int i =0; i<Chat_DB.list_word.size();i++)
        {
 	 	String charNm ="";
@@ -867,16 +867,16 @@ extends IntentService {
 		   if(!charNm.equals(""))	
 		   {
 			   Log.e("끝말테스트_특수문자", ww+" - "+ww2);
-		        ccrunt = ccrunt+1;
+		        errorCount = errorCount+1;
 	       }
 		}
 	if(!Hangul.equals("FULL_HANGUL"))
 		{
 		  Log.e("끝말테스트_풀한글아님", ww);
-           ccrunt = ccrunt+1;
+           errorCount = errorCount+1;
 		}
        }
-       if(ccrunt==0)
+       if(errorCount==0)
 	{
 		 Log.e("끝말테스트_특수문자", "끝말테스트 이상 없음");
          Chat_DB.mContext.ReplyAndSave("끝말 단어 테스트 이상 없음",gid);
