@@ -76,10 +76,9 @@ public class auth extends AppCompatActivity {
 		final LinearLayout l0 = (LinearLayout)findViewById(R.id.l0);
 		final LinearLayout l1 = (LinearLayout)findViewById(R.id.l1);
 		final LinearLayout l2 = (LinearLayout)findViewById(R.id.l2);
-		// The guest option (l2) is only shown when the screen is opened from the "first" flow. The
-		// value 8 is View.GONE.
+		// The guest option (l2) is only shown when the screen is opened from the "first" flow.
 		if(!info.where.equals("first")){
-			l2.setVisibility(8);
+			l2.setVisibility(View.GONE);
 		}
 		
 		l0.setOnClickListener(new View.OnClickListener(){
@@ -162,21 +161,21 @@ public class auth extends AppCompatActivity {
 			public void onClick(DialogInterface dialog, int which){
 				// The guest identity is the device's ANDROID_ID. When that is missing or empty, a
 				// random UUID is used instead, which differs on every guest sign-up.
-				String test_deviceID = Settings.Secure.getString(getApplicationContext().getContentResolver(),
+				String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
         			Settings.Secure.ANDROID_ID);
         			
-			if(test_deviceID == null || test_deviceID.equals("")){
-				test_deviceID = UUID.randomUUID().toString();
+			if(deviceId == null || deviceId.equals("")){
+				deviceId = UUID.randomUUID().toString();
 				if (AppCon.testmode == 1) {
-					Log.d("Account", "Account Type: UUID: " + test_deviceID);
+					Log.d("Account", "Account Type: UUID: " + deviceId);
 				}
     			}else{
 				if (AppCon.testmode == 1) {
-					Log.d("Account", "Account Type: SSAID: " + test_deviceID);
+					Log.d("Account", "Account Type: SSAID: " + deviceId);
 				}
 			}
 			// A guest result uses type "no_email" with the device id in the "emailId" extra.
-			sendInfo(test_deviceID, "no_email");
+			sendInfo(deviceId, "no_email");
 			}
 		}).show();
 	}
@@ -252,10 +251,10 @@ public class auth extends AppCompatActivity {
 			}
 		}else if(requestCode == 1000){
         	 	if(resultCode == Activity.RESULT_OK){
-        			// s_text stays empty when the chooser returns no data or the account name is
+        			// accountEmail stays empty when the chooser returns no data or the account name is
         			// not an email address. In that case an empty email with type "email" is sent
         			// back.
-        			String s_text = "";
+        			String accountEmail = "";
         			if(data != null) {
         				Bundle extras = data.getExtras();
         				       				
@@ -268,21 +267,21 @@ public class auth extends AppCompatActivity {
         				// The chooser is assumed to return both "authAccount" and "accountType". A
         				// missing type throws here.
         				if(accountType.equals("com.nhn.android.naveraccount")){
-        					s_text = accountName + "@naver.com";
+        					accountEmail = accountName + "@naver.com";
         					Log.d("Account", "Account Name nvaer: " + accountName + "@naver.com");
         				}else{
         					if (Patterns.EMAIL_ADDRESS.matcher(accountName).matches()) {
-        						s_text = accountName;
+        						accountEmail = accountName;
         					}
         				}
         			}
 
-				// s_text is either empty or an address here, so it never equals "none" and this
+				// accountEmail is either empty or an address here, so it never equals "none" and this
 				// branch does not run.
-				if(s_text.equals("none")){
+				if(accountEmail.equals("none")){
 					authConfirm("");
 				}else{
-					sendInfo(s_text, "email");
+					sendInfo(accountEmail, "email");
 				}
         			
         		}else{
@@ -337,9 +336,9 @@ public class auth extends AppCompatActivity {
 	 * Returns "" when the key is absent. Because of this, the orientation checks in onCreate can
 	 * call equals on the result without a null check.
 	 */
-	public String getPref(String where, String token) {
-		SharedPreferences pref = getSharedPreferences(where, 0);
-		return(pref.getString(token, ""));
+	public String getPref(String name, String key) {
+		SharedPreferences pref = getSharedPreferences(name, 0);
+		return(pref.getString(key, ""));
 	}
 
 	@Override
