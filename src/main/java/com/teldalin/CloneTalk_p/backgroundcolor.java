@@ -91,63 +91,63 @@ public class backgroundcolor extends AppCompatActivity {
 		Button1.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("1");
-				del();
+				close();
 			}
 		});
 		
 		Button2.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("2");
-				del();
+				close();
 			}
 		});
 		
 		Button3.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("3");
-				del();
+				close();
 			}
 		});
 		
 		Button4.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("4");
-				del();
+				close();
 			}
 		});
 		
 		Button5.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("5");
-				del();
+				close();
 			}
 		});
 		
 		Button6.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("6");
-				del();
+				close();
 			}
 		});
 		
 		Button7.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("7");
-				del();
+				close();
 			}
 		});
 		
 		Button8.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("8");
-				del();
+				close();
 			}
 		});
 		
 		Button9.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("9");
-				del();
+				close();
 			}
 		});
 		
@@ -155,7 +155,7 @@ public class backgroundcolor extends AppCompatActivity {
 			
 			public void onClick(View arg0) {
 				SaveColor("10");
-				del();
+				close();
 				
 			}
 		});
@@ -163,25 +163,25 @@ public class backgroundcolor extends AppCompatActivity {
 		Button11.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("11");
-				del();
+				close();
 			}
 		});
 		
 		Button12.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SaveColor("12");
-				del();
+				close();
 			}
 		});
 	}
 	
 	private void SaveColor(String color) {
-		String sendText = "color";
+		String fileBase = "color";
 		if(!info.A.equals("setting")){
 		// The per-room file name is built from fid with "/" replaced by "§" so it is usable as a
 		// file name, followed by Q. For example, fid "a/b" and Q "1" give "background_a§b1".
-		sendText = "background_"+info.fid.replace("/", "§") +info.Q;
-		Log.w("backset", sendText);
+		fileBase = "background_"+info.fid.replace("/", "§") +info.Q;
+		Log.w("backset", fileBase);
 		}
 				OutputStreamWriter out = null;
 				try {
@@ -191,7 +191,7 @@ public class backgroundcolor extends AppCompatActivity {
 						// as "7". A write failure only shows a toast, and the deletions below
 						// still run.
 						out = new OutputStreamWriter(
-								openFileOutput(sendText+".txt",
+								openFileOutput(fileBase+".txt",
 										Context.MODE_PRIVATE));
 						out.write(color);
 						Toast.makeText(backgroundcolor.this, getResources().getString(R.string.change_success), Toast.LENGTH_LONG).show();
@@ -211,18 +211,18 @@ public class backgroundcolor extends AppCompatActivity {
 		// A per-room color replaces any room background image, so the room's image files are
 		// deleted. A global color instead records "col" as the background theme.
 		if(!info.A.equals("setting")) {
-			File backfile2 = new File(mSdPath0+"CloneTalk/background/"+sendText+"_f.jpg");
+			File backfile2 = new File(mSdPath0+"CloneTalk/background/"+fileBase+"_f.jpg");
 			if(backfile2.exists()){
 				backfile2.delete();
 			}
-			File backfile = new File(mSdPath0+"CloneTalk/background/"+sendText+".jpg");
+			File backfile = new File(mSdPath0+"CloneTalk/background/"+fileBase+".jpg");
 			if(backfile.exists()){
 				backfile.delete();
 			}
 
-			// This path adds a second "background_" prefix to sendText, which already starts with
+			// This path adds a second "background_" prefix to fileBase, which already starts with
 			// one.
-			String t_file_thm = getFilesDir().getAbsolutePath()+"/background_"+sendText+"_thm.txt";
+			String t_file_thm = getFilesDir().getAbsolutePath()+"/background_"+fileBase+"_thm.txt";
 			File backfile_thm = new File(t_file_thm);
 			if(backfile_thm.exists()){
 				backfile_thm.delete();
@@ -232,7 +232,7 @@ public class backgroundcolor extends AppCompatActivity {
 		}
 	}
 	
-	private void del(){
+	private void close(){
 		finish();
 	}
 	
