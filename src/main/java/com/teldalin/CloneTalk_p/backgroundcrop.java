@@ -102,9 +102,9 @@ public class backgroundcrop extends AppCompatActivity{
 			// A '/' in fid would act as a directory separator, so it is swapped for '§'. For
 			// example, fid "a/b" with Q "3" gives "background_a§b3_f.jpg" for the full image and
 			// "background_a§b3.jpg" for the thumbnail.
-			String zOm = info.fid.replace("/","§");
-			TEMP_PHOTO_FILE = "/CloneTalk/background/background_"+zOm+info.Q+"_f.jpg";
-			TEMP_PHOTO_FILE_t = "/CloneTalk/background/background_"+zOm+info.Q+".jpg";
+			String safeFid = info.fid.replace("/","§");
+			TEMP_PHOTO_FILE = "/CloneTalk/background/background_"+safeFid+info.Q+"_f.jpg";
+			TEMP_PHOTO_FILE_t = "/CloneTalk/background/background_"+safeFid+info.Q+".jpg";
 			info0.setText("친구별 채팅방 배경을 설정합니다.");
 			l4.setVisibility(View.GONE);
 		}
@@ -119,11 +119,11 @@ public class backgroundcrop extends AppCompatActivity{
 		if(new File(mSdPath0).exists()){}else{mSdPath0 = "";}
 		if(mSdPath0 == ""){Toast.makeText(this, getResources().getString(R.string.sd_error_info), Toast.LENGTH_LONG).show();}
 		
-		File aaa = new File(mSdPath0+"CloneTalk/background/");
-		if(!aaa.isDirectory()){aaa.mkdirs();}
+		File backgroundDir = new File(mSdPath0+"CloneTalk/background/");
+		if(!backgroundDir.isDirectory()){backgroundDir.mkdirs();}
 		
 		// An empty .nomedia file keeps the background images out of gallery media scans.
-		String nomedia_path = aaa+"/.nomedia";
+		String nomedia_path = backgroundDir+"/.nomedia";
 		if(!(new File(nomedia_path).exists())){
 			BufferedWriter bw = null;
 			try {
@@ -365,8 +365,6 @@ public class backgroundcrop extends AppCompatActivity{
 	 */
 	public void setBack(ImageView Im,String s){
 		if(!s.equals("")){
-			int rN = getWindowManager().getDefaultDisplay().getRotation();
-			
 			Bitmap bb;
 			if(s.equals("theme02541dood983k4iij5")){
 				bb = ((BitmapDrawable)lib.thmDraw(getApplicationContext(),"thm_chatroom_bg")).getBitmap();
@@ -411,20 +409,20 @@ public class backgroundcrop extends AppCompatActivity{
 	 */
 	private void resetBack(){
 
-			String aaa = this.getFilesDir().getAbsolutePath();
+			String filesDir = this.getFilesDir().getAbsolutePath();
 			
 			String fileName = "color.txt";
-			String path_c = aaa+"/"+fileName;
+			String path_c = filesDir+"/"+fileName;
 					
 			String path_p = mSdPath0+"CloneTalk/background/background.jpg";
 			String path_t = "";
 			
 			if(!info.A.equals("setting")){
-				String zOm = info.fid.replace("/","§");
-				fileName = "background_"+zOm+info.Q+".txt";
-				path_c = aaa+"/"+fileName;
+				String safeFid = info.fid.replace("/","§");
+				fileName = "background_"+safeFid+info.Q+".txt";
+				path_c = filesDir+"/"+fileName;
 				path_p = mSdPath0+TEMP_PHOTO_FILE_t;
-				path_t = aaa+"/"+"background_"+zOm+info.Q+"_thm.txt";
+				path_t = filesDir+"/"+"background_"+safeFid+info.Q+"_thm.txt";
 			}
 			
 	   		File file_c = new File(path_c);
@@ -503,9 +501,9 @@ public class backgroundcrop extends AppCompatActivity{
 		String fileName = "color";
 		if(!info.A.equals("setting")){
 			
-			String zOm = info.fid.replace("/","§");
+			String safeFid = info.fid.replace("/","§");
 			
-			if(mode.equals("thm")){fileName = "background_"+zOm+info.Q+"_thm";}else{fileName = "background_"+zOm+info.Q;}
+			if(mode.equals("thm")){fileName = "background_"+safeFid+info.Q+"_thm";}else{fileName = "background_"+safeFid+info.Q;}
 			
 			File f_p = new File(mSdPath0+TEMP_PHOTO_FILE);
 			if(f_p.exists()){f_p.delete();}
@@ -513,12 +511,12 @@ public class backgroundcrop extends AppCompatActivity{
 			File f_p_ = new File(mSdPath0+TEMP_PHOTO_FILE_t);
 			if(f_p_.exists()){f_p_.delete();}
 			
-			String aaa = this.getFilesDir().getAbsolutePath();
-			String path_thm = aaa+"/"+"background_"+zOm+info.Q+"_thm.txt";
+			String filesDir = this.getFilesDir().getAbsolutePath();
+			String path_thm = filesDir+"/"+"background_"+safeFid+info.Q+"_thm.txt";
 			File file_t = new File(path_thm);
 			if(file_t.exists()){file_t.delete();}
 			
-			String path_c = aaa+"/"+"background_"+zOm+info.Q+".txt";
+			String path_c = filesDir+"/"+"background_"+safeFid+info.Q+".txt";
 			File file_c = new File(path_c);
 			if(file_c.exists()){file_c.delete();}
 			
