@@ -51,7 +51,7 @@ public class choosefriend2 extends AppCompatActivity {
 	int usexB;	//사용자의 성별 0,1,2
 	int rsexB;
 	int rageB;
-	int fromTeach;
+	int relPickCount;
 	Lib lib = new Lib();
 	boolean isPeriod = false;
 	String rel;
@@ -117,12 +117,12 @@ public class choosefriend2 extends AppCompatActivity {
 		if (rsex==-1) {
 			fromMore = true;
 		}
-		// fromTeach counts relationship selections. It starts at relChange - 1, so the default
+		// relPickCount counts relationship selections. It starts at relChange - 1, so the default
 		// relChange of 1 gives 0. The relationship listener adds 1 on every callback, including
 		// the first one fired after the initial setSelection. A value above 1 therefore means the
-		// relationship was picked again on this screen. setRsexSppiner and setRageSppiner read it
+		// relationship was picked again on this screen. setRsexSpinner and setRageSpinner read it
 		// to decide which stored index to restore.
-		fromTeach = relChange - 1;
+		relPickCount = relChange - 1;
 		week = intent.getIntExtra("week", 0);
 		time = intent.getIntExtra("time", 0);
 		rjob = intent.getIntExtra("rjob", 0);
@@ -192,8 +192,8 @@ public class choosefriend2 extends AppCompatActivity {
 			}
 			
 			//대리톡, 세부설정 비활성화및 안보이게 적용
-			setBtalkSppiner(false);	
-			setSppinerDetail(false);
+			setBtalkSpinner(false);	
+			setSpinnerDetail(false);
 			ltalk.setVisibility(View.GONE);
 
 			((TextView)findViewById(R.id.info)).setText(getResources().getString(R.string.choose_f_info_multi));
@@ -245,10 +245,10 @@ public class choosefriend2 extends AppCompatActivity {
 				// personality spinner. isRjob is only ever set to true here, so once set it stays
 				// set for the screen.
 				if ((position == 0) & (teachmode != 500)) {	// 자신을 선택하면
-					setPersonSppiner(true);
+					setPersonSpinner(true);
 					isRjob = true;
 				}else {
-					setPersonSppiner(false);
+					setPersonSpinner(false);
 				}
 			}
 			@Override
@@ -304,20 +304,20 @@ public class choosefriend2 extends AppCompatActivity {
 						if (teachmode != 500)
 							teachmode = 0;
 						isDetail = false;
-						setSppinerDetail(false);
-						setBtalkSppiner(false);
+						setSpinnerDetail(false);
+						setBtalkSpinner(false);
 						break;
 					case 1:
 						isDetail = true;
 						if (teachmode != 500)
 							teachmode = 0;
-						setSppinerDetail(true);
-						setBtalkSppiner(false);
+						setSpinnerDetail(true);
+						setBtalkSpinner(false);
 						break;
 					case 2:
 						isDetail = true;
-						setSppinerDetail(true);
-						setBtalkSppiner(true);
+						setSpinnerDetail(true);
+						setBtalkSpinner(true);
 						if (!isSptOpLock) {
 							spbtalk.performClick();
 						}
@@ -325,8 +325,8 @@ public class choosefriend2 extends AppCompatActivity {
 					case 3:	// 화제전환
 						teachmode = 7;
 						isDetail = false;
-						setSppinerDetail(false);
-						setBtalkSppiner(false);
+						setSpinnerDetail(false);
+						setBtalkSpinner(false);
 
 						helpInfo = getResources().getString(R.string.change_subject_info);
 						break;
@@ -341,11 +341,11 @@ public class choosefriend2 extends AppCompatActivity {
 		
 		
 		//관계 스피너 설정
-		setRelSppiner();
+		setRelSpinner();
 	}	//oncreat
 
 	//관계 스피너 설정
-	private void setRelSppiner() {
+	private void setRelSpinner() {
 		ArrayList<String> relItems = new ArrayList<String>();
 
 		if (rsex==100) {
@@ -433,25 +433,25 @@ public class choosefriend2 extends AppCompatActivity {
 					int position, long arg3 ) {
 				reli = position;
 				// Incremented before the branches below rebuild the sex and age spinners, which
-				// read fromTeach.
-				fromTeach = fromTeach+1;
+				// read relPickCount.
+				relPickCount = relPickCount+1;
 				// 관계에 따라 친밀도, 성별, 연령 스피너를 보이거나 숨긴다
 
 				if ( relSex == 100 ) {// 남자들관계
 					switch (position) {
 						case 0:
 							rel = "공통";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 1:
 							rel = "남친";
-							setLevelSppiner(true);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(true);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							
 							if (!isSpcOpLock) {
 								spclose.performClick();
@@ -459,117 +459,117 @@ public class choosefriend2 extends AppCompatActivity {
 							break;
 						case 2:
 							rel = "남사친";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 3:
 							rel = "친구";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 4:
 							rel = "원수";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 5:
 							rel = "연예인";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 6:
 							rel = "팬(연예인)";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							
 							break;
 						case 7:
 							rel = "유명인사";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 8:
 							rel = "팬(유명인)";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							;
 							break;
 						case 9:
 							rel = "아버지";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 10:
 							rel = "아들";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 11:
 							rel = "오빠";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 12:
 							rel = "형";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 13:
 							rel = "남동생";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 14:
 							rel = "선생님";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 15:
 							rel = "제자";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 16:
 							rel = "자신";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 17:
 							rel = "기타관계";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						default:
 							break;
@@ -578,17 +578,17 @@ public class choosefriend2 extends AppCompatActivity {
 					switch (position) {
 						case 0:
 							rel = "공통";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 1:
 							rel = "여친";
-							setLevelSppiner(true);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(true);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							
 							if (!isSpcOpLock) {
 								spclose.performClick();
@@ -596,117 +596,117 @@ public class choosefriend2 extends AppCompatActivity {
 							break;
 						case 2:
 							rel = "여사친";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 3:
 							rel = "친구";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 4:
 							rel = "원수";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 5:
 							rel = "연예인";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 6:
 							rel = "팬(연예인)";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							;
 							break;
 						case 7:
 							rel = "유명인사";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							;
 							break;
 						case 8:
 							rel = "팬(유명인)";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 9:
 							rel = "어머니";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 10:
 							rel = "딸";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 11:
 							rel = "언니";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 12:
 							rel = "누나";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 13:
 							rel = "여동생";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 14:
 							rel = "선생님";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 15:
 							rel = "제자";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 16:
 							rel = "자신";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 17:
 							rel = "기타관계";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						default:
 							break;
@@ -715,17 +715,17 @@ public class choosefriend2 extends AppCompatActivity {
 					switch (position) {
 						case 0:
 							rel = "공통";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 1:
 							rel = "여친";
-							setLevelSppiner(true);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(true);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							
 							if (!isSpcOpLock) {
 								spclose.performClick();
@@ -733,10 +733,10 @@ public class choosefriend2 extends AppCompatActivity {
 							break;
 						case 2:
 							rel = "남친";
-							setLevelSppiner(true);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(true);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							
 							if (!isSpcOpLock) {
 								spclose.performClick();
@@ -744,157 +744,157 @@ public class choosefriend2 extends AppCompatActivity {
 							break;
 						case 3:
 							rel = "여사친";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 4:
 							rel = "남사친";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 5:
 							rel = "친구";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 6:
 							rel = "원수";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 7:
 							rel = "연예인";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 8:
 							rel = "팬(연예인)";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 9:
 							rel = "유명인사";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 10:
 							rel = "팬(유명인)";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 11:
 							rel = "어머니";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 12:
 							rel = "아버지";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 13:
 							rel = "딸";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 14:
 							rel = "아들";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 15:
 							rel = "언니";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 16:
 							rel = "누나";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 17:
 							rel = "오빠";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 18:
 							rel = "형";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 19:
 							rel = "여동생";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 20:
 							rel = "남동생";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(false);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(false);
+							setRageSpinner(false);
 							break;
 						case 21:
 							rel = "선생님";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 22:
 							rel = "제자";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 						case 23:
 							rel = "기타관계";
-							setLevelSppiner(false);
-							setUsexSppiner(true);
-							setRsexSppiner(true);
-							setRageSppiner(false);							
+							setLevelSpinner(false);
+							setUsexSpinner(true);
+							setRsexSpinner(true);
+							setRageSpinner(false);							
 							break;
 						case 24:
 							rel = "자신";
-							setLevelSppiner(false);
-							setUsexSppiner(false);
-							setRsexSppiner(true);
-							setRageSppiner(false);
+							setLevelSpinner(false);
+							setUsexSpinner(false);
+							setRsexSpinner(true);
+							setRageSpinner(false);
 							break;
 
 						default:
@@ -909,23 +909,23 @@ public class choosefriend2 extends AppCompatActivity {
 	}	//setrelspinner
 
 	// 성격 스피너 클론이 자신일때 사용가능하도록 하기
-	private void setPersonSppiner(boolean flag) {
+	private void setPersonSpinner(boolean flag) {
 		
 		// The spinner is rebuilt even when hidden, so personi stays restored for the next time it
 		// is shown.
 		lperson.setVisibility(flag ? View.VISIBLE : View.GONE);
 		
-		ArrayList<String> teachItems = new ArrayList<String>();
-		teachItems.add(getResources().getString(R.string.per_no));
-		teachItems.add(getResources().getString(R.string.kind));
-		teachItems.add(getResources().getString(R.string.chic));
+		ArrayList<String> personItems = new ArrayList<String>();
+		personItems.add(getResources().getString(R.string.per_no));
+		personItems.add(getResources().getString(R.string.kind));
+		personItems.add(getResources().getString(R.string.chic));
 		
 		spperson = (Spinner) findViewById(R.id.person);
 
-		ArrayAdapter<String> spinnerArrayAdapter_Teach = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, teachItems);
-		spinnerArrayAdapter_Teach.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spperson.setAdapter(spinnerArrayAdapter_Teach);
+		ArrayAdapter<String> personAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, personItems);
+		personAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spperson.setAdapter(personAdapter);
 		
 		if(AppCon.testmode==1)	Log.w("teachmode", "teachmode: "+teachmode+" personi: "+personi);
 
@@ -959,7 +959,7 @@ public class choosefriend2 extends AppCompatActivity {
 	}
 
 	// 디테일한 부분 스피너 설정
-	private void setSppinerDetail(boolean flag) {
+	private void setSpinnerDetail(boolean flag) {
 		// The detail spinners are rebuilt and restored from the current fields on every call, so
 		// toggling the section keeps earlier choices.
 		if (flag) {	//설정 파라메터가 true라면
@@ -994,18 +994,18 @@ public class choosefriend2 extends AppCompatActivity {
 					switch (position) {
 					case 0:	// 기념일 없음
 						ani = 0;
-						setWeekSppiner(false);
-						setPeriodSppiner(false);
+						setWeekSpinner(false);
+						setPeriodSpinner(false);
 						break;
 					case 1:	// 생일
 						ani = 1;
-						setWeekSppiner(false);
-						setPeriodSppiner(false);
+						setWeekSpinner(false);
+						setPeriodSpinner(false);
 						break;
 					case 2:	// 요일에따른 일정
 						ani = 0;
-						setWeekSppiner(true);
-						setPeriodSppiner(false);
+						setWeekSpinner(true);
+						setPeriodSpinner(false);
 
 						if (!isSpwOpLock) {
 							spweek.performClick();
@@ -1013,8 +1013,8 @@ public class choosefriend2 extends AppCompatActivity {
 						break;
 					case 3:	// 날짜 범위
 						ani = 0;
-						setWeekSppiner(false);
-						setPeriodSppiner(true);
+						setWeekSpinner(false);
+						setPeriodSpinner(true);
 						break;
 					}	//switch
 				}	//onitemselected
@@ -1065,7 +1065,7 @@ public class choosefriend2 extends AppCompatActivity {
 
 				// The reader-job row is shown only after the app itself has been chosen as the
 				// clone at least once.
-				setRjobSppiner(isRjob);
+				setRjobSpinner(isRjob);
 				
 				ArrayList<String> ujobItems = new ArrayList<String>();
 				ujobItems.add(getResources().getString(R.string.r_job_no));
@@ -1111,28 +1111,28 @@ public class choosefriend2 extends AppCompatActivity {
 	}
 	
 	// read job스피너 설정
-	private void setRjobSppiner(boolean flag) {
+	private void setRjobSpinner(boolean flag) {
 		
 		lrjob.setVisibility(flag ? View.VISIBLE : View.GONE);
 		
-		ArrayList<String> teachItems = new ArrayList<String>();
-		teachItems.add(getResources().getString(R.string.r_job_no));
-		teachItems.add(getResources().getString(R.string.r_job_1));
-		teachItems.add(getResources().getString(R.string.r_job_2));
-		teachItems.add(getResources().getString(R.string.r_job_3));
-		teachItems.add(getResources().getString(R.string.r_job_4));
-		teachItems.add(getResources().getString(R.string.r_job_5));
-		teachItems.add(getResources().getString(R.string.r_job_6));
-		teachItems.add(getResources().getString(R.string.r_job_7));
-		teachItems.add(getResources().getString(R.string.r_job_8));
-		teachItems.add(getResources().getString(R.string.r_job_9));
+		ArrayList<String> rjobItems = new ArrayList<String>();
+		rjobItems.add(getResources().getString(R.string.r_job_no));
+		rjobItems.add(getResources().getString(R.string.r_job_1));
+		rjobItems.add(getResources().getString(R.string.r_job_2));
+		rjobItems.add(getResources().getString(R.string.r_job_3));
+		rjobItems.add(getResources().getString(R.string.r_job_4));
+		rjobItems.add(getResources().getString(R.string.r_job_5));
+		rjobItems.add(getResources().getString(R.string.r_job_6));
+		rjobItems.add(getResources().getString(R.string.r_job_7));
+		rjobItems.add(getResources().getString(R.string.r_job_8));
+		rjobItems.add(getResources().getString(R.string.r_job_9));
 		
 		sprjob = (Spinner) findViewById(R.id.rjob);
 
-		ArrayAdapter<String> spinnerArrayAdapter_Teach = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, teachItems);
-		spinnerArrayAdapter_Teach.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sprjob.setAdapter(spinnerArrayAdapter_Teach);
+		ArrayAdapter<String> rjobAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, rjobItems);
+		rjobAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sprjob.setAdapter(rjobAdapter);
 		
 		if(AppCon.testmode==1)	Log.w("teachmode", "teachmode: "+teachmode+" rjob: "+rjob);
 
@@ -1154,7 +1154,7 @@ public class choosefriend2 extends AppCompatActivity {
 	}
 	
 	//티칭메세지 스피너 설정-날짜 범위
-	private void setPeriodSppiner(boolean flag) {
+	private void setPeriodSpinner(boolean flag) {
 
 		// isPeriod decides whether sendInfo and goTeach read the four date spinners.
 		isPeriod = flag;
@@ -1243,7 +1243,7 @@ public class choosefriend2 extends AppCompatActivity {
 	}
 	
 	//요일 스피너 설정
-	private void setWeekSppiner(boolean flag) {
+	private void setWeekSpinner(boolean flag) {
 		lweek.setVisibility(flag ? View.VISIBLE : View.GONE);
 		
 		ArrayList<String> weekItems = new ArrayList<String>();
@@ -1278,7 +1278,7 @@ public class choosefriend2 extends AppCompatActivity {
 			@Override
 			public void onItemSelected( AdapterView<?> arg0, View arg1,
 					int position, long arg3 ) {
-				// Kept 1-based so that 0 stays free to mean "no day". setWeekSppiner and the
+				// Kept 1-based so that 0 stays free to mean "no day". setWeekSpinner and the
 				// restore logic in onCreate both depend on this offset.
 				week = position+1;
 				
@@ -1295,30 +1295,30 @@ public class choosefriend2 extends AppCompatActivity {
 	
 	
 	// btalk스피너 설정
-	private void setBtalkSppiner(boolean flag) {
+	private void setBtalkSpinner(boolean flag) {
 		
 		lbtalk.setVisibility(flag ? View.VISIBLE : View.GONE);
 		
-		ArrayList<String> teachItems = new ArrayList<String>();
+		ArrayList<String> btalkItems = new ArrayList<String>();
 		if (flag) {
-			teachItems.add(getResources().getString(R.string.btalk_1));
-			teachItems.add(getResources().getString(R.string.btalk_2));
-			teachItems.add(getResources().getString(R.string.btalk_3));
-			teachItems.add(getResources().getString(R.string.btalk_4));
-			teachItems.add(getResources().getString(R.string.btalk_5));
-			teachItems.add(getResources().getString(R.string.btalk_6));
+			btalkItems.add(getResources().getString(R.string.btalk_1));
+			btalkItems.add(getResources().getString(R.string.btalk_2));
+			btalkItems.add(getResources().getString(R.string.btalk_3));
+			btalkItems.add(getResources().getString(R.string.btalk_4));
+			btalkItems.add(getResources().getString(R.string.btalk_5));
+			btalkItems.add(getResources().getString(R.string.btalk_6));
 		}else{
 			// A single blank entry keeps the hidden spinner non-empty, so setSelection(0) and the
 			// disabled state still work.
-			teachItems.add("");
+			btalkItems.add("");
 		}
 		
 		spbtalk = (Spinner) findViewById(R.id.btalk);
 
-		ArrayAdapter<String> spinnerArrayAdapter_Teach = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, teachItems);
-		spinnerArrayAdapter_Teach.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spbtalk.setAdapter(spinnerArrayAdapter_Teach);
+		ArrayAdapter<String> btalkAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, btalkItems);
+		btalkAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spbtalk.setAdapter(btalkAdapter);
 
 		int bti = 0;
 		if ((teachmode==0)|(teachmode==500)|(teachmode==7)) {
@@ -1375,7 +1375,7 @@ public class choosefriend2 extends AppCompatActivity {
 	}
 
 	// 친밀도 레벨 스피너 설정
-	private void setLevelSppiner(boolean flag) {
+	private void setLevelSpinner(boolean flag) {
 		
 		lclose.setVisibility(flag ? View.VISIBLE : View.GONE);
 		
@@ -1396,10 +1396,10 @@ public class choosefriend2 extends AppCompatActivity {
 		
 		spclose = (Spinner) findViewById(R.id.close);
 
-		ArrayAdapter<String> spinnerArrayAdapter_Teach = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> levelAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, levelItems);
-		spinnerArrayAdapter_Teach.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spclose.setAdapter(spinnerArrayAdapter_Teach);
+		levelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spclose.setAdapter(levelAdapter);
 
 		if(AppCon.testmode==1)	Log.w("teachmode", "teachmode: "+teachmode+" levelBi: "+levelBi);
 
@@ -1449,24 +1449,24 @@ public class choosefriend2 extends AppCompatActivity {
 	}
 	
 	// 성별 스피너 설정
-	private void setUsexSppiner(boolean flag) {
+	private void setUsexSpinner(boolean flag) {
 		lusex.setVisibility(flag ? View.VISIBLE : View.GONE);
-		ArrayList<String> teachItems = new ArrayList<String>();
+		ArrayList<String> usexItems = new ArrayList<String>();
 		
 		if (flag) {	//설정 파라메터가 true라면
-			teachItems.add(getResources().getString(R.string.na));
-			teachItems.add(getResources().getString(R.string.male));
-			teachItems.add(getResources().getString(R.string.female));
+			usexItems.add(getResources().getString(R.string.na));
+			usexItems.add(getResources().getString(R.string.male));
+			usexItems.add(getResources().getString(R.string.female));
 		}else{
-			teachItems.add(getResources().getString(R.string.na));
+			usexItems.add(getResources().getString(R.string.na));
 		}
 		
 		spusex = (Spinner) findViewById(R.id.usex);
 
-		ArrayAdapter<String> spinnerArrayAdapter_Teach = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, teachItems);
-		spinnerArrayAdapter_Teach.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spusex.setAdapter(spinnerArrayAdapter_Teach);
+		ArrayAdapter<String> usexAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, usexItems);
+		usexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spusex.setAdapter(usexAdapter);
 
 		if(AppCon.testmode==1)	Log.w("teachmode", "teachmode: "+teachmode+" usex: "+usex);
 
@@ -1497,7 +1497,7 @@ public class choosefriend2 extends AppCompatActivity {
 	}
 
 	// read 성별 스피너 설정
-	private void setRsexSppiner(boolean flag) {
+	private void setRsexSpinner(boolean flag) {
 
 		// In multi-message mode the reader-sex row is hidden and no listener is attached, so rsex
 		// keeps whatever value it already had.
@@ -1505,22 +1505,22 @@ public class choosefriend2 extends AppCompatActivity {
 			lrsex.setVisibility(View.GONE);	
 		}else{
 			lrsex.setVisibility(flag ? View.VISIBLE : View.GONE);
-		ArrayList<String> teachItems = new ArrayList<String>();
+		ArrayList<String> rsexItems = new ArrayList<String>();
 		
 		if (flag) {	//설정 파라메터가 true라면
-			teachItems.add(getResources().getString(R.string.na));	
-			teachItems.add(getResources().getString(R.string.male));	
-			teachItems.add(getResources().getString(R.string.female));	
+			rsexItems.add(getResources().getString(R.string.na));	
+			rsexItems.add(getResources().getString(R.string.male));	
+			rsexItems.add(getResources().getString(R.string.female));	
 		}else{
-			teachItems.add(getResources().getString(R.string.na));	
+			rsexItems.add(getResources().getString(R.string.na));	
 		}
 		
 		sprsex = (Spinner) findViewById(R.id.rsex);
 
-		ArrayAdapter<String> spinnerArrayAdapter_Teach = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, teachItems);
-		spinnerArrayAdapter_Teach.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sprsex.setAdapter(spinnerArrayAdapter_Teach);
+		ArrayAdapter<String> rsexAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, rsexItems);
+		rsexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sprsex.setAdapter(rsexAdapter);
 
 		if(AppCon.testmode==1)	Log.w("teachmode", "teachmode: "+teachmode+" rsexB: "+rsexB+" rsex: "+rsex);
 
@@ -1534,7 +1534,7 @@ public class choosefriend2 extends AppCompatActivity {
         		} catch (Exception e) {
         		}
             }
-		}else if ((fromTeach>1)) {//관계를 다시 고른 경우
+		}else if ((relPickCount>1)) {//관계를 다시 고른 경우
 			if (rsexB>=0) {
             	try {
         			sprsex.setSelection(rsexB);
@@ -1571,7 +1571,7 @@ public class choosefriend2 extends AppCompatActivity {
 	}
 
 	// read 나이 스피너 설정
-	private void setRageSppiner(boolean flag) {
+	private void setRageSpinner(boolean flag) {
 		
 		// Multi-message mode always shows the age spinner, whatever the relationship wants.
 		if (teachmode==500) {//멀티메세지는 항상 표시
@@ -1579,23 +1579,23 @@ public class choosefriend2 extends AppCompatActivity {
 		} 
 
 		lrage.setVisibility(flag ? View.VISIBLE : View.GONE);
-		ArrayList<String> teachItems = new ArrayList<String>();
+		ArrayList<String> rageItems = new ArrayList<String>();
 
 		if (flag) {	//설정 파라메터가 true라면
-			teachItems.add(getResources().getString(R.string.na));
-			teachItems.add(getResources().getString(R.string.elder));
-			teachItems.add(getResources().getString(R.string.same_age));
-			teachItems.add(getResources().getString(R.string.younger));
+			rageItems.add(getResources().getString(R.string.na));
+			rageItems.add(getResources().getString(R.string.elder));
+			rageItems.add(getResources().getString(R.string.same_age));
+			rageItems.add(getResources().getString(R.string.younger));
 		}else{
-			teachItems.add(getResources().getString(R.string.na));
+			rageItems.add(getResources().getString(R.string.na));
 		}
 		
 		sprage = (Spinner) findViewById(R.id.rage);
 
-		ArrayAdapter<String> spinnerArrayAdapter_Teach = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, teachItems);
-		spinnerArrayAdapter_Teach.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sprage.setAdapter(spinnerArrayAdapter_Teach);
+		ArrayAdapter<String> rageAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, rageItems);
+		rageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sprage.setAdapter(rageAdapter);
 		
 		// Default age position by relationship: 2 for peers, 1 for teacher or celebrity, 2 for
 		// fans and disciples. For any other relationship it goes by the user's sex, 3 for male and
@@ -1616,7 +1616,7 @@ public class choosefriend2 extends AppCompatActivity {
 
 		// After a relationship change, or when coming from the profile screen, the
 		// relationship-based default replaces the age passed in.
-		if ((fromMore)|(fromTeach>1)) {	//관계에 따라 rageB를 고려해야 한다면
+		if ((fromMore)|(relPickCount>1)) {	//관계에 따라 rageB를 고려해야 한다면
             if (rageB>=0) {
             	try {
         			sprage.setSelection(rageB);
@@ -1669,7 +1669,7 @@ public class choosefriend2 extends AppCompatActivity {
 			
 			// The spinner labels run from 1 upward, so subtracting 1 gives back the position. Day
 			// "31" becomes sdi 30. These indices come back through the intent on the next visit
-			// and are restored by setPeriodSppiner.
+			// and are restored by setPeriodSpinner.
 			smi = Integer.parseInt(sm) -1;
 			// The same parse as sm, applied to the day label.
 			sdi = Integer.parseInt(tsd.getText().toString()) -1;
