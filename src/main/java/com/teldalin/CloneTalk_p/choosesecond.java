@@ -333,8 +333,7 @@ public class choosesecond extends AppCompatActivity {
 	public String getPref(String name, String key) {
 		SharedPreferences pref = getSharedPreferences(name,
 				Activity.MODE_PRIVATE);
-		String s = pref.getString(key, "");
-		return s;
+		return pref.getString(key, "");
 	}
 	/**
 	 * The action bar's up arrow behaves exactly like Back, including the time stamp.
