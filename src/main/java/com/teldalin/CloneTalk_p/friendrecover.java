@@ -66,7 +66,7 @@ public void onCreate(Bundle savedInstanceState) {
     getSupportActionBar().setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_general_title_bg"));
     
     mSdPath0 = lib.mSdPath0();
-    if(mSdPath0==""){Toast.makeText(this, getResources().getString(R.string.sd_error_info),1).show();}
+    if(mSdPath0==""){Toast.makeText(this, getResources().getString(R.string.sd_error_info),Toast.LENGTH_LONG).show();}
 	
 	// AppCon.isOrigin picks the data folder and the file layout: 1 and 2 read the 6-column
 	// friend.csv, anything else reads the 13-column temp/summon.csv under Gatalk3.
@@ -489,8 +489,7 @@ public void addFriendAll_ori(String path){
  * Missing keys return "", so callers can call equals on the result without a null check.
  */
 public String getPref(String keyFile, String key){
-	String settings = getSharedPreferences( keyFile , 0).getString( key, "");
-	return settings;
+	return getSharedPreferences( keyFile , 0).getString( key, "");
     }
 
 
