@@ -202,7 +202,7 @@ public class intro extends AppCompatActivity {
 			if (AppCon.testmode == 1) Log.w("pref 계정", "empty!");
 
 			//계정 구분
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				//로그인페이지로 이동
 				loginSNS();
 			} else {
@@ -249,7 +249,7 @@ public class intro extends AppCompatActivity {
 	}
 
 	private void chooseAccountIntent(){
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Intent intent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.android.email", "com.nhn.android.naveraccount"}, null, null, null, null);
 			startActivityForResult(intent, 1);
 		}
@@ -635,7 +635,7 @@ public class intro extends AppCompatActivity {
 
 	private HttpHelper mRank = null;
 	private OnNotifyEventListener onNotify = new OnNotifyEventListener() {
-		String RESULT_VALUE;
+		String result;
 
 		@Override
 		public void onNotify2(boolean isSuccess, int id, Object data, Object param) {
@@ -644,13 +644,13 @@ public class intro extends AppCompatActivity {
 		@Override
 		public void onNotify(boolean isSuccess, int id, Object data, String regi, String i, Map params, int count) {
 			if (isSuccess) {
-				RESULT_VALUE = mRank.PasingSingleValue(data, "execute");
-				RESULT_VALUE=RESULT_VALUE.trim();
+				result = mRank.PasingSingleValue(data, "execute");
+				result=result.trim();
 				switch (id) {
 					// Reply to the chkUser request: it reads the server's ad, notice, version,
 					// point and key settings into AppCon, then decides the next screen.
 					case 5579:
-						if (AppCon.testmode == 1) Log.i("CHKUSER", RESULT_VALUE);
+						if (AppCon.testmode == 1) Log.i("CHKUSER", result);
 						shedule = mRank.PasingSingleValue(data, "shedule4");
 						shedule = shedule.trim();
 						AppCon.sheduleList=mRank.PasingSingleValue(data, "sheduleList");
@@ -805,16 +805,16 @@ public class intro extends AppCompatActivity {
 						uid = uid.trim();
 						// The server separates several candidate ids with the § character; one
 						// element means one account, more than one means duplicates.
-						String[] arry_score2 = uid.split("\u00a7");
+						String[] uids = uid.split("\u00a7");
 	
 						// An empty uid, "noid" or a "nodata" result sends the user to the terms
 						// screen with the server's term value as the type.
-						if(uid.equals("") || uid.equals("noid") ||RESULT_VALUE.equals("nodata")){
+						if(uid.equals("") || uid.equals("noid") ||result.equals("nodata")){
 							termHandler.sendMessage(Message.obtain(termHandler,1, term));
 							
-						}else if (arry_score2.length == 1) {
-							if (!arry_score2[0].equals("error")) {
-								AppCon.myEmailid_enc = arry_score2[0];
+						}else if (uids.length == 1) {
+							if (!uids[0].equals("error")) {
+								AppCon.myEmailid_enc = uids[0];
 								AppCon.myEmailid_dec=lib.dec3(AppCon.myEmailid_enc);
 								if(!AppCon.myEmailid_dec.equals("dec_err")){
 									savePref("mail_id", "mail_id", lib.enc2(AppCon.myEmailid_dec));
@@ -831,10 +831,10 @@ public class intro extends AppCompatActivity {
 							}
 							// A "noterm" result still needs the terms screen even when the uid is
 							// known; every other result goes to chkUserHandler.
-							if(RESULT_VALUE.equals("noterm")){
+							if(result.equals("noterm")){
 								termHandler.sendMessage(Message.obtain(termHandler,1, term));
 							}else{							
-								chkUserHandler.sendMessage(Message.obtain(chkUserHandler,1, RESULT_VALUE));
+								chkUserHandler.sendMessage(Message.obtain(chkUserHandler,1, result));
 							}
 						}else{
 							// Sends the raw uid field rather than the trimmed copy;
@@ -934,7 +934,7 @@ public class intro extends AppCompatActivity {
 					// Only an "error" result produces a toast; the flow does not continue from
 					// here.
 					case 5572:
-						if (RESULT_VALUE.trim().equals("error")) {
+						if (result.trim().equals("error")) {
 							String msg = getResources().getString(R.string.server_fail);
 							failHandler.sendMessage(Message.obtain(failHandler, 1, msg));
 						}
@@ -942,16 +942,16 @@ public class intro extends AppCompatActivity {
 					// Only "done" moves on; any other result for this request is logged in test
 					// mode and nothing else happens.
 					case 5580:
-						if (RESULT_VALUE.equals("done")) {
-							chkUserHandler.sendMessage(Message.obtain(chkUserHandler, 1, RESULT_VALUE));
+						if (result.equals("done")) {
+							chkUserHandler.sendMessage(Message.obtain(chkUserHandler, 1, result));
 						}
-						if (AppCon.testmode == 1) Log.i("CHKUSER", RESULT_VALUE);
+						if (AppCon.testmode == 1) Log.i("CHKUSER", result);
 						break;
 					// Reply to sendRegistrationID: regi carries the token that was sent, so it is
 					// saved only once the server has confirmed it, and goToMain skips it next
 					// time.
 					case 4482:						
-						if (RESULT_VALUE.trim().equals("done")) {
+						if (result.trim().equals("done")) {
 							if (AppCon.testmode == 1) Log.i("FCM","서버등록완료");
 							savePref("FCM", "regiID", regi);
 							savePref("FCM", "regiVersion", AppCon.current_version);
@@ -970,9 +970,8 @@ public class intro extends AppCompatActivity {
 				// only gets a toast and the activity stays open.
 				if (count < 3) {
 					count += 1;
-					Map<String, String> params2 = params;
-					new ConnectControler(ConnectControler.URL, params2, IRequestMethod.METHOD.POST)
-						.onConnection(HttpConnection.DATA_TYPE.JSON, this, regi, i, params2, count);
+					new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST)
+						.onConnection(HttpConnection.DATA_TYPE.JSON, this, regi, i, params, count);
 					if (AppCon.testmode == 1)
 						Log.w("networkerror", "재시도 " + count);
 				} else {
@@ -1024,8 +1023,8 @@ public class intro extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String notice = msg.obj.toString().trim();
-			Toast.makeText(intro.this, notice, Toast.LENGTH_LONG).show();
+			String message = msg.obj.toString().trim();
+			Toast.makeText(intro.this, message, Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -1033,9 +1032,9 @@ public class intro extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String notice = msg.obj.toString().trim();
+			String termType = msg.obj.toString().trim();
 
-			goTermView(notice);
+			goTermView(termType);
 		}
 	};
 
@@ -1131,11 +1130,11 @@ public class intro extends AppCompatActivity {
 		String msg = getString(R.string.dupicate_err);
 		String no = getString(R.string.cancel);
 
-		String[] arry_score2 = list.split("\u00a7");
+		String[] ids = list.split("\u00a7");
 		ArrayList<String> spinnerArray = new ArrayList<>();
 
-		for (int i = 0; i < arry_score2.length; i++) {
-			spinnerArray.add(lib.dec3(arry_score2[i]));
+		for (int i = 0; i < ids.length; i++) {
+			spinnerArray.add(lib.dec3(ids[i]));
 		}
 
 		final Spinner spinner01 = new Spinner(this);
@@ -1321,8 +1320,7 @@ public class intro extends AppCompatActivity {
 				contact0 = contact0 + "," + phoneNumber_first;
 				AppCon.contact_enc = AppCon.contact_enc + "," + phoneNumber_enc;				
 			}
-			Friendlist data = null;
-			AppCon.list_contacts.add(data = new Friendlist(
+			AppCon.list_contacts.add(new Friendlist(
 				phoneNumber_, "contacts", strName, "contacts", strName, phoneNumber,
 				"contacts", "contacts", "contacts", 100, "",
 				0, 0, "contacts", "",
