@@ -192,40 +192,40 @@ public class lock extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String result = null;
+		String digit = null;
 		// Read before the digit is known, so savedList must already hold an entry or this throws.
 		String old=savedList.get(0);
 		switch (v.getId()){
-			case R.id.button01: result="1";break;
-			case R.id.button02: result="2";break;
-			case R.id.button03: result="3";break;
-			case R.id.button04: result="4";break;
-			case R.id.button05: result="5";break;
-			case R.id.button06: result="6";break;
-			case R.id.button07: result="7";break;
-			case R.id.button08: result="8";break;
-			case R.id.button09: result="9";break;
-			case R.id.button00: result="0";break;
+			case R.id.button01: digit="1";break;
+			case R.id.button02: digit="2";break;
+			case R.id.button03: digit="3";break;
+			case R.id.button04: digit="4";break;
+			case R.id.button05: digit="5";break;
+			case R.id.button06: digit="6";break;
+			case R.id.button07: digit="7";break;
+			case R.id.button08: digit="8";break;
+			case R.id.button09: digit="9";break;
+			case R.id.button00: digit="0";break;
 		}
-    	// The dot is filled even when result is null, which happens for any view that is not a
+    	// The dot is filled even when digit is null, which happens for any view that is not a
     	// digit key. In that case the dot moves ahead of the list.
     	if(enteredList.isEmpty()){
     		passDot1.setImageDrawable(lib.thmDraw(getApplicationContext(), "thm_passlock_code_image_checked"));
-    		if(result != null)
-    			enteredList.add(result);
+    		if(digit != null)
+    			enteredList.add(digit);
     	}else if(enteredList.size()==1){
     		passDot2.setImageDrawable(lib.thmDraw(getApplicationContext(), "thm_passlock_code_image_checked"));
-    		if(result != null)
-    			enteredList.add(result);
+    		if(digit != null)
+    			enteredList.add(digit);
     	}else if(enteredList.size()==2){
     		passDot3.setImageDrawable(lib.thmDraw(getApplicationContext(), "thm_passlock_code_image_checked"));
-    		if(result != null)
-    			enteredList.add(result);
+    		if(digit != null)
+    			enteredList.add(digit);
     	}else if(enteredList.size()==3){
     		passDot4.setImageDrawable(lib.thmDraw(getApplicationContext(), "thm_passlock_code_image_checked"));
-    		// The fourth digit is joined here without being stored. If result were null, the
+    		// The fourth digit is joined here without being stored. If digit were null, the
     		// string would end in "null". For example, the digits 1,2,3,4 pass "1234" to enc3.
-    		String newPassword=lib.enc3(enteredList.get(0)+enteredList.get(1)+enteredList.get(2)+result);
+    		String newPassword=lib.enc3(enteredList.get(0)+enteredList.get(1)+enteredList.get(2)+digit);
     		
     		// The non-short-circuit | evaluates both sides, which is harmless here because both
     		// are plain equals calls. "new" accepts any code in mode "2".
@@ -356,7 +356,6 @@ public class lock extends Activity implements View.OnClickListener {
 	 */
 	public String getPref(String pref_name, String key){
 		SharedPreferences pref=getSharedPreferences(pref_name, MODE_PRIVATE);
-		String value= pref.getString(key,"");
-		return value;		
+		return pref.getString(key,"");
 	}
 }
