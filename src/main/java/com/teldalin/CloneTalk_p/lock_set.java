@@ -25,7 +25,7 @@ import java.io.File;
 public class lock_set extends AppCompatActivity {
 	LinearLayout onOffRow, changeRow, thirdRow;
 	Lib lib=new Lib();
-	TextView editText01, editText02, editText03;
+	TextView editText01, changeLabel, onOffText;
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(getPref("setting","orientation").equals("가로")){
@@ -42,8 +42,8 @@ public class lock_set extends AppCompatActivity {
 		getSupportActionBar().setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_general_title_bg"));
 		
         editText01 = (TextView)findViewById(R.id.Name);
-        editText02 = (TextView)findViewById(R.id.Nickname);
-        editText03 = (TextView)findViewById(R.id.onoff);
+        changeLabel = (TextView)findViewById(R.id.Nickname);
+        onOffText = (TextView)findViewById(R.id.onoff);
         onOffRow = (LinearLayout)findViewById(R.id.l1);
         changeRow = (LinearLayout)findViewById(R.id.l2);
 		final String path = this.getFilesDir().getAbsolutePath() + "/password.txt";
@@ -51,8 +51,8 @@ public class lock_set extends AppCompatActivity {
 	    // The change row is drawn in black only while a code exists. The OFF branch below greys it
 	    // again.
 	    if(file.exists()){//기존 패스워드가 있을 때
-	    	editText03.setText("ON");
-	    	editText02.setTextColor(Color.parseColor("#000000"));
+	    	onOffText.setText("ON");
+	    	changeLabel.setTextColor(Color.parseColor("#000000"));
 	    }
 	    
 	    onOffRow.setOnClickListener(new View.OnClickListener() {	    	
@@ -62,8 +62,8 @@ public class lock_set extends AppCompatActivity {
 		    		// Turning the lock off just deletes the file and asks for no current code.
 		    		// Turning it on starts entry of a new code in mode "2" with flag "ON".
 		    		file.delete();
-		    		editText03.setText("OFF");
-		    		editText02.setTextColor(Color.parseColor("#A9A9A9"));
+		    		onOffText.setText("OFF");
+		    		changeLabel.setTextColor(Color.parseColor("#A9A9A9"));
 		    	}else{
 					Intent intent = new Intent(lock_set.this, lock.class);
 	    			FriendInfo info = new FriendInfo();
@@ -123,8 +123,7 @@ public class lock_set extends AppCompatActivity {
 	}
 	public String getPref(String pref_name, String key){
 		SharedPreferences pref=getSharedPreferences(pref_name, MODE_PRIVATE);
-		String value= pref.getString(key,"");
-		return value;		
+		return pref.getString(key,"");
 	}
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
 	     int id = item.getItemId();
