@@ -144,8 +144,7 @@ public class makefriend extends AppCompatActivity {
 
 	/**
 	 * Rejects the whole typed chunk if it holds any of the listed separator characters. Returning
-	 * "" drops the chunk, and returning null keeps it as typed, so the local stripping above the
-	 * return never reaches the field.
+	 * "" drops the chunk, and returning null keeps it as typed.
 	 */
 	InputFilter specialCharacterFilter_sep = new InputFilter() {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -153,16 +152,13 @@ public class makefriend extends AppCompatActivity {
 			String ss1 = source.toString();
 			boolean ckbol=false;
 			for (int jj = start; jj < end; jj++) {
-				String ss2=ss1.toString();
-				String ss3=ss2.substring(jj,jj + 1);
+				String ss3=ss1.substring(jj,jj + 1);
 				boolean ckbol1= (ss3.equals(".") | ss3.equals(",") | ss3.equals("/") |ss3.equals("?")|ss3.equals("|")|ss3.equals("§")|ss3.equals("'")|ss3.equals("\""));
 
 				ckbol= ckbol | (ss3.equals("\\") | ckbol1);
 			}
 			if(ckbol){
-				ss1=ss1.replaceAll("(,|/|§|\'|\\|\")","");
-				ss1=ss1.replace("|", "");
-				Toast.makeText(getBaseContext(),getResources().getString(R.string.no_sc_ch),0).show();
+				Toast.makeText(getBaseContext(),getResources().getString(R.string.no_sc_ch),Toast.LENGTH_SHORT).show();
 				return "";
 			}
 			return null;
@@ -215,8 +211,7 @@ public class makefriend extends AppCompatActivity {
 				// Retries transport failures. makeCloneServer starts with errCnt 1, so the request
 				// is sent at most three times (counts 1, 2, 3) before the network error is shown.
 				if (errCnt < 3) {
-					int tmpCnt = errCnt + 1;
-					makeCloneServer(tmpCnt);
+					makeCloneServer(errCnt + 1);
 				} else {
 					String sendMsg = getResources().getString(R.string.err_ntw);
 					failHandler.sendMessage(Message.obtain(failHandler, 1, sendMsg));
@@ -893,13 +888,13 @@ public class makefriend extends AppCompatActivity {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-       ArrayList<String> talk = new ArrayList<String>();
-       talk.add(getResources().getString(R.string.female));
-       talk.add(getResources().getString(R.string.male));
+       ArrayList<String> sexItems = new ArrayList<String>();
+       sexItems.add(getResources().getString(R.string.female));
+       sexItems.add(getResources().getString(R.string.male));
   	 spinnerSex = (Spinner) findViewById(R.id.spinner02);
-  	 ArrayAdapter<String> aa1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, talk);
-  		aa1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-  	 spinnerSex.setAdapter(aa1);
+  	 ArrayAdapter<String> sexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sexItems);
+  		sexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+  	 spinnerSex.setAdapter(sexAdapter);
   	 spinnerSex.setOnItemSelectedListener(new OnItemSelectedListener() {
   	    public void onItemSelected(AdapterView<?> parent, View view,
                int position, long id) {
@@ -915,40 +910,40 @@ public class makefriend extends AppCompatActivity {
   	    public void onNothingSelected(AdapterView<?> parent) {
   	    }
   	  });
-     // This list order must stay aligned with the switch in onItemSelected and with the tmpse
+     // This list order must stay aligned with the switch in onItemSelected and with the relPos
      // mapping near the end of this method.
-     ArrayList<String> relation = new ArrayList<String>();
-	 relation.add(getResources().getString(R.string.level_7));
+     ArrayList<String> relItems = new ArrayList<String>();
+	 relItems.add(getResources().getString(R.string.level_7));
 
-	 if (usex.equals("남자")) relation.add(getResources().getString(R.string.female_friend));
-	 else relation.add(getResources().getString(R.string.male_friend));
-	 relation.add(getResources().getString(R.string.friend));
-	 relation.add(getResources().getString(R.string.friend_b));
-	 relation.add(getResources().getString(R.string.rel_i));
-	 relation.add(getResources().getString(R.string.fan_enter));
-	 relation.add(getResources().getString(R.string.celeb));
-	 relation.add(getResources().getString(R.string.fan_celeb));
-	 relation.add(getResources().getString(R.string.mother));
-	 relation.add(getResources().getString(R.string.father));
-	 relation.add(getResources().getString(R.string.daughter));
-	 relation.add(getResources().getString(R.string.son));
+	 if (usex.equals("남자")) relItems.add(getResources().getString(R.string.female_friend));
+	 else relItems.add(getResources().getString(R.string.male_friend));
+	 relItems.add(getResources().getString(R.string.friend));
+	 relItems.add(getResources().getString(R.string.friend_b));
+	 relItems.add(getResources().getString(R.string.rel_i));
+	 relItems.add(getResources().getString(R.string.fan_enter));
+	 relItems.add(getResources().getString(R.string.celeb));
+	 relItems.add(getResources().getString(R.string.fan_celeb));
+	 relItems.add(getResources().getString(R.string.mother));
+	 relItems.add(getResources().getString(R.string.father));
+	 relItems.add(getResources().getString(R.string.daughter));
+	 relItems.add(getResources().getString(R.string.son));
 	 // Positions 12 and 13 change label and value with the user's own gender: 누나 or 언니, and 형 or
 	 // 오빠.
 	 if (usex.equals("남자")) {
-		 relation.add(getResources().getString(R.string.older_sister_male));
-		 relation.add(getResources().getString(R.string.older_brother_male));
+		 relItems.add(getResources().getString(R.string.older_sister_male));
+		 relItems.add(getResources().getString(R.string.older_brother_male));
 	 }
 	 else {
-		 relation.add(getResources().getString(R.string.older_sister_female));
-		 relation.add(getResources().getString(R.string.older_brother_female));
+		 relItems.add(getResources().getString(R.string.older_sister_female));
+		 relItems.add(getResources().getString(R.string.older_brother_female));
 	 }
-	 relation.add(getResources().getString(R.string.younger_sister));
-	 relation.add(getResources().getString(R.string.younger_brother));
- 	 relation.add(getResources().getString(R.string.teacher));
- 	 relation.add(getResources().getString(R.string.disciple));
- 	 relation.add(getResources().getString(R.string.etc));
+	 relItems.add(getResources().getString(R.string.younger_sister));
+	 relItems.add(getResources().getString(R.string.younger_brother));
+ 	 relItems.add(getResources().getString(R.string.teacher));
+ 	 relItems.add(getResources().getString(R.string.disciple));
+ 	 relItems.add(getResources().getString(R.string.etc));
  	spinnerRel = (Spinner) findViewById(R.id.spinner1);
-    ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, relation);
+    ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, relItems);
 	aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
  	spinnerRel.setAdapter(aa2);
    spinnerRel.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -1041,9 +1036,9 @@ public class makefriend extends AppCompatActivity {
 	talkintro.add(getResources().getString(R.string.changeable));
 	talkintro.add(getResources().getString(R.string.random));
 	spinnerPerson = (Spinner) findViewById(R.id.spinner45);
-	ArrayAdapter<String> intro = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, talkintro);
-	intro.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	spinnerPerson.setAdapter(intro);
+	ArrayAdapter<String> personAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, talkintro);
+	personAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	spinnerPerson.setAdapter(personAdapter);
 	spinnerPerson.setOnItemSelectedListener(new OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
@@ -1079,9 +1074,9 @@ public class makefriend extends AppCompatActivity {
 	talkjob.add(getResources().getString(R.string.r_job_8));
 	talkjob.add(getResources().getString(R.string.r_job_9));
 	spinnerJob = (Spinner) findViewById(R.id.spinner46);
-	ArrayAdapter<String> job = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, talkjob);
-	job.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	spinnerJob.setAdapter(job);
+	ArrayAdapter<String> jobAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, talkjob);
+	jobAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	spinnerJob.setAdapter(jobAdapter);
 	spinnerJob.setOnItemSelectedListener(new OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
@@ -1126,9 +1121,9 @@ public class makefriend extends AppCompatActivity {
 		talkteach.add(getResources().getString(R.string.teach_approve_no));
 
 	spinnerTeach = (Spinner) findViewById(R.id.spinner57);
-		ArrayAdapter<String> teach = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, talkteach);
-		teach.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	spinnerTeach.setAdapter(teach);
+		ArrayAdapter<String> teachAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, talkteach);
+		teachAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	spinnerTeach.setAdapter(teachAdapter);
 	selbol=false;
 	if(AppCon.mode.equals("p")) 	selbol=true;
 		try{
@@ -1145,7 +1140,7 @@ public class makefriend extends AppCompatActivity {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 
-				makefriend.this.teach=position;
+				teach=position;
 		}
 		public void onNothingSelected(AdapterView<?> parent) {
 		}
@@ -1166,8 +1161,7 @@ public class makefriend extends AppCompatActivity {
 						String countryISOCode = telephonyManager.getSimCountryIso();
 
 						Locale LOCALE = new Locale("", countryISOCode);
-						String CountryName = LOCALE.getDisplayName();
-						tmpnation = CountryName;
+						tmpnation = LOCALE.getDisplayName();
 
 
 
@@ -1207,57 +1201,57 @@ public class makefriend extends AppCompatActivity {
 			spinnerNation.setSelection(tmpsellkey);
 		}catch(Exception e){}
 
-  	int tmpse=0;
-  	int tmpul=0;
-  	int tmpre=0;
+  	int relPos=0;
+  	int sexPos=0;
+  	int personPos=0;
 
 
         // Maps the passed relation label back to its spinner position. Anything unmatched,
         // including "친구이상", stays at 0.
         if (!info.age.equals("친구이상")) {
   		if (info.age.equals("남사친") | info.age.equals("여사친")) {
-  			tmpse=1;
+  			relPos=1;
   		}
           else if (info.age.equals("친구")) {
-  			tmpse=2;
+  			relPos=2;
         }
         else if (info.age.equals("친구이하")) {
-  			tmpse=3;
+  			relPos=3;
         }else if (info.age.equals("연예인")) {
-  			tmpse=4;
+  			relPos=4;
         }else if (info.age.equals("팬(연예인)")) {
-  			tmpse=5;
+  			relPos=5;
         }else if (info.age.equals("유명인사")) {
-  			tmpse=6;
+  			relPos=6;
         }else if (info.age.equals("팬(유명인)")) {
-  			tmpse=7;
+  			relPos=7;
         }else if (info.age.equals("어머니")) {
-  			tmpse=8;
+  			relPos=8;
         }else if (info.age.equals("아버지")) {
-  			tmpse=9;
+  			relPos=9;
         }else if (info.age.equals("딸")) {
-  			tmpse=10;
+  			relPos=10;
         }else if (info.age.equals("아들")) {
-  			tmpse=11;
+  			relPos=11;
         }else if (info.age.equals("언니") | info.age.equals("누나")) {
-  			tmpse=12;
+  			relPos=12;
         }else if (info.age.equals("오빠") | info.age.equals("형")) {
-  			tmpse=13;
+  			relPos=13;
         }else if (info.age.equals("여동생")) {
-  			tmpse=14;
+  			relPos=14;
         }else if (info.age.equals("남동생")) {
-  			tmpse=15;
+  			relPos=15;
         }else if (info.age.equals("선생님")) {
-  			tmpse=16;
+  			relPos=16;
         }else if (info.age.equals("제자")) {
-  			tmpse=17;
+  			relPos=17;
         }else if (info.age.equals("기타관계")) {
-					tmpse=18;
+					relPos=18;
 				}
 
         }
   	try{
-        spinnerRel.setSelection(tmpse);
+        spinnerRel.setSelection(relPos);
   	}catch (Exception e){}
 
 
@@ -1265,29 +1259,29 @@ public class makefriend extends AppCompatActivity {
   	if (!info.sex.equals(getResources().getString(R.string.woman))) {
   		if (info.sex.equals(getResources().getString(R.string.man))) {
   			Log.d("성별",info.sex);
-  			tmpul=1;
+  			sexPos=1;
   		}
   	}
   	try{
-  	spinnerSex.setSelection(tmpul);
+  	spinnerSex.setSelection(sexPos);
   	}catch (Exception e){}
 
 
   	// An unknown personality falls back to position 0.
   	if (!info.type.equals("다정")) {
   		if (info.type.equals("시크")) {
-  			tmpre=1;
+  			personPos=1;
   		}
           else if (info.type.equals("왔다 갔다")) {
-  			tmpre=2;
+  			personPos=2;
         }
         else{
-  			tmpre=0;
+  			personPos=0;
         }
         }
 
   	try{
-  	spinnerPerson.setSelection(tmpre);
+  	spinnerPerson.setSelection(personPos);
   	}catch (Exception e){}
   	int rjobj=0;
   	// info.Q carries the job index as text. Anything non-numeric leaves the blank entry at 0.
@@ -1400,9 +1394,7 @@ public class makefriend extends AppCompatActivity {
 			mRank = new HttpHelper();
 			// A summoned friend is sent with its original relation and age fields as well.
 			if (info.A.equals("friend_add") & AppCon.isOrigin > 2) {
-				String tmprlt = info.rlt;
-				String tmpold = info.old;
-				params = mRank.makeCloneFake(AppCon.myEmailid_enc, name, nickname, rjob, belong, tmpsex, height, weight, nation, birthday, blood, s_msg, teach, publicity, relation, rel_new, old, dataCnt, person, birthyear,tmprlt,tmpold);
+				params = mRank.makeCloneFake(AppCon.myEmailid_enc, name, nickname, rjob, belong, tmpsex, height, weight, nation, birthday, blood, s_msg, teach, publicity, relation, rel_new, old, dataCnt, person, birthyear,info.rlt,info.old);
 			}else{
 				params = mRank.makeClone(AppCon.myEmailid_enc, name, nickname, rjob, belong, tmpsex, height, weight, nation, birthday, blood, s_msg, teach, publicity, relation, rel_new, old, dataCnt, person, birthyear);
 			}
@@ -1487,8 +1479,8 @@ public class makefriend extends AppCompatActivity {
 			if (resultCode == RESULT_OK && intent2 != null) {
 				// Reads the cropper's output from the fixed temp file, stores the full image, a
 				// face crop and a 90 by 90 thumbnail, then deletes the temp file.
-				File tmpDir=new File(mSdPath0+"/temp.jpg");
-				if(tmpDir!=null && tmpDir.exists()){
+				File tempFile=new File(mSdPath0+"/temp.jpg");
+				if(tempFile!=null && tempFile.exists()){
 					Bitmap bitmap=Global.UriToBitmapCompress(mSdPath0+"/temp.jpg",this);
 
 					Global.SaveBitmapToPath(bitmap, photoPath_b);
@@ -1507,7 +1499,7 @@ public class makefriend extends AppCompatActivity {
 						faceBitmap2.recycle();
 					}
 					mPhotoImageView.setImageBitmap(faceBitmap);
-					tmpDir.delete();
+					tempFile.delete();
 				}
 			}
 			break;
@@ -1649,13 +1641,8 @@ public class makefriend extends AppCompatActivity {
 		if(file.exists()){
 			try{
 				BufferedReader br = new BufferedReader(new InputStreamReader(openFileInput(file01)));
-				String readStr = "";
-				String dumm = null;
-		for (;;) {
-						dumm = br.readLine();				if (dumm != null) readStr = dumm;				else break;
-						list.add(readStr);			readStr = "";
-						dumm = "";
-					}
+				String line;
+				while ((line = br.readLine()) != null) list.add(line);
 				br.close();
 			} catch(Exception e){
 			}
@@ -1669,8 +1656,6 @@ public class makefriend extends AppCompatActivity {
 		Intent intent2 = new Intent(this, backgroundcrop.class);//background-crop
 		info1 = new FriendInfo();
 		name=name.trim();
-        String	photo=friendPath+ name+".png";
-		File f00 = new File(photo);
 			if(info.A.equals("FriendManage") | info.A.equals("friend_add")){
 
 				name=editText_name.getText().toString();
@@ -1739,13 +1724,7 @@ public class makefriend extends AppCompatActivity {
 	 * Returns "" when the key is missing.
 	 */
 	public String getPref(String pref, String key) {
-		SharedPreferences pref_value = null;
-		String prefReturn = "";
-
-		pref_value = getSharedPreferences(pref, 0);
-		prefReturn = pref_value.getString(key, "");
-
-		return prefReturn;
+		return getSharedPreferences(pref, 0).getString(key, "");
 	}
 	/**
 	 * Square 200 by 200 crop, written to the temp file.
@@ -1772,7 +1751,7 @@ public class makefriend extends AppCompatActivity {
 		int tWidth=dm.widthPixels;
 		int tHeight=dm.heightPixels;
 
-		tHeight=(int)(tHeight/tWidth );
+		tHeight=(tHeight/tWidth );
 		tWidth=1;
 		Intent intent1 = new Intent(this, CropImage.class);
 		intent1.setDataAndType(uri, "image/*");
