@@ -105,7 +105,7 @@ public class news extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 				// 리스트뷰 클릭이벤트 처리														  
-				Person2 perInfo =  (Person2) p_adapter.getItem(position);	
+				Person2 perInfo =  p_adapter.getItem(position);	
 				
 				if(perInfo.getNo() == show){  // 같은거를 클릭한 경우
 					show = 100000000;
@@ -199,7 +199,7 @@ public class news extends AppCompatActivity {
 			String news1 = "";
 			int no_p = 0;
 			String date_p = "";
-			String pre_p = "";
+			String title = "";
 			String read = "";			
 			
 			for(int i=0; i<list_n.size(); i++){				
@@ -207,11 +207,11 @@ public class news extends AppCompatActivity {
 				boolean add = false;				
 				if(str.indexOf("Title_") != -1){
 					StringTokenizer st = new StringTokenizer(str, "|");
-					pre_p = st.nextToken();	
+					title = st.nextToken();	
 					date_p = st.nextToken();	
 					String tmp = st.nextToken();
 					
-					pre_p = pre_p.replace("Title_", "");
+					title = title.replace("Title_", "");
 					no_p = Integer.parseInt(tmp);
 					
 					String pre = "info_news_"+tmp;
@@ -229,7 +229,7 @@ public class news extends AppCompatActivity {
 				
 				if(add == true){
 					
-					Person2 person1 = new Person2(no_p, "big", pre_p, date_p, read);
+					Person2 person1 = new Person2(no_p, "big", title, date_p, read);
 					p_orders.add(person1);
 					
 					if(no_p == show){  //배열에 추가한 경우 바로 아래 줄을 만든다.
@@ -266,8 +266,8 @@ public class news extends AppCompatActivity {
 			conn.setRequestMethod("GET");	
 			conn.connect();
 
-			File sdCardimage = new File(newsPath, file_name_01);
-			FileOutputStream fos = new FileOutputStream(sdCardimage);
+			File newsFile = new File(newsPath, file_name_01);
+			FileOutputStream fos = new FileOutputStream(newsFile);
 
 			InputStream is = conn.getInputStream();
 			byte[] buffer = new byte[1024];
@@ -365,14 +365,12 @@ public class news extends AppCompatActivity {
 	
 	public String getPref(String p, String k){
 		SharedPreferences prefs = getSharedPreferences(p, Activity.MODE_PRIVATE);
-        String del = prefs.getString(k, "");
-        return del;
+        return prefs.getString(k, "");
 	}
 	
 	public long getPrefi(String p, String k){
 		SharedPreferences prefs = getSharedPreferences(p, Activity.MODE_PRIVATE);
-		long del = prefs.getLong(k, 0);
-        return del;
+		return prefs.getLong(k, 0);
 	}
 	
 	public void savePrefi(String p, String k, long v){
@@ -384,29 +382,29 @@ public class news extends AppCompatActivity {
 	
 	class Person2 {
 		private int No;
-		private String Title;
+		private String Kind;
 		private String Contents;
-		private String Pref;
+		private String Date;
 		private String Read;
 
-		public Person2(int No, String Title, String Contents, String Pref, String Read) {
+		public Person2(int No, String Kind, String Contents, String Date, String Read) {
 			this.No = No;
-			this.Title = Title;
+			this.Kind = Kind;
 			this.Contents = Contents;
-			this.Pref = Pref;
+			this.Date = Date;
 			this.Read = Read;
 		}		
 		public int getNo(){
 			return No;
 		}
-		public String getTitle() {
-			return Title;
+		public String getKind() {
+			return Kind;
 		}
 		public String getContents() {
 			return Contents;
 		}
-		public String getPref() {
-			return Pref;
+		public String getDate() {
+			return Date;
 		}
 		public String getRead() {
 			return Read;
@@ -425,10 +423,10 @@ public class news extends AppCompatActivity {
 			View v = convertView;
 
 			Person2 perInfo2 = items.get(position);
-			String Title = perInfo2.getTitle();
+			String kind = perInfo2.getKind();
 			LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
-			if(Title.equals("big")){
+			if(kind.equals("big")){
 				v = vi.inflate(R.layout.row_news_t, null);
 			}
 			else{
@@ -441,7 +439,7 @@ public class news extends AppCompatActivity {
 				TextView bottom = (TextView) v.findViewById(R.id.bottomtext);
 				TextView time = (TextView) v.findViewById(R.id.timetext);
 
-				if(Title.equals("big")){				
+				if(kind.equals("big")){				
 					if (thumb != null) {
 						Boolean chk_read = perInfo2.getRead().equals("read");
 						
@@ -459,7 +457,7 @@ public class news extends AppCompatActivity {
 						top.setText(perInfo2.getContents());
 					}
 					if (time != null) {
-						time.setText(perInfo2.getPref());
+						time.setText(perInfo2.getDate());
 					}
 				}
 				else{  //------------contents

@@ -59,7 +59,7 @@ public class newsTest {
 		// A title opens its text.
 		ListView list = (ListView) screen.findViewById(R.id.list4);
 		list.performItemClick(null, 0, 0);
-		assertEquals("contents", screen.p_adapter.getItem(1).getTitle());
+		assertEquals("contents", screen.p_adapter.getItem(1).getKind());
 		assertTrue(screen.p_adapter.getItem(1).getContents().startsWith("Make a clone"));
 
 		// The copy on the phone stands while the server's number is no higher than the one downloaded.
