@@ -22,8 +22,7 @@ public class noti_intent extends BroadcastReceiver {
 			return false;
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
-		boolean isCa = class1.getName().equals(cn.getClassName());
-		return isCa;
+		return class1.getName().equals(cn.getClassName());
 	}
 
 	private void notifyDB(Context context){
