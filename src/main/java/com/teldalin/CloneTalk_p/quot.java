@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -156,7 +157,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
     boolean isFacebookLogin = false;
     private String add_free = "";
 
-    public void reportQuotConfirm(final String time) {
+    public void reportQuotConfirm(final String quotId) {
 
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setMessage(getResources().getString(R.string.report_quot));
@@ -165,7 +166,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
                 int st = startno -ea;
 
-                likeQuotServer(listmode,listfriend,st,time,"0","1");
+                likeQuotServer(listmode,listfriend,st,quotId,"0","1");
 
             }
         })
@@ -178,14 +179,14 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
     }
 
-    public void reportCommentConfirm(final String nickname) {
+    public void reportCommentConfirm(final String commentId) {
 
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setMessage(getResources().getString(R.string.report_comment));
         adb.setPositiveButton(getResources().getString(R.string.report), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
-                likeCommentServer(nickname,"0","1");
+                likeCommentServer(commentId,"0","1");
 
 
             }
@@ -225,14 +226,14 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
             for(;i<list_quot.size();i++){
                 String[] list = list_quot.get(i);
 
-                String p = list[2]; //thumbnail
-                String n = list[1];
-                String nn1= list[3]; //name
-                String mes = list[4];//time
-                String q = list[0];
-                String g = list[5];
-                String b = list[6];
-                String r = list[7];
+                String photoL = list[2]; //thumbnail
+                String title = list[1];
+                String sayers= list[3]; //name
+                String date = list[4];//time
+                String quotId = list[0];
+                String good = list[5];
+                String bad = list[6];
+                String reple = list[7];
 
                 String fname = list[8];
                 String uid = list[9];
@@ -240,22 +241,22 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                 String talk = list[11];
                 String statusmsg = list[12];
 
-                Person1 pe = new Person1(p,n,nn1,mes,q,g,b,r,"list",uid,fname,publicity,talk,statusmsg);
+                Person1 pe = new Person1(photoL,title,sayers,date,quotId,good,bad,reple,"list",uid,fname,publicity,talk,statusmsg);
                 c_orders.add(pe);
                 int c_num=0;
 
 
                 // Expansion happens only after a row click has set showMode. A reset that clears
                 // showMode shows the list collapsed.
-                if((q.equals(askid))&!showMode.equals("")){
+                if((quotId.equals(askid))&!showMode.equals("")){
 
-                    if(lib.isNumber2(r)){
-                        NoOfComment = Integer.parseInt(r);
+                    if(lib.isNumber2(reple)){
+                        NoOfComment = Integer.parseInt(reple);
                     }
 
                     listNoShow = i;
 
-                    Person1 pe2 = new Person1(p,n,nn1,mes,q,g,b,r,"dividertop","","",publicity,talk,statusmsg);//라인 쳐주기용
+                    Person1 pe2 = new Person1(photoL,title,sayers,date,quotId,good,bad,reple,"dividertop","","",publicity,talk,statusmsg);//라인 쳐주기용
                     c_orders.add(pe2);
 
                     for(String[] list2:list_quot_m){
@@ -266,11 +267,11 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                             String sayer = list2[1];
                             String photo = list2[2];
                             String fname2 = list2[3];
-                            String edline = list2[4];
+                            String sayText = list2[4];
                             String tdate = list2[5];
                             String ttime = list2[6];
 
-                            Person1 pe3 = new Person1(sayer,fname2,edline,tdate,ttime,g,b,r,"main",photo,fname,publicity,talk,statusmsg);
+                            Person1 pe3 = new Person1(sayer,fname2,sayText,tdate,ttime,good,bad,reple,"main",photo,fname,publicity,talk,statusmsg);
                             c_orders.add(pe3);
 
                             c_num = c_num + 1;
@@ -284,10 +285,10 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
                         c_num = c_num + 1;
 
-                        Person1 pe5 = new Person1(p,n,nn1,mes,q,g,b,r,"good",uid,"",publicity,talk,statusmsg);//good 넣어주기
+                        Person1 pe5 = new Person1(photoL,title,sayers,date,quotId,good,bad,reple,"good",uid,"",publicity,talk,statusmsg);//good 넣어주기
                         c_orders.add(pe5);
 
-                        Person1 pe6 = new Person1(p,n,nn1,mes,q,g,b,r,"howmanycomment","","",publicity,talk,statusmsg);//몇개 댓글?
+                        Person1 pe6 = new Person1(photoL,title,sayers,date,quotId,good,bad,reple,"howmanycomment","","",publicity,talk,statusmsg);//몇개 댓글?
                         c_orders.add(pe6);
 
                         int shown = c_num + 2;
@@ -295,10 +296,10 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                         int NoOfCom = 0;
                         for(String[] list3:list_quot_c_s){
 
-                            String makq = list3[1];
-                            if(askid.equals(makq)){
+                            String commentQuotId = list3[1];
+                            if(askid.equals(commentQuotId)){
 
-                                Person1 pe7 = new Person1(list3[2],list3[0],list3[4],list3[5],list3[5],list3[6],list3[7],r,"commentbest",list3[3],list3[8],list3[9],list3[10],list3[11]);
+                                Person1 pe7 = new Person1(list3[2],list3[0],list3[4],list3[5],list3[5],list3[6],list3[7],reple,"commentbest",list3[3],list3[8],list3[9],list3[10],list3[11]);
                                 c_orders.add(pe7);
                                 NoOfCom = NoOfCom + 1;
 
@@ -310,8 +311,8 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                         for(int h=0;h<list_quot_c.size();h++){
                             String[] list3 = list_quot_c.get(h);
 
-                            String makqc = list3[1];
-                            if(askid.equals(makqc)){
+                            String commentQuotId = list3[1];
+                            if(askid.equals(commentQuotId)){
 
                                 // The first of this post's rows sets lastIdRead and the last of
                                 // them sets firstIdRead.
@@ -320,7 +321,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                                 }
                                 firstIdRead = list3[0];
 
-                                Person1 pe7 = new Person1(list3[2],list3[0],list3[4],list3[5],list3[5],list3[6],list3[7],r,"comment",list3[3],list3[8],list3[9],list3[10],list3[11]);
+                                Person1 pe7 = new Person1(list3[2],list3[0],list3[4],list3[5],list3[5],list3[6],list3[7],reple,"comment",list3[3],list3[8],list3[9],list3[10],list3[11]);
                                 c_orders.add(pe7);
 
                                 NoOfC= NoOfC+1;
@@ -333,15 +334,15 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                         // morecomment appears only when some comments are shown but fewer than the
                         // server's count in the reple column.
                         if((NoOfCommentRead > 0) & (NoOfCommentRead < NoOfComment)){
-                            Person1 pe42 = new Person1(p,n,nn1,mes,q,g,b,r,"morecomment","","","","","");//더보기
+                            Person1 pe42 = new Person1(photoL,title,sayers,date,quotId,good,bad,reple,"morecomment","","","","","");//더보기
                             c_orders.add(pe42);
                             shown = shown + 1;
                         }
 
-                        Person1 pe8 = new Person1(p,n,nn1,mes,q,g,b,r,"writecomment","","","","","");//댓글쓰기
+                        Person1 pe8 = new Person1(photoL,title,sayers,date,quotId,good,bad,reple,"writecomment","","","","","");//댓글쓰기
                         c_orders.add(pe8);
 
-                        Person1 pe4 = new Person1(p,n,nn1,mes,q,g,b,r,"dividerbottom","","","","","");//라인 쳐주기용
+                        Person1 pe4 = new Person1(photoL,title,sayers,date,quotId,good,bad,reple,"dividerbottom","","","","","");//라인 쳐주기용
                         c_orders.add(pe4);
 
                         shown = shown + 2;
@@ -539,9 +540,9 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                         List loadList58 = mRank.PasingList(aObject, "id", "title","sayer","ctime", "good", "bad", "reple", "uid","photoL","nickname","publicity","talk","statusmsg");
                         for (Map aMap : (List<Map>) loadList58) {
                             String id = aMap.get("id").toString().trim();
-                            String q = aMap.get("title").toString().trim();
-                            String p = aMap.get("photoL").toString().trim();
-                            String n = aMap.get("sayer").toString().trim();
+                            String title = aMap.get("title").toString().trim();
+                            String photoL = aMap.get("photoL").toString().trim();
+                            String sayer = aMap.get("sayer").toString().trim();
                             String date = aMap.get("ctime").toString().trim();
                             String good = aMap.get("good").toString().trim();
                             String bad = aMap.get("bad").toString().trim();
@@ -561,13 +562,13 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                             // "2020-01-01 12:34" from a value that also has seconds.
                             date = date.substring(0, 16);
 
-                            String[] list22 = {id,q,p,n,date,good,bad,reple,fname,uid,publicity,talk,statusmsg};
+                            String[] row = {id,title,photoL,sayer,date,good,bad,reple,fname,uid,publicity,talk,statusmsg};
 
                             if(AppCon.testmode==1){
-                                Log.i("어록 리스트추가",id+"-"+q);
+                                Log.i("어록 리스트추가",id+"-"+title);
                             }
 
-                            list_quot.add(list22);
+                            list_quot.add(row);
 
 
 
@@ -596,8 +597,8 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
                         List loadList59 = mRank.PasingList(aObject, "chatid", "sayerid","photo_c","nickname_c", "photo_u", "nickname_u", "say", "tdate","ttime");
                         for (Map aMap : (List<Map>) loadList59) {
-                            String m = aMap.get("chatid").toString();
-                            String q = aMap.get("sayerid").toString();
+                            String chatId = aMap.get("chatid").toString();
+                            String sayerId = aMap.get("sayerid").toString();
                             String photo_c = aMap.get("photo_c").toString();
                             String nickname_c = aMap.get("nickname_c").toString();
                             String photo_u = aMap.get("photo_u").toString();
@@ -608,10 +609,10 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                             // A line with no sender photo and nickname is drawn as the user's own
                             // bubble. Date and invite lines keep their sayer so the adapter can
                             // match them.
-                            if((photo_c.equals("null")==true)&(nickname_c.equals("null")==true)&(q.equals("date")==false)&(q.contains("invite")==false)){
-                                q = "me";
-                            }else if((photo_u.equals("null")==false)&(nickname_u.equals("null")==false)&(q.equals("date")==false)&(q.contains("invite")==false)){
-                                q = "me";
+                            if((photo_c.equals("null")==true)&(nickname_c.equals("null")==true)&(sayerId.equals("date")==false)&(sayerId.contains("invite")==false)){
+                                sayerId = "me";
+                            }else if((photo_u.equals("null")==false)&(nickname_u.equals("null")==false)&(sayerId.equals("date")==false)&(sayerId.contains("invite")==false)){
+                                sayerId = "me";
                             }else{
                                 photo_u = photo_c;
                                 nickname_u = nickname_c;
@@ -619,11 +620,11 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
 
 
-                            String[] list22 = {m.trim(),q.trim(),photo_u.trim(),nickname_u.trim(),mes.trim(),td.trim(),tt.trim()};
+                            String[] row = {chatId.trim(),sayerId.trim(),photo_u.trim(),nickname_u.trim(),mes.trim(),td.trim(),tt.trim()};
 
 
 
-                            list_quot_m.add(list22);
+                            list_quot_m.add(row);
 
 
 
@@ -637,30 +638,30 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                     case 5560: //good
 
                         String op = mRank.PasingSingleValue(aObject, "execute");
-                        String fopgood = "";
-                        String toastOn="";
+                        String quotResult = "";
+                        String quotToast="";
                         if(op.trim().equals("good")){
-                            fopgood = "good";
-                            toastOn = getResources().getString(R.string.reco_ok);
+                            quotResult = "good";
+                            quotToast = getResources().getString(R.string.reco_ok);
                         }else{
                             if(op.trim().equals("report")){
-                                fopgood = "bad";
-                                toastOn = getResources().getString(R.string.n_reco_ok);
+                                quotResult = "bad";
+                                quotToast = getResources().getString(R.string.n_reco_ok);
                             }else{
-                                fopgood = "error";
-                                toastOn = getResources().getString(R.string.server_fail);
+                                quotResult = "error";
+                                quotToast = getResources().getString(R.string.server_fail);
                             }
 
                         }
 
 
-                        if(fopgood.equals("error")==false){
+                        if(quotResult.equals("error")==false){
                             saveLikedId(askid);
                         }
 
-                        addQuotListDupOff(fopgood);
+                        addQuotListDupOff(quotResult);
 
-                        replyWithServerHandler.sendMessage(Message.obtain(replyWithServerHandler, aID, toastOn));
+                        replyWithServerHandler.sendMessage(Message.obtain(replyWithServerHandler, aID, quotToast));
 
                         break;
 
@@ -692,8 +693,8 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
 
 
-                            String[] list22 = {id,chatid,photoL,uid,c,t,good,bad,nickname,publicity,talk,statusmsg};
-                            arrP.add(list22);
+                            String[] row = {id,chatid,photoL,uid,c,t,good,bad,nickname,publicity,talk,statusmsg};
+                            arrP.add(row);
                         }
 
                         // New comments are put in front of the existing ones, so index 0 holds the
@@ -728,9 +729,9 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                             name = lib.dec3(name);
 
 
-                            String[] list22 = {id,chatid,photo,uid,c,t,g,b,name,publicity,talk,statusmsg};
+                            String[] row = {id,chatid,photo,uid,c,t,g,b,name,publicity,talk,statusmsg};
 
-                            list_quot_c.add(list22);
+                            list_quot_c.add(row);
 
 
                         }
@@ -740,30 +741,30 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                     case 5563:
 
                         String op2 = mRank.PasingSingleValue(aObject, "execute");
-                        String fopgood2 = "";
-                        String toastOn2="";
+                        String commentResult = "";
+                        String commentToast="";
                         if(op2.trim().equals("good")){
-                            fopgood2 = "good";
-                            toastOn2 = getResources().getString(R.string.reco_ok);
+                            commentResult = "good";
+                            commentToast = getResources().getString(R.string.reco_ok);
                         }else{
                             if(op2.trim().equals("bad")){
-                                fopgood2 = "bad";
-                                toastOn2 = getResources().getString(R.string.n_reco_ok);
+                                commentResult = "bad";
+                                commentToast = getResources().getString(R.string.n_reco_ok);
                             }else{
-                                fopgood2 = "error";
-                                toastOn2 = getResources().getString(R.string.server_fail);
+                                commentResult = "error";
+                                commentToast = getResources().getString(R.string.server_fail);
                             }
 
                         }
 
-                        if(fopgood2.equals("error")==false){
+                        if(commentResult.equals("error")==false){
                             saveLikedIdComment(askidc);
                         }
 
 
-                        addCommentListDupOff(fopgood2);
+                        addCommentListDupOff(commentResult);
 
-                        replyWithServerHandler.sendMessage(Message.obtain(replyWithServerHandler, aID, toastOn2));
+                        replyWithServerHandler.sendMessage(Message.obtain(replyWithServerHandler, aID, commentToast));
 
                         break;
 
@@ -844,8 +845,8 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
                     name= lib.dec3(name);
 
-                    String[] list22 = {id,chatid,photo,uid,c,t,g,b,name,publicity,talk,statusmsg};
-                    list_quot_c_s.add(list22);
+                    String[] row = {id,chatid,photo,uid,c,t,g,b,name,publicity,talk,statusmsg};
+                    list_quot_c_s.add(row);
 
 
                 }
@@ -853,17 +854,17 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
                 // Best comments for every quot that appears in the new batch are dropped, and then
                 // the new batch goes in front. This keeps one set per quot.
-                for(String[] qmess:list_quot_c_s){
-                    String mm = qmess[1];
+                for(String[] bestRow:list_quot_c_s){
+                    String bestChatId = bestRow[1];
                     int overlap = 0;
                     for (Map aMap:(List<Map>) loadList){
-                        String m2 = aMap.get("chatid").toString();
-                        if(mm.equals(m2)){
+                        String newChatId = aMap.get("chatid").toString();
+                        if(bestChatId.equals(newChatId)){
                             overlap = overlap +1;
                         }
                     }
                     if(overlap == 0){
-                        list_quot_c_s_temp.add(qmess);
+                        list_quot_c_s_temp.add(bestRow);
                     }
                 }
 
@@ -887,9 +888,9 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                     String statusmsg = aMap2.get("statusmsg").toString().trim();
                     name= lib.dec3(name);
 
-                    String[] list22 = {id,chatid,photo,uid,c2,t2,g2,b2,name,publicity,talk,statusmsg};
+                    String[] row = {id,chatid,photo,uid,c2,t2,g2,b2,name,publicity,talk,statusmsg};
 
-                    list_quot_c_s_temp.add(list22);
+                    list_quot_c_s_temp.add(row);
 
                 }
 
@@ -931,7 +932,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
         }
     }
 
-    private void askMainQuotServer(String mn) {
+    private void askMainQuotServer(String quotId) {
 
         if(!sendLock){
             lastIdRead = "0";
@@ -941,7 +942,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
             mRank = new HttpHelper();
 
-            Map aParam = mRank.askMainQuot(mn,AppCon.myEmailid_enc);
+            Map aParam = mRank.askMainQuot(quotId,AppCon.myEmailid_enc);
             if(AppCon.testmode==1){
                 Log.i("param", ""+aParam );
             }
@@ -954,17 +955,17 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
 
 
-    private void likeQuotServer(String listMode,String listF,int si, String mm, String good, String bad) {
+    private void likeQuotServer(String listMode,String listFriend,int start, String quotId, String good, String bad) {
 
         if(!sendLock){
             showLoading(true);
 
             mRank = new HttpHelper();
 
-            String fName = AppCon.myEmailid_enc;
+            String myIdEnc = AppCon.myEmailid_enc;
 
 
-            Map aParam = mRank.likeQuot(listMode,listF,si,mm,good,bad,fName);
+            Map aParam = mRank.likeQuot(listMode,listFriend,start,quotId,good,bad,myIdEnc);
             if(AppCon.testmode==1){
                 Log.i("param", ""+aParam );
             }
@@ -975,15 +976,15 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
         }
     }
 
-    private void insertCommentServer(String mm, String c) {
+    private void insertCommentServer(String quotId, String comment) {
 
         if(!sendLock){
             showLoading(true);
 
             mRank = new HttpHelper();
 
-            String fName = AppCon.myEmailid_enc;
-            Map aParam = mRank.insertCommentQuot(mm,lastIdRead,AppCon.facebookId,AppCon.facebookName,fName,c);
+            String myIdEnc = AppCon.myEmailid_enc;
+            Map aParam = mRank.insertCommentQuot(quotId,lastIdRead,AppCon.facebookId,AppCon.facebookName,myIdEnc,comment);
 
             if(AppCon.testmode==1){
                 Log.i("param", ""+aParam );
@@ -1018,7 +1019,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
 
 
-    private void likeCommentServer(String nname, String good, String bad) {
+    private void likeCommentServer(String commentId, String good, String bad) {
 
         if(!sendLock){
 
@@ -1026,8 +1027,8 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
             mRank = new HttpHelper();
 
-            String fName = AppCon.myEmailid_enc;
-            Map aParam = mRank.likeComment(nname,good,bad,fName);
+            String myIdEnc = AppCon.myEmailid_enc;
+            Map aParam = mRank.likeComment(commentId,good,bad,myIdEnc);
 
             if(AppCon.testmode==1){
                 Log.i("param", ""+aParam );
@@ -1170,8 +1171,8 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
      * error stay in the list.
      */
     private void addListFrFile_mm(String fileName, ArrayList<String> list){
-        String packageName = getFilesDir().getAbsolutePath();
-        if(new File(packageName+"/"+fileName).exists()){
+        String filesDir = getFilesDir().getAbsolutePath();
+        if(new File(filesDir+"/"+fileName).exists()){
             try{
                 BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput(fileName)));
                 while(true){
@@ -1210,7 +1211,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
     private void showLoading(boolean lock){
         sendLock = lock;
-        ((LinearLayout) findViewById(R.id.layer_load)).setVisibility(lock ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layer_load).setVisibility(lock ? View.VISIBLE : View.GONE);
     }
 
     public void setBack(){
@@ -1236,7 +1237,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                 setLayout();
                 // Any rotation other than 0 turns the bitmap by 270 degrees. GetRotatedBitmap
                 // recycles the source bitmap when it makes a new one.
-                Bitmap shown = rotation != 0 ? GetRotatedBitmap(bitmap, 270) : bitmap;
+                Bitmap shown = rotation != Surface.ROTATION_0 ? GetRotatedBitmap(bitmap, 270) : bitmap;
                 BitmapDrawable drawable = new BitmapDrawable(shown);
                 photo.setBackgroundDrawable(drawable);
             }else if(photo != null){
@@ -1425,7 +1426,6 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
     /**
      * Ad state fields. Names follow the network each one tracks.
      */
-    boolean isAddMobCalled = false;
     boolean isInmobiCalled = false;
     boolean isAdamCalled = false;
     boolean isAdpost = false;
@@ -1473,7 +1473,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
     };
     LinearLayout layout_adam;
     LinearLayout layout_inmobi;
-    LinearLayout layout_MobPub;
+    LinearLayout layout_MoPub;
     boolean isCaulyCalled = false;
     boolean isCauly = false;
     private BannerAdView adView_adfit = null;
@@ -1528,7 +1528,6 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
     private int mejo_call = 1;
     private int adfit_call = 1;
     private int admixer_call = 1;
-    private int adlip_call = 1;
     private int cauly_call = 1;
     private int admob_call = 1;
     private int mopub_call = 1;
@@ -1607,9 +1606,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                 }
 
                 AppCon.title_bar_title =getResources().getString(R.string.quot);
-                Intent ti1 = new Intent(this,  Interstitial.class);
-
-                startActivity(ti1);
+                startActivity(new Intent(this, Interstitial.class));
             }
         }
 
@@ -1618,10 +1615,10 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         lContext=this;
-        Intent inT12 = getIntent();
-        Bundle aBundle22 = inT12.getExtras();
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
         // info is assumed present. Starting this screen without a "personinfo" extra throws.
-        info = aBundle22.getParcelable("personinfo");
+        info = extras.getParcelable("personinfo");
 
 
         getSupportActionBar().setElevation(0);
@@ -1705,9 +1702,9 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
         String pref = getPref("back","theme");
 
-        String packageName3 = getFilesDir().getAbsolutePath();
+        String filesDir = getFilesDir().getAbsolutePath();
         String path3 = lib.mSdPathCache(this) + "CloneTalk/background/background.jpg";
-        String colorPath = packageName3+"/"+"color.txt";
+        String colorPath = filesDir+"/"+"color.txt";
 
         File inputFile3 = new File(path3);
         File inputFile2 = new File(colorPath);
@@ -1847,17 +1844,17 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                     // the rows are rebuilt locally; otherwise they are fetched.
                     if(listNoShow != position){ //펼쳐지지 않았는데.
 
-                        String mm1 = pe.getTime();
+                        String quotId = pe.getTime();
 
-                        askid = mm1;
+                        askid = quotId;
 
 
-                        int sh = 0;
-                        for(String[] qmess:list_quot_m){
-                            String mm = qmess[0];
+                        int cachedLines = 0;
+                        for(String[] mainLine:list_quot_m){
+                            String lineQuotId = mainLine[0];
 
-                            if(pe.getTime().equals(mm)){
-                                sh = sh + 1;
+                            if(pe.getTime().equals(lineQuotId)){
+                                cachedLines = cachedLines + 1;
 
                             }
 
@@ -1865,10 +1862,10 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
 
 
-                        if(sh > 0){
+                        if(cachedLines > 0){
                             addQuotlist();
                         }else{
-                            askMainQuotServer(mm1);
+                            askMainQuotServer(quotId);
                         }
 
 
@@ -2185,7 +2182,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
 
     private void adMixer_create(){
         Log.i("ad_ADMIXER", "애드믹서 - 애드믹서 oncreate!!");
-        ArrayList<String> a = new ArrayList<String>(Arrays.asList(AppCon.adunitID_320x50,AppCon.adunitID_300x250,AppCon.adunitID_320x480_fullscreen));
+        ArrayList<String> adUnitIds = new ArrayList<String>(Arrays.asList(AppCon.adunitID_320x50,AppCon.adunitID_300x250,AppCon.adunitID_320x480_fullscreen));
 
 
         Logger.setLogLevel(Logger.LogLevel.Verbose);
@@ -2193,7 +2190,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
         AdMixer.registerAdapter("admob", "com.teldalin.adapters.AdmobAdapter");
         AdMixer.registerAdapter("cauly", "com.teldalin.adapters.CaulyAdapter");
         AdMixer.registerAdapter("facebook", "com.teldalin.adapters.FacebookAdapter");
-        AdMixer.init(this, AppCon.ADMIXER_API_KEY, a);
+        AdMixer.init(this, AppCon.ADMIXER_API_KEY, adUnitIds);
         AdMixer.setTagForChildDirectedTreatment(0);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -2448,7 +2445,7 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
         if(moPubView != null){
             moPubView.loadAd();
         }else{
-            layout_MobPub = (LinearLayout) findViewById(R.id.LayoutParentMopub);
+            layout_MoPub = (LinearLayout) findViewById(R.id.LayoutParentMopub);
             moPubView = (MoPubView) findViewById(R.id.adview_mopub);
             moPubView.setBannerAdListener(this);
             moPubView.setAdUnitId(AppCon.moPubIdBanner);
@@ -2459,10 +2456,10 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
     @Override
     public void onBannerLoaded(MoPubView banner) {
         if(successAd("mopub","")){
-            layout_MobPub.setVisibility(View.VISIBLE);
-            layout_MobPub.bringToFront();
-            layout_MobPub.removeAllViews();
-            layout_MobPub.addView(moPubView);
+            layout_MoPub.setVisibility(View.VISIBLE);
+            layout_MoPub.bringToFront();
+            layout_MoPub.removeAllViews();
+            layout_MoPub.addView(moPubView);
         }
         Log.d("ad_moPub", " loaded.");
     }
@@ -2812,8 +2809,8 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
         if(adViewCauly != null && !adType.equals("cauly")){
             adViewCauly.pause();
         }
-        if(layout_MobPub != null && !adType.equals("mopub")){
-            layout_MobPub.removeAllViews();
+        if(layout_MoPub != null && !adType.equals("mopub")){
+            layout_MoPub.removeAllViews();
         }
 
         if(is_bad_ad && (adType.equals("adlib") || adType.equals("cauly"))){
@@ -3111,11 +3108,11 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                     vh.dtl.setText(p.getDate());
 
                     // The message is split on commas, so an empty message still counts as 1.
-                    int ea = p.getMessage().split(",").length;
+                    int sayerCount = p.getMessage().split(",").length;
                     if(AppCon.mlocale.equals("ko")){
-                        vh.gil.setText("("+ea+"명)");
+                        vh.gil.setText("("+sayerCount+"명)");
                     }else{
-                        vh.gil.setText("("+ea+")");
+                        vh.gil.setText("("+sayerCount+")");
                     }
 
                     vh.replel.setText(p.getReple());
@@ -3282,7 +3279,6 @@ public class quot extends AppCompatActivity implements AbsListView.OnScrollListe
                     }else{
                         parts = p.getMessage().split("/");
                     }
-                    parts[0].equals("");
 
                     vh.bt.setText(parts[0]);
                     vh.bb.setText(p.getTime());
