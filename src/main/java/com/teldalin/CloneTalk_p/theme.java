@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -35,7 +36,7 @@ import java.util.List;
 
 public class theme extends AppCompatActivity {
 
-	private ListView chatlistview;
+	private ListView themeListView;
 
 	ArrayList<Person1> c_orders = new ArrayList<Person1>();
 	public ArrayAdapter<Person1> c_adapter;
@@ -57,9 +58,9 @@ public class theme extends AppCompatActivity {
 		// Orientation is set before super.onCreate so the activity starts in the saved
 		// orientation; any other saved value leaves the system default.
 		if (getPref("setting", "orientation").equals("가로")) {
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else if (getPref("setting", "orientation").equals("세로")) {
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		super.onCreate(icicle);
@@ -84,10 +85,10 @@ public class theme extends AppCompatActivity {
 		l01.setBackgroundDrawable(lib.thmDraw(getApplicationContext(),
 				"thm_setting_bg"));
 
-		chatlistview = (ListView) findViewById(R.id.list4);
+		themeListView = (ListView) findViewById(R.id.list4);
 		c_adapter = new PersonAdapter1(this, R.layout.row_friendlist, c_orders);
-		chatlistview.setAdapter(c_adapter);
-		chatlistview.setOnItemClickListener(new OnItemClickListener() {
+		themeListView.setAdapter(c_adapter);
+		themeListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int pos, long id) {
 				Person1 entry = c_adapter.getItem(pos);
@@ -128,10 +129,10 @@ public class theme extends AppCompatActivity {
 			if (!getPref("thm", "thmterm").equals("read")) {
 				firstConfirm();
 			} else {
-				addChatlist();
+				addThemeList();
 			}
 		} else {
-			addChatlist();
+			addThemeList();
 		}
 
 	}
@@ -154,7 +155,7 @@ public class theme extends AppCompatActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								savePref("thm", "thmterm", "read");
-								addChatlist();
+								addThemeList();
 								dialog.dismiss();
 							}
 						}).setNegativeButton("취소",
@@ -167,7 +168,7 @@ public class theme extends AppCompatActivity {
 		alt_bld.show();
 	}
 
-	public void addChatlist() {
+	public void addThemeList() {
 
 		// Clearing first keeps the list from growing on a repeat call, and the built-in theme
 		// always comes first at position 0.
