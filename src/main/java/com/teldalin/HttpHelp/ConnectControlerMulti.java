@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class ConnectControlerMulti {
-	IRequestMethod mConntion = null;
+	IRequestMethod mRequestMethod = null;
 
 	private OnNotifyEventListener mNotifyListener = null;
 
@@ -14,7 +14,7 @@ public class ConnectControlerMulti {
 
 	public ConnectControlerMulti(String $url, Map params, IRequestMethod.METHOD $method, ArrayList formData) {
 		if( $method == IRequestMethod.METHOD.POSTMULTI ) {
-			mConntion = new PostMulti($url, params, formData);
+			mRequestMethod = new PostMulti($url, params, formData);
 		}
 	}
 	
@@ -31,7 +31,7 @@ public class ConnectControlerMulti {
 			
 				mNotifyListener = $listener;
 			
-				connection = new HttpConnection(mConntion, $type, $key, $data, $params, $what);
+				connection = new HttpConnection(mRequestMethod, $type, $key, $data, $params, $what);
 				connection.onConnection(mNotifyListener);
 			}
 		}.start();
