@@ -5,7 +5,6 @@ import com.teldalin.CloneTalk_p.AppCon;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -265,12 +264,6 @@ public class HttpHelper {
     private static final String PRAM_LGTIME = "lgtime";
     private static final String PRAM_RECOTIME = "recotime";
 
-	/**
-	 * Shared by every sendTalk call on this instance. Each call replaces it with a new map, so a
-	 * map returned earlier is not changed by later calls.
-	 */
-	private Map mPrams = null;
-
     /**
      * 채팅 전송 데이터 생성
      * @param fid
@@ -312,32 +305,32 @@ public class HttpHelper {
             e.printStackTrace();
         }
 
-        mPrams = new HashMap();
-        mPrams.put(PRAM_MODE, PRAM_MODE_CHATTING);
-        mPrams.put(PRAM_FID, fid);
-        mPrams.put(PRAM_REL, rel);
-        mPrams.put(PRAM_PERSON, person);
-        mPrams.put(PRAM_CATE, cate);
-        mPrams.put(PRAM_SITU, situ);
-        mPrams.put(PRAM_SAY, say);
+        Map prams = new HashMap();
+        prams.put(PRAM_MODE, PRAM_MODE_CHATTING);
+        prams.put(PRAM_FID, fid);
+        prams.put(PRAM_REL, rel);
+        prams.put(PRAM_PERSON, person);
+        prams.put(PRAM_CATE, cate);
+        prams.put(PRAM_SITU, situ);
+        prams.put(PRAM_SAY, say);
         // lev is an int and is turned into its decimal string. For example, 3 is sent as "3".
-        mPrams.put(PRAM_LEV, "" + lev);
-        mPrams.put(PRAM_UID, uid);
-        mPrams.put(PRAM_UJOB, ujob);
-        mPrams.put(PRAM_RJOB, rjob);
-        mPrams.put(PRAM_ANI, ani);
-        mPrams.put(PRAM_ND, nd);
-        mPrams.put(PRAM_HOUR, hour);
-        mPrams.put(PRAM_WEEK, week);
-        mPrams.put(PRAM_USEX, usex);
-        mPrams.put(PRAM_RSEX, rsex);
-        mPrams.put(PRAM_RAGE, rage);
+        prams.put(PRAM_LEV, "" + lev);
+        prams.put(PRAM_UID, uid);
+        prams.put(PRAM_UJOB, ujob);
+        prams.put(PRAM_RJOB, rjob);
+        prams.put(PRAM_ANI, ani);
+        prams.put(PRAM_ND, nd);
+        prams.put(PRAM_HOUR, hour);
+        prams.put(PRAM_WEEK, week);
+        prams.put(PRAM_USEX, usex);
+        prams.put(PRAM_RSEX, rsex);
+        prams.put(PRAM_RAGE, rage);
         // Only this builder and the message builders use a literal "roomid" key. No PRAM_ constant
         // exists for it.
-        mPrams.put("roomid", roomid);
-        mPrams.put(PRAM_MSGTIME, msgtime);
+        prams.put("roomid", roomid);
+        prams.put(PRAM_MSGTIME, msgtime);
 
-        return mPrams;
+        return prams;
     }
 
     /**
@@ -828,8 +821,8 @@ public class HttpHelper {
 
         String uid2 = uid;
         String cname2 = cname;
-        String rel2_ = rel;
-        String rel22_ = rel2;
+        String rel_ = rel;
+        String rel2_ = rel2;
         String person2 = person;
         String nickname2 = nickname;
         String belong2 = belong;
@@ -843,8 +836,8 @@ public class HttpHelper {
                 belong2 = URLEncoder.encode(belong2, "utf-8");
                 nation2 = URLEncoder.encode(nation2, "utf-8");
                 status2 = URLEncoder.encode(status2, "utf-8");
+                rel_ = URLEncoder.encode(rel_, "utf-8");
                 rel2_ = URLEncoder.encode(rel2_, "utf-8");
-                rel22_ = URLEncoder.encode(rel22_, "utf-8");
                 person2 = URLEncoder.encode(person2, "utf-8");
                 uid2 = URLEncoder.encode(uid2, "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -870,8 +863,8 @@ public class HttpHelper {
         prams.put(PRAM_STATUS, status2);
         prams.put(PRAM_TEACH, teach);
         prams.put(PRAM_PUBLICITY, publicity);
-        prams.put(PRAM_REL, rel2_);
-        prams.put("rel2", rel22_);
+        prams.put(PRAM_REL, rel_);
+        prams.put("rel2", rel2_);
         prams.put("old", old);
         prams.put(PRAM_PERSON, person2);
         prams.put("birthy", birthy);
@@ -888,8 +881,8 @@ public class HttpHelper {
 
         String uid2 = uid;
         String cname2 = cname;
-        String rel2_ = rel;
-        String rel22_ = rel2;
+        String rel_ = rel;
+        String rel2_ = rel2;
         String person2 = person;
         String nickname2 = nickname;
         String belong2 = belong;
@@ -903,8 +896,8 @@ public class HttpHelper {
                 belong2 = URLEncoder.encode(belong2, "utf-8");
                 nation2 = URLEncoder.encode(nation2, "utf-8");
                 status2 = URLEncoder.encode(status2, "utf-8");
+                rel_ = URLEncoder.encode(rel_, "utf-8");
                 rel2_ = URLEncoder.encode(rel2_, "utf-8");
-                rel22_ = URLEncoder.encode(rel22_, "utf-8");
                 person2 = URLEncoder.encode(person2, "utf-8");
                 uid2 = URLEncoder.encode(uid2, "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -929,8 +922,8 @@ public class HttpHelper {
         prams.put(PRAM_STATUS, status2);
         prams.put(PRAM_TEACH, teach);
         prams.put(PRAM_PUBLICITY, publicity);
-        prams.put(PRAM_REL, rel2_);
-        prams.put("rel2", rel22_);
+        prams.put(PRAM_REL, rel_);
+        prams.put("rel2", rel2_);
         prams.put("old", old);
         prams.put(PRAM_PERSON, person2);
         prams.put("birthy", birthy);
@@ -1169,8 +1162,8 @@ public class HttpHelper {
         String fid2 = fid;
         String rid2 = roomid;
         String say2 = say;
-        String fid_ = text;
-        String fid22_ = text2;
+        String fids2 = text;
+        String cids2 = text2;
         String hand2 = from;
         String cate_ = cate;
         String situ_ = situ;
@@ -1183,8 +1176,8 @@ public class HttpHelper {
                 say2 = URLEncoder.encode(say2, "utf-8");
                 uid2 = URLEncoder.encode(uid2, "utf-8");
                 fid2 = URLEncoder.encode(fid2, "utf-8");
-                fid_ = URLEncoder.encode(fid_, "utf-8");
-                fid22_ = URLEncoder.encode(fid22_, "utf-8");
+                fids2 = URLEncoder.encode(fids2, "utf-8");
+                cids2 = URLEncoder.encode(cids2, "utf-8");
                 rid2 = URLEncoder.encode(rid2, "utf-8");
                 hand2 = URLEncoder.encode(hand2, "utf-8");
                 cate_ = URLEncoder.encode(cate_, "utf-8");
@@ -1202,8 +1195,8 @@ public class HttpHelper {
         prams.put("roomid", rid2);
         prams.put("msg", say2);
         prams.put(PRAM_MSGTIME, msgtime);
-        prams.put("fids", fid_);
-        prams.put("cids", fid22_);
+        prams.put("fids", fids2);
+        prams.put("cids", cids2);
         prams.put("cate", cate_);
         prams.put("situ", situ_);
         prams.put("emoti", uemo);
@@ -1468,7 +1461,6 @@ public class HttpHelper {
         Map prams = null;
         String uid2 = uid;
         String fid2 = fid;
-        String bf2 = bf;
 
         try {
             uid2 = URLEncoder.encode(uid2, "utf-8");
@@ -1482,7 +1474,7 @@ public class HttpHelper {
         prams.put(PRAM_UID, uid2);
         prams.put(PRAM_FID, fid2);
         prams.put("friendship", friendship);
-        prams.put("ftype", bf2);
+        prams.put("ftype", bf);
         prams.put("say", "n");
 
         return prams;
@@ -1733,15 +1725,15 @@ public class HttpHelper {
         Map prams = null;
 
         String title2 = title;
-        String id2 = uid;
-        String id22 = id;
+        String uid2 = uid;
+        String id2 = id;
         String rgrk2 = rgrk;
 
         if (hangulpaste == 0) {
             try {
                 title2 = URLEncoder.encode(title2, "utf-8");
+                uid2 = URLEncoder.encode(uid2, "utf-8");
                 id2 = URLEncoder.encode(id2, "utf-8");
-                id22 = URLEncoder.encode(id22, "utf-8");
                 rgrk2 = URLEncoder.encode(rgrk2, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1751,8 +1743,8 @@ public class HttpHelper {
         prams = new HashMap();
         prams.put(PRAM_MODE, PRAM_MODE_INSERTFANDOM);
         prams.put("title", title2);
-        prams.put(PRAM_UID, id2);
-        prams.put(PRAM_FID, id22);
+        prams.put(PRAM_UID, uid2);
+        prams.put(PRAM_FID, id2);
         prams.put(PRAM_SAY, rgrk2);
         prams.put("imgi", hangulpaste);
 
@@ -1980,30 +1972,26 @@ public class HttpHelper {
         return prams;
     }
 
-    /**
-     * The local names do not match their contents: clone holds uid, rel holds fid, and person
-     * holds cid.
-     */
     public Map isFriendClone(String uid, String fid, String cid) {
         Map prams = null;
 
-        String clone = uid;
-        String rel = fid;
-        String person = cid;
+        String uid2 = uid;
+        String fid2 = fid;
+        String cid2 = cid;
 
         try {
-            clone = URLEncoder.encode(clone, "utf-8");
-            rel = URLEncoder.encode(rel, "utf-8");
-            person = URLEncoder.encode(person, "utf-8");
+            uid2 = URLEncoder.encode(uid2, "utf-8");
+            fid2 = URLEncoder.encode(fid2, "utf-8");
+            cid2 = URLEncoder.encode(cid2, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         prams = new HashMap();
         prams.put(PRAM_MODE, PRAM_MODE_ISFRIEND);
-        prams.put(PRAM_UID, clone);
-        prams.put(PRAM_FID, rel);
-        prams.put(PRAM_CID, person);
+        prams.put(PRAM_UID, uid2);
+        prams.put(PRAM_FID, fid2);
+        prams.put(PRAM_CID, cid2);
         prams.put("say", "n");
 
         return prams;
@@ -2012,20 +2000,20 @@ public class HttpHelper {
     public Map upgradeClone(String uid, String cid) {
         Map prams = null;
 
-        String clone = uid;
-        String rel = cid;
+        String uid2 = uid;
+        String cid2 = cid;
 
         try {
-            clone = URLEncoder.encode(clone, "utf-8");
-            rel = URLEncoder.encode(rel, "utf-8");
+            uid2 = URLEncoder.encode(uid2, "utf-8");
+            cid2 = URLEncoder.encode(cid2, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         prams = new HashMap();
         prams.put(PRAM_MODE, PRAM_MODE_UPGRADECLONE);
-        prams.put(PRAM_UID, clone);
-        prams.put(PRAM_CID, rel);
+        prams.put(PRAM_UID, uid2);
+        prams.put(PRAM_CID, cid2);
         prams.put("say", "n");
 
         return prams;
@@ -2037,20 +2025,20 @@ public class HttpHelper {
     public Map withdraw(String uid, String say) {
         Map prams = null;
 
-        String clone = uid;
-        String rel = say;
+        String uid2 = uid;
+        String say2 = say;
 
         try {
-            clone = URLEncoder.encode(clone, "utf-8");
-            rel = URLEncoder.encode(rel, "utf-8");
+            uid2 = URLEncoder.encode(uid2, "utf-8");
+            say2 = URLEncoder.encode(say2, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         prams = new HashMap();
         prams.put(PRAM_MODE, PRAM_MODE_WITHDRAW);
-        prams.put(PRAM_UID, clone);
-        prams.put("comment", rel);
+        prams.put(PRAM_UID, uid2);
+        prams.put("comment", say2);
         prams.put("say", "n");
 
         return prams;
@@ -2060,20 +2048,20 @@ public class HttpHelper {
     public Map ad_show(String uid, String say) {
         Map prams = null;
 
-        String clone = uid;
-        String rel = say;
+        String uid2 = uid;
+        String say2 = say;
 
         try {
-            clone = URLEncoder.encode(clone, "utf-8");
-            rel = URLEncoder.encode(rel, "utf-8");
+            uid2 = URLEncoder.encode(uid2, "utf-8");
+            say2 = URLEncoder.encode(say2, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         prams = new HashMap();
         prams.put(PRAM_MODE, PRAM_MODE_ADSHOW);
-        prams.put(PRAM_UID, clone);
-        prams.put("ad", rel);
+        prams.put(PRAM_UID, uid2);
+        prams.put("ad", say2);
         // The "app" value depends on AppCon.pkg_name. A package not listed below sends an empty
         // string. ad_click uses the same mapping, so both must be changed together.
         String app = "";
@@ -2098,20 +2086,20 @@ public class HttpHelper {
     public Map ad_click(String uid, String say) {
         Map prams = null;
 
-        String clone = uid;
-        String rel = say;
+        String uid2 = uid;
+        String say2 = say;
 
         try {
-            clone = URLEncoder.encode(clone, "utf-8");
-            rel = URLEncoder.encode(rel, "utf-8");
+            uid2 = URLEncoder.encode(uid2, "utf-8");
+            say2 = URLEncoder.encode(say2, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         prams = new HashMap();
         prams.put(PRAM_MODE, PRAM_MODE_ADCLICK);
-        prams.put(PRAM_UID, clone);
-        prams.put("ad", rel);
+        prams.put(PRAM_UID, uid2);
+        prams.put("ad", say2);
         String app = "";
 
         if(AppCon.pkg_name.equals("com.teldalin.CloneTalk_p")) {
@@ -2138,11 +2126,11 @@ public class HttpHelper {
         Map prams = null;
 
         String email = uuid;
-        String cid = say;
+        String say2 = say;
 
         try {
             email = URLEncoder.encode(email, "utf-8");
-            cid = URLEncoder.encode(cid, "utf-8");
+            say2 = URLEncoder.encode(say2, "utf-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -2151,8 +2139,8 @@ public class HttpHelper {
         prams = new HashMap();
         prams.put(PRAM_MODE, PRAM_MODE_CERTIFYID);
         prams.put("emaiID", email);
-        prams.put("UUID", cid);
-        prams.put(PRAM_UID, cid);
+        prams.put("UUID", say2);
+        prams.put(PRAM_UID, say2);
         prams.put("say", "n");
 
         return prams;
@@ -2165,10 +2153,6 @@ public class HttpHelper {
     public Map getTranslate(String uid, String mfr, String mto, String id_pre) {
         Map prams = null;
 
-        String mfr2 = mfr;
-        String mto2 = mto;
-        String id_ = id_pre;
-
         try {
             uid = URLEncoder.encode(uid, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -2178,9 +2162,9 @@ public class HttpHelper {
         prams = new HashMap();
         prams.put(PRAM_MODE, PRAM_MODE_GETTRANSLATE);
         prams.put(PRAM_UID, uid);
-        prams.put("mlocale_fr", mfr2);
-        prams.put("mlocale_to", mto2);
-        prams.put("id_pre", id_);
+        prams.put("mlocale_fr", mfr);
+        prams.put("mlocale_to", mto);
+        prams.put("id_pre", id_pre);
         prams.put("say", "n");
 
         return prams;
@@ -2195,9 +2179,7 @@ public class HttpHelper {
 
         String uid_ = uid;
         String say_ = say;
-        String fr_ = fr;
         String A_ = A;
-        String to_ = to;
 
         try {
             uid_ = URLEncoder.encode(uid_, "utf-8");
@@ -2211,9 +2193,9 @@ public class HttpHelper {
         prams.put(PRAM_MODE, PRAM_MODE_TEACHTRANSLATE);
         prams.put(PRAM_UID, uid_);
         prams.put(PRAM_SAY, say_);
-        prams.put("mlocale_fr", fr_);
+        prams.put("mlocale_fr", fr);
         prams.put("A", A_);
-        prams.put("mlocale_to", to_);
+        prams.put("mlocale_to", to);
         prams.put("push", push);
 
         return prams;
@@ -2246,14 +2228,14 @@ public class HttpHelper {
      */
     public Map PasingMultiValue(Object data, String ... response) {
         Map myMap = new HashMap();
-        String _nickname;
+        String value;
         int keySize = response.length;
         JSONArray ary = (JSONArray)data;
 
         for (int i = 0 ; i < keySize ; i++) {
             try {
-                _nickname = ary.getJSONObject(0).getString(response[i]);
-                myMap.put(response[i], _nickname);
+                value = ary.getJSONObject(0).getString(response[i]);
+                myMap.put(response[i], value);
             } catch (JSONException e) {
                 e.printStackTrace();
                 break;
@@ -2273,18 +2255,14 @@ public class HttpHelper {
         Map mData;
         int keySize = response.length;
         JSONArray ary = (JSONArray)data;
-        // This map ends up holding only the values from the last row processed, and the method
-        // does not return it.
-        Map myMap = new HashMap();
-        String _nickname;
+        String value;
 
         try {
             for (int i = 0 ; i < ary.length() ; i++ ) {
                 mData = new HashMap();
                 for (int j = 0; j < keySize; j++) {
-                    _nickname = ary.getJSONObject(i).getString(response[j]);
-                    mData.put(response[j], _nickname);
-                    myMap.put(response[j], _nickname);
+                    value = ary.getJSONObject(i).getString(response[j]);
+                    mData.put(response[j], value);
                 }
                 myList.add(mData);
             }
@@ -2311,7 +2289,6 @@ public class HttpHelper {
         List pointList = new ArrayList();
         Map mData;
         JSONArray ary = (JSONArray)data;
-        Map rankMap = new HashMap();
 
         try {
             for (int i = 0 ; i < ary.length() ; i++ ) {
@@ -2365,8 +2342,6 @@ public class HttpHelper {
                 }
             }
         }
-
-        Arrays.sort(rankMap.keySet().toArray(), codeKeySort);
 
         return myList;
     }
