@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Parses a JSON reply on the caller's thread, then reports it to the listener from mThread;
- * mnmode, mbreuslt and the arrays carry the result between the two steps.
+ * mMode, mResult and the arrays carry the result between the two steps.
  */
 public class JSONResponse extends HttpResponse {
     /**
@@ -27,8 +27,8 @@ public class JSONResponse extends HttpResponse {
     private JSONArray mJsonArray2 = null;
     private JSONArray mJsonArray3 = null;
 
-    private int mnmode = 0;
-    private boolean mbreuslt = false;
+    private int mMode = 0;
+    private boolean mResult = false;
 
     /**
      * Not read in this class.
@@ -64,16 +64,16 @@ public class JSONResponse extends HttpResponse {
             // notification.
             onRequest();
             // Fails with a NullPointerException if no listener was set. On empty or unparsable
-            // input mbreuslt stays false, mnmode stays 0 and mJsonArray stays null, and the
+            // input mResult stays false, mMode stays 0 and mJsonArray stays null, and the
             // listener still gets called.
-            mListener.onNotify(mbreuslt, mnmode, mJsonArray,chat_id,c,param,time);
+            mListener.onNotify(mResult, mMode, mJsonArray,chat_id,c,param,time);
 
             // data2를 함께 받는 모드는 onNotify2로도 전달
-            if (mnmode == 5562 || mnmode == 5561
-                    | mnmode == 5604 | mnmode == 5603
-                    | mnmode == 5574 | mnmode == 5575
-                    | mnmode == 5577 | mnmode == 5591
-                    | mnmode == 5585) {
+            if (mMode == 5562 || mMode == 5561
+                    | mMode == 5604 | mMode == 5603
+                    | mMode == 5574 | mMode == 5575
+                    | mMode == 5577 | mMode == 5591
+                    | mMode == 5585) {
                 // Only "deliverMsg" fills data3, so for the other data2 modes the listener gets
                 // data2 twice rather than null.
                 if(mJsonArray3 == null) {
@@ -81,7 +81,7 @@ public class JSONResponse extends HttpResponse {
                 }
                 // Only modes that set mJsonArray2 reach this call, so the second argument is
                 // non-null as long as parsing reached the "data" read.
-                mListener.onNotify2(mbreuslt, mnmode, mJsonArray2,mJsonArray3);
+                mListener.onNotify2(mResult, mMode, mJsonArray2,mJsonArray3);
             }
 
             if (AppCon.testmode == 1) {
@@ -135,152 +135,152 @@ public class JSONResponse extends HttpResponse {
 
                 // Only the exact string "true" counts as success; "TRUE" or a missing key does
                 // not.
-                mbreuslt = jobj.getString("result").compareTo("true") == 0;
+                mResult = jobj.getString("result").compareTo("true") == 0;
 
-                // A missing "mode" key throws JSONException, so mnmode keeps its earlier value and
+                // A missing "mode" key throws JSONException, so mMode keeps its earlier value and
                 // mJsonArray is never read.
                 String mode = jobj.getString("mode");
 
                 if (mode.compareTo("chatting") == 0) {
-                    mnmode = 5555;
+                    mMode = 5555;
                 } else if (mode.compareTo("teach") == 0) {
-                    mnmode = 5556;
+                    mMode = 5556;
                 } else if (mode.compareTo("bad") == 0) {
-                    mnmode = 5557;
+                    mMode = 5557;
                 } else if (mode.compareTo("listquot") == 0) {
-                    mnmode = 5558;
+                    mMode = 5558;
                 } else if (mode.compareTo("readquot") == 0) {
-                    mnmode = 5559;
+                    mMode = 5559;
                 } else if (mode.compareTo("likequot") == 0) {
-                    mnmode = 5560;
+                    mMode = 5560;
                 } else if (mode.compareTo("insertcomment") == 0) {
-                    mnmode = 5561;
+                    mMode = 5561;
                     // Reading data2 before "data" means a reply with "data2" but no "data" still
                     // fills mJsonArray2, while mJsonArray stays null.
                     mJsonArray2 = jobj.getJSONArray("data2");
                 } else if (mode.compareTo("readcomment") == 0) {
-                    mnmode = 5562;
+                    mMode = 5562;
                     mJsonArray2 = jobj.getJSONArray("data2");
                 } else if (mode.compareTo("likecomment") == 0) {
-                    mnmode = 5563;
+                    mMode = 5563;
                 } else if (mode.compareTo("gcm") == 0) {
-                    // An unknown mode string leaves mnmode unchanged, and the listener cannot tell
+                    // An unknown mode string leaves mMode unchanged, and the listener cannot tell
                     // it from an empty reply.
-                    mnmode = 4482;
+                    mMode = 4482;
                 } else if (mode.compareTo("getBtalk") == 0) {
-                    mnmode = 5564;
+                    mMode = 5564;
                 } else if (mode.compareTo("rgireco") == 0) {
-                    mnmode = 5565;
+                    mMode = 5565;
                 } else if (mode.compareTo("chkreco_i") == 0) {
-                    mnmode = 5566;
+                    mMode = 5566;
                 } else if (mode.compareTo("chkreco_p") == 0) {
-                    mnmode = 5567;
+                    mMode = 5567;
                 } else if (mode.compareTo("makeClone") == 0) {
-                    mnmode = 5569;
+                    mMode = 5569;
                 } else if (mode.compareTo("manageClone") == 0) {
-                    mnmode = 5570;
+                    mMode = 5570;
                 } else if (mode.compareTo("makeFriendClone") == 0) {
-                    mnmode = 5571;
+                    mMode = 5571;
                 } else if (mode.compareTo("makeFriendContacts") == 0) {
-                    mnmode = 5572;
+                    mMode = 5572;
                 } else if (mode.compareTo("makeFriendChoose") == 0) {
-                    mnmode = 5573;
+                    mMode = 5573;
                 } else if (mode.compareTo("listFriend") == 0) {
-                    mnmode = 5574;
+                    mMode = 5574;
                     mJsonArray2 = jobj.getJSONArray("data2");
                 } else if (mode.compareTo("listFriendChat") == 0) {
-                    mnmode = 5575;
+                    mMode = 5575;
                     mJsonArray2 = jobj.getJSONArray("data2");
                 } else if (mode.compareTo("insertMsg") == 0) {
-                    mnmode = 5576;
+                    mMode = 5576;
                 } else if (mode.compareTo("deliverMsg") == 0) {
-                    mnmode = 5577;
+                    mMode = 5577;
                     mJsonArray2 = jobj.getJSONArray("data2");
                     // If "data3" is missing the exception is thrown after mJsonArray2 is set, so
-                    // mnmode 5577 is reported with a null mJsonArray.
+                    // mMode 5577 is reported with a null mJsonArray.
                     mJsonArray3 = jobj.getJSONArray("data3");
                 } else if (mode.compareTo("confirmMsg") == 0) {
-                    mnmode = 5578;
+                    mMode = 5578;
                 } else if (mode.compareTo("chkUser") == 0) {
-                    mnmode = 5579;
+                    mMode = 5579;
                 } else if (mode.compareTo("updateUser") == 0) {
-                    mnmode = 5580;
+                    mMode = 5580;
                 } else if (mode.compareTo("makeChatRoom") == 0) {
-                    mnmode = 5581;
+                    mMode = 5581;
                 } else if (mode.compareTo("getFriendInfo") == 0) {
-                    mnmode = 5582;
+                    mMode = 5582;
                 } else if (mode.compareTo("requestCloneReply") == 0) {
-                    mnmode = 5583;
+                    mMode = 5583;
                 } else if (mode.compareTo("listClone") == 0) {
-                    mnmode = 5584;
+                    mMode = 5584;
                 } else if (mode.compareTo("getCloneInfo") == 0) {
-                    mnmode = 5585;
+                    mMode = 5585;
                     mJsonArray2 = jobj.getJSONArray("data2");
                 } else if (mode.compareTo("blockFriend") == 0) {
-                    mnmode = 5586;
+                    mMode = 5586;
                 } else if (mode.compareTo("inviteFriendChat") == 0) {
-                    mnmode = 5587;
+                    mMode = 5587;
                 } else if (mode.compareTo("leaveChatroom") == 0) {
-                    mnmode = 5588;
+                    mMode = 5588;
                 } else if (mode.compareTo("insertSMsg") == 0) {
-                    mnmode = 5589;
+                    mMode = 5589;
                 } else if (mode.compareTo("gethomework") == 0) {
-                    mnmode = 5590;
+                    mMode = 5590;
                 } else if (mode.compareTo("getCloneRank") == 0) {
-                    mnmode = 5591;
+                    mMode = 5591;
                     mJsonArray2 = jobj.getJSONArray("data2");
                 } else if (mode.compareTo("setAutoSync") == 0) {
-                    mnmode = 5592;
+                    mMode = 5592;
                 } else if (mode.compareTo("setFriendReco") == 0) {
-                    mnmode = 5593;
+                    mMode = 5593;
                 } else if (mode.compareTo("updateProduct") == 0) {
-                    mnmode = 5594;
+                    mMode = 5594;
                 } else if (mode.compareTo("updateExp") == 0) {
-                    mnmode = 5595;
+                    mMode = 5595;
                 } else if (mode.compareTo("sendPhoto") == 0) {
-                    mnmode = 5596;
+                    mMode = 5596;
                 } else if (mode.compareTo("likeReportClone") == 0) {
-                    mnmode = 5597;
+                    mMode = 5597;
                 } else if (mode.compareTo("insertFandom") == 0) {
-                    mnmode = 5600;
+                    mMode = 5600;
                 } else if (mode.compareTo("listFandom") == 0) {
-                    mnmode = 5601;
+                    mMode = 5601;
                 } else if (mode.compareTo("readFandom") == 0) {
-                    mnmode = 5602;
+                    mMode = 5602;
                 } else if (mode.compareTo("insertCommentFandom") == 0) {
-                    mnmode = 5603;
+                    mMode = 5603;
                     mJsonArray2 = jobj.getJSONArray("data2");
                 } else if (mode.compareTo("readCommentFandom") == 0) {
-                    mnmode = 5604;
+                    mMode = 5604;
                     mJsonArray2 = jobj.getJSONArray("data2");
                 } else if (mode.compareTo("likeFandom") == 0) {
-                    mnmode = 5605;
+                    mMode = 5605;
                 } else if (mode.compareTo("likeCommentFandom") == 0) {
-                    mnmode = 5606;
+                    mMode = 5606;
                 } else if (mode.compareTo("delFandom") == 0) {
-                    mnmode = 5607;
+                    mMode = 5607;
                 } else if (mode.compareTo("sendMultiMsg") == 0) {
-                    mnmode = 5608;
+                    mMode = 5608;
                 } else if (mode.compareTo("insertquot") == 0) {
-                    mnmode = 5609;
+                    mMode = 5609;
                 } else if (mode.compareTo("setMms") == 0) {
-                    mnmode = 5610;
+                    mMode = 5610;
                 } else if (mode.compareTo("isFriendClone") == 0) {
-                    mnmode = 5611;
+                    mMode = 5611;
                 } else if (mode.compareTo("upgradeClone") == 0) {
-                    mnmode = 5612;
+                    mMode = 5612;
                 } else if (mode.compareTo("withdraw") == 0) {
-                    mnmode = 5613;
+                    mMode = 5613;
                 } else if (mode.compareTo("ad_show") == 0) {
-                    mnmode = 5614;
+                    mMode = 5614;
                 } else if (mode.compareTo("ad_click") == 0) {
-                    mnmode = 5615;
+                    mMode = 5615;
                 } else if (mode.compareTo("certify_ID") == 0) {
-                    mnmode = 5616;
+                    mMode = 5616;
                 } else if (mode.compareTo("getTranslate") == 0) {
-                    mnmode = 5617;
+                    mMode = 5617;
                 } else if (mode.compareTo("teachTranslate") == 0) {
-                    mnmode = 5618;
+                    mMode = 5618;
                 }
 
                 // Every mode needs a "data" array; a missing one throws here and leaves mJsonArray
