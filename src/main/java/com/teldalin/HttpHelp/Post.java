@@ -88,17 +88,17 @@ public class Post implements IRequestMethod {
             // or "=" splits into extra fields. Keys must be Strings, and a null value throws
             // NullPointerException.
             for (Object temp : _prams.keySet()) {
-                String value = (String) temp;
+                String key = (String) temp;
 
                 if (arg == 0) {
-                    buffer.append(value);
+                    buffer.append(key);
                     buffer.append("=");
-                    buffer.append(_prams.get(value).toString());
+                    buffer.append(_prams.get(key).toString());
                 } else {
                     buffer.append("&");
-                    buffer.append(value);
+                    buffer.append(key);
                     buffer.append("=");
-                    buffer.append(_prams.get(value).toString());
+                    buffer.append(_prams.get(key).toString());
                 }
 
                 arg++;
