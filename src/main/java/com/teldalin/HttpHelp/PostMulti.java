@@ -81,7 +81,7 @@ public class PostMulti implements IRequestMethod {
             // Missing paths are skipped. j counts only files that were written, while the part
             // filename is the list index i, so names can skip numbers (for example, 0 and 2).
             for (int i = 0; i < filenames.size(); i++) {
-                String filename = (String) (filenames.get(i));
+                String filename = filenames.get(i);
                 Log.d("PostMulti", "filePath is " + filename);
                 File fileOrFolder = new File(filename);
                 if (fileOrFolder.exists()) {
@@ -134,8 +134,8 @@ public class PostMulti implements IRequestMethod {
             // Values are sent as UTF-8 text through toString(); a null value throws
             // NullPointerException, and the IOException handler does not catch it.
             for (Object temp2 : _prams.keySet()) {
-                String value = (String) temp2;
-                addTextBytes(value, _prams.get(value).toString());
+                String key = (String) temp2;
+                addTextBytes(key, _prams.get(key).toString());
             }
 
             //file관련 정보
@@ -184,9 +184,9 @@ public class PostMulti implements IRequestMethod {
      * Writes one text part and the boundary that follows it. An error is only logged, which can
      * leave the body malformed for the parts that come after.
      */
-    private void addTextBytes(String filed,String value){
+    private void addTextBytes(String field,String value){
         try {
-            dos.writeBytes("Content-Disposition: form-data; name=\"" + filed + "\"" + lineEnd);
+            dos.writeBytes("Content-Disposition: form-data; name=\"" + field + "\"" + lineEnd);
             dos.writeBytes(lineEnd);
             dos.write(value.getBytes("utf-8"));
             dos.writeBytes(lineEnd);
