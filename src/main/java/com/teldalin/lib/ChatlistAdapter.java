@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -126,7 +125,6 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist>{
         final Chatlist c = items.get(position);
 
         if(c != null) {
-        	FrameLayout l01 = (FrameLayout) v.findViewById(R.id.l01);
         	LinearLayout l001 = (LinearLayout) v.findViewById(R.id.l001);
 					ImageView thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
         	TextView Newme = (TextView)v.findViewById(R.id.newme);
