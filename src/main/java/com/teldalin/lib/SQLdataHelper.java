@@ -348,46 +348,46 @@ public class SQLdataHelper {
         isInsertAll = true;
         mDB.beginTransaction();
         try {
-        	for(Object datae : data)
+        	for(Object entry : data)
     		{
         		// The friend id is read from the "id" key, not from "fid".
-        		String type = ((Map)datae).get(SQLdataHelper.TYPE).toString().trim();
-        		String friendship = ((Map)datae).get(SQLdataHelper.FRIENDSHIP).toString().trim();
-        		String fid = ((Map)datae).get("id").toString().trim();
+        		String type = ((Map)entry).get(SQLdataHelper.TYPE).toString().trim();
+        		String friendship = ((Map)entry).get(SQLdataHelper.FRIENDSHIP).toString().trim();
+        		String fid = ((Map)entry).get("id").toString().trim();
         		String name=""; 
         		String nickname=""; 
         		// When the type contains "clone", the name and nickname are stored as received.
         		// For any other type they are passed through dec3 first.
         		if( !type.contains("clone") ){
-        			name = lib.dec3(((Map)datae).get(SQLdataHelper.NAME).toString()).trim();
-        			nickname = lib.dec3(((Map)datae).get(SQLdataHelper.NICKNAME).toString()).trim();
+        			name = lib.dec3(((Map)entry).get(SQLdataHelper.NAME).toString()).trim();
+        			nickname = lib.dec3(((Map)entry).get(SQLdataHelper.NICKNAME).toString()).trim();
         		}
         		else{
-        			name = ((Map)datae).get(SQLdataHelper.NAME).toString().trim();
-        			nickname = ((Map)datae).get(SQLdataHelper.NICKNAME).toString().trim();
+        			name = ((Map)entry).get(SQLdataHelper.NAME).toString().trim();
+        			nickname = ((Map)entry).get(SQLdataHelper.NICKNAME).toString().trim();
         		}
-        		String msg = ((Map)datae).get("statusmsg").toString().trim();
-        		String rel = ((Map)datae).get("rel").toString().trim();
-        		String rel2 = ((Map)datae).get("rel2").toString().trim();        		
-                String old = ((Map)datae).get("old").toString().trim();
-                String sex = ((Map)datae).get("sex").toString().trim();
-                String newf = ((Map)datae).get("newf").toString().trim();
-                String photo = ((Map)datae).get("photo").toString().trim();                
-                String level = ((Map)datae).get("level").toString().trim();                
-                String exp = ((Map)datae).get("exp").toString().trim();
-                String honor = ((Map)datae).get("honor").toString().trim();
-                String rank = ((Map)datae).get("rank").toString().trim();
-                String clevel = ((Map)datae).get("clevel").toString().trim();
-                String friend = ((Map)datae).get("friend").toString().trim();
-                String likecnt = ((Map)datae).get(SQLdataHelper.LIKECNT).toString().trim();
-                String creator = ((Map)datae).get(SQLdataHelper.CREATOR).toString().trim();
+        		String msg = ((Map)entry).get("statusmsg").toString().trim();
+        		String rel = ((Map)entry).get("rel").toString().trim();
+        		String rel2 = ((Map)entry).get("rel2").toString().trim();        		
+                String old = ((Map)entry).get("old").toString().trim();
+                String sex = ((Map)entry).get("sex").toString().trim();
+                String newf = ((Map)entry).get("newf").toString().trim();
+                String photo = ((Map)entry).get("photo").toString().trim();                
+                String level = ((Map)entry).get("level").toString().trim();                
+                String exp = ((Map)entry).get("exp").toString().trim();
+                String honor = ((Map)entry).get("honor").toString().trim();
+                String rank = ((Map)entry).get("rank").toString().trim();
+                String clevel = ((Map)entry).get("clevel").toString().trim();
+                String friend = ((Map)entry).get("friend").toString().trim();
+                String likecnt = ((Map)entry).get(SQLdataHelper.LIKECNT).toString().trim();
+                String creator = ((Map)entry).get(SQLdataHelper.CREATOR).toString().trim();
                 // dec3 is applied only to a non-empty creator. An empty creator stays empty.
                 if(!creator.equals(""))
                 	creator = lib.dec3(creator);
-                String manager = ((Map)datae).get(SQLdataHelper.MANAGER).toString().trim();
-                String teach = ((Map)datae).get(SQLdataHelper.TEACH).toString().trim();
-                String mms = ((Map)datae).get(SQLdataHelper.MMS).toString().trim();
-                String phone = ((Map)datae).get(SQLdataHelper.PHONE).toString().trim();
+                String manager = ((Map)entry).get(SQLdataHelper.MANAGER).toString().trim();
+                String teach = ((Map)entry).get(SQLdataHelper.TEACH).toString().trim();
+                String mms = ((Map)entry).get(SQLdataHelper.MMS).toString().trim();
+                String phone = ((Map)entry).get(SQLdataHelper.PHONE).toString().trim();
                 // entries without a name are skipped
         		if(!name.equals("")){
         			// The sex code "2" maps to the female label and any other value maps to the
@@ -758,24 +758,24 @@ public class SQLdataHelper {
 		}
 
 		// lastReadTime is a comma separated list of message times
-		synchronized public void updateChatNotReadMinus(String cid, String lastReadTime, int fromWhere) {
-			String[] result;
-			result = lastReadTime.split(",");
-			String time4 = "";
-			for (int i = 0; i < result.length; i++) {
-				if( time4.equals("") )
-					time4 = "?";
+		synchronized public void updateChatNotReadMinus(String cid, String lastReadTime, int amount) {
+			String[] times;
+			times = lastReadTime.split(",");
+			String placeholders = "";
+			for (int i = 0; i < times.length; i++) {
+				if( placeholders.equals("") )
+					placeholders = "?";
 				else
-					time4 += ",?";	
+					placeholders += ",?";	
 			}
-			String[] args = new String[result.length + 1];
+			String[] args = new String[times.length + 1];
 			args[0] = cid;
-			System.arraycopy(result, 0, args, 1, result.length);
+			System.arraycopy(times, 0, args, 1, times.length);
 				while(mDB.isDbLockedByCurrentThread()||mDB.isDbLockedByOtherThreads());
-					// fromWhere is joined into the SQL as an integer, while cid and the times are
+					// amount is joined into the SQL as an integer, while cid and the times are
 					// bound as arguments. The notread > 0 filter leaves rows already at 0
 					// untouched.
-					String sql = "update chat set notread = notread-" + fromWhere + " where cid = ? and " + TIME + " in (" + time4 + ") and notread > 0;";
+					String sql = "update chat set notread = notread-" + amount + " where cid = ? and " + TIME + " in (" + placeholders + ") and notread > 0;";
 					Log.i("SQLdataHelper", "updateChatNotReadMinus!" + sql);
 					mDB.execSQL(sql, args);
 		}
@@ -978,11 +978,11 @@ public class SQLdataHelper {
 	    /**
        * Return the new (newme = 1) chat rows of the room joined with their senders
        */	
-      	synchronized public Cursor queryChat(String mMyId) {
+      	synchronized public Cursor queryChat(String cid) {
       		// The parameter is bound as the room cid.
       		String sql = "select * from friend, chat where friend.fid = chat.fidc and chat.cid = ? and newme = 1;";
       		while(mDB.isDbLockedByCurrentThread()||mDB.isDbLockedByOtherThreads());
-      		return mDB.rawQuery(sql, new String[] {mMyId});
+      		return mDB.rawQuery(sql, new String[] {cid});
       	}
       	
         /**
@@ -1035,11 +1035,11 @@ public class SQLdataHelper {
 	    	 * 
 	    	 * @return Cursor over a chatroom in the chatlist
 	    	 */
-	    	synchronized public Cursor queryChatListNoti(String fid) {
+	    	synchronized public Cursor queryChatListNoti(String cid) {
 	    		// The parameter is matched against the room cid.
 	    		String sql = "SELECT * FROM chatList WHERE cid = ?;";
 	    		while(mDB.isDbLockedByCurrentThread()||mDB.isDbLockedByOtherThreads());
-	    		return mDB.rawQuery(sql, new String[] {fid});
+	    		return mDB.rawQuery(sql, new String[] {cid});
 	    	}
 			    	
 			    	/**
@@ -1152,7 +1152,7 @@ public class SQLdataHelper {
 			    	 * Each name must be an existing column of the alarm table, or queryAlarm
 			    	 * fails.
 			    	 */
-			    	private static final String[] ALAMRM_COLUMNS = new String[] { SQLdataHelper._ID,
+			    	private static final String[] ALARM_COLUMNS = new String[] { SQLdataHelper._ID,
 				            SQLdataHelper.AID,
 				            SQLdataHelper.ANAME,
 				            SQLdataHelper.AM,
@@ -1177,7 +1177,7 @@ public class SQLdataHelper {
 			    	synchronized public Cursor queryAlarm() {
 				    	while(mDB.isDbLockedByCurrentThread()||mDB.isDbLockedByOtherThreads());
 					    	// Returns alarms in insertion order.
-					    	return mDB.query(DataBases_Alarm.CreateDB._TABLENAME, ALAMRM_COLUMNS, null, null, null, null, SQLdataHelper._ID + " asc");
+					    	return mDB.query(DataBases_Alarm.CreateDB._TABLENAME, ALARM_COLUMNS, null, null, null, null, SQLdataHelper._ID + " asc");
 				    	}
 					
 			    	synchronized public Cursor queryAlarm(String aid) {
