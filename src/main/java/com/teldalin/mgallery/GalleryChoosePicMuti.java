@@ -40,7 +40,7 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 
 	Intent intent;
 	DisplayImageOptions options;
-	ProgressDialog mLoagindDialog;
+	ProgressDialog mLoadingDialog;
 	GridView mGvImageList; // 전체 이미지 리스트
 	ArrayList<GalleryItem> mThumbImageInfoList; //최종적으로 보내야하는 패스 리스트
 	ImageAdapter mListAdapter;
@@ -90,7 +90,7 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 
 		@Override
 		protected void onPreExecute() {
-			mLoagindDialog = ProgressDialog.show(
+			mLoadingDialog = ProgressDialog.show(
 					GalleryChoosePicMuti.this, null, "로딩중...", true, true);
 
 			super.onPreExecute();
@@ -105,7 +105,7 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Long result) {
 			updateUI(); // UI
-			mLoagindDialog.dismiss();
+			mLoadingDialog.dismiss();
 		}
 
 		@Override
@@ -153,12 +153,12 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 				Log.w("id", selectedImageId+"");
 				Log.w("folder", file.getParent());
 			
-				String garyName = mImageCursor.getString(pathfile);
-				if(garyName != null)
+				String thumbPath = mImageCursor.getString(pathfile);
+				if(thumbPath != null)
 				{
 
-					Log.w("thumbpath", garyName);
-					mImageInfo.setThumb(garyName);
+					Log.w("thumbpath", thumbPath);
+					mImageInfo.setThumb(thumbPath);
 					mThumbImageInfoList.add(mImageInfo); // GridView에 사용될 이미지
 														// 목록
 				}
@@ -180,7 +180,6 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 					MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null,
 					"kind = " + MediaStore.Images.Thumbnails.MINI_KIND, null, null);
             int idxData = cur.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
-            int idxId = cur.getColumnIndexOrThrow(MediaStore.Images.Thumbnails._ID);
             int columnIndex = cur
 					.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID);
             int dataColumnIndex = cur
@@ -229,7 +228,6 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 			return null;
 		}
              int idxData = c.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
-            int idxId = c.getColumnIndexOrThrow(MediaStore.Images.Thumbnails._ID);
 
 		return c.getString(idxData);
             
@@ -284,9 +282,9 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 			{
 				GalleryItem mImageInfo = new GalleryItem();
 		String imgPath;
-				long tempI = mThumbImageInfoList.get(i).getId();
-		imgPath = getImgPathForLocalFile(tempI);
-				mImageInfo.setId(tempI); // 이미지 ID
+				long imageId = mThumbImageInfoList.get(i).getId();
+		imgPath = getImgPathForLocalFile(imageId);
+				mImageInfo.setId(imageId); // 이미지 ID
 				mImageInfo.setData(imgPath);
 				mImageInfo.setPath(imgPath);
 				mImageInfo.setCheckedState(false);
@@ -406,7 +404,6 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ArrayList<String> cobaar = new ArrayList<String>();
 					if(mArrData.get(position).getCheckedState() == true)
 					{
 						mArrData.get(position).setCheckedState(false);
@@ -455,8 +452,7 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 			@Override
 			protected Bitmap doInBackground(String... params) {
 
-				Bitmap imageBitmap = Global.filetobitmap(mpath);
-				return imageBitmap;
+				return Global.filetobitmap(mpath);
 			}
 
 			@Override
