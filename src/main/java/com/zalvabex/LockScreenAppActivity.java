@@ -129,11 +129,10 @@ public class LockScreenAppActivity extends Activity {
 	            	// Pressing OK there closes the lock screen.
 	            	if (hasFlash()){
 	            		 
-	            		 // -1 is PackageManager.PERMISSION_DENIED. Without camera permission only
-	            		 // a toast is shown.
+	            		 // Without camera permission only a toast is shown.
 	            		 if (ContextCompat.checkSelfPermission(LockScreenAppActivity.this, 
 	                             android.Manifest.permission.CAMERA)
-	                                      ==-1) {
+	                                      == PackageManager.PERMISSION_DENIED) {
 	            			 Toast.makeText(LockScreenAppActivity.this,
 	             					getResources().getText(R.string.permission_denied2),
 	             					Toast.LENGTH_SHORT).show();
@@ -159,7 +158,7 @@ public class LockScreenAppActivity extends Activity {
 	            		 }
 	            	}
 	            	// Each press schedules the 2 s disable, the same as releasing the droid.
-	            	enabelHandler.sendEmptyMessageDelayed(1, 2000);
+	            	disableButtonsHandler.sendEmptyMessageDelayed(1, 2000);
 	            }
 	     });
 		 
@@ -281,7 +280,7 @@ public class LockScreenAppActivity extends Activity {
 					     
 					    	 // Cancels the pending disable so the buttons stay usable while the
 					    	 // finger is down.
-					    	 enabelHandler.removeMessages(1);
+					    	 disableButtonsHandler.removeMessages(1);
 					    	 
 					    	 
 					    	 mirrorB.setEnabled(true);lightB.setEnabled(true);webB.setEnabled(true);setB.setEnabled(true);
@@ -300,7 +299,7 @@ public class LockScreenAppActivity extends Activity {
 					    	 view.setLayoutParams(layoutParams);
 					    	 // The buttons disable themselves 2 s after release unless another
 					    	 // touch cancels it.
-					    	 enabelHandler.sendEmptyMessageDelayed(1, 2000);
+					    	 disableButtonsHandler.sendEmptyMessageDelayed(1, 2000);
 					    	 
 					    	app.setImageResource(R.drawable.btlc_talk);	
 					    	home.setImageResource(R.drawable.btlc_lock);
@@ -436,8 +435,8 @@ public class LockScreenAppActivity extends Activity {
 		  nick=getPref("setting","slock_nick");
 		  
 		  
-		  String add=lib.MillToDate(time, mdateform_am);
-		  ((TextView)findViewById(R.id.am)).setText(add);
+		  String amPm=lib.MillToDate(time, mdateform_am);
+		  ((TextView)findViewById(R.id.am)).setText(amPm);
 		  
 		  
 		  String date=lib.MillToDate(time, mdateform);
@@ -479,17 +478,17 @@ public class LockScreenAppActivity extends Activity {
 		  windowheight=getWindowManager().getDefaultDisplay().getHeight();
 
 		  
-		  String profi=getPref("setting","slock_photol");
+		  String photo=getPref("setting","slock_photol");
 		  
 		  
 			 back01=(ImageView)findViewById(R.id.profile);
-			 int setH= back01.getWidth();
+			 int width= back01.getWidth();
 			 // The profile image height is its width less 1/32 of the screen height. With a width
 			 // of 1080 on a 1920-tall screen, that gives 1020.
-			 back01.getLayoutParams().height=setH-windowheight/32*1;
+			 back01.getLayoutParams().height=width-windowheight/32*1;
 			 
 			  // A "0" is appended to the stored photo name in the request.
-			  ImageLoader.getInstance().displayImage("http://"+AppCon.IP_main_server+"/profileview.php?img="+profi+"0",back01, options);
+			  ImageLoader.getInstance().displayImage("http://"+AppCon.IP_main_server+"/profileview.php?img="+photo+"0",back01, options);
 			
 			  
 			  
@@ -497,8 +496,8 @@ public class LockScreenAppActivity extends Activity {
 			 	// All three icons sit on the row at 26/32 of the height. The lock icon is 8/24 of
 			 	// the width right of the droid, the talk icon 8/24 left. On 1080x1920 with a 150
 			 	// px droid: droid x 465, home 825, app 105, y 1560.
-			 	droidX0=(int) ((windowwidth)/2-droid.getWidth()/2);
-			 	droidY0=(int) (windowheight/32*26);
+			 	droidX0=((windowwidth)/2-droid.getWidth()/2);
+			 	droidY0=(windowheight/32*26);
 		 	  margin.setMargins(droidX0, droidY0, 0, 0);
 		 	  RelativeLayout.LayoutParams layoutParams =    new RelativeLayout.LayoutParams(margin);
 		 	  droid.setLayoutParams(layoutParams);
@@ -507,16 +506,16 @@ public class LockScreenAppActivity extends Activity {
 		 	  ViewGroup.MarginLayoutParams margin2 = new ViewGroup.MarginLayoutParams(home.getLayoutParams());
 			 	// The droid's width is used for all three icons, so they line up only when the
 			 	// icons share one width.
-			 	homeX0=(int) ((windowwidth)/2-droid.getWidth()/2+windowwidth/24*8);
-			 	homeY0=(int) (windowheight/32*26);
+			 	homeX0=((windowwidth)/2-droid.getWidth()/2+windowwidth/24*8);
+			 	homeY0=(windowheight/32*26);
 		 	 margin2.setMargins(homeX0, homeY0, 0, 0);
 		 	  RelativeLayout.LayoutParams layoutParams2 =    new RelativeLayout.LayoutParams(margin2);
 		 	  home.setLayoutParams(layoutParams2);
 		 	  
 		 	  
 		 	  ViewGroup.MarginLayoutParams margin3 = new ViewGroup.MarginLayoutParams(app.getLayoutParams());
-			 	appX0=(int) ((windowwidth)/2-droid.getWidth()/2-windowwidth/24*8);
-			 	appY0=(int) (windowheight/32*26);
+			 	appX0=((windowwidth)/2-droid.getWidth()/2-windowwidth/24*8);
+			 	appY0=(windowheight/32*26);
 		 	 margin3.setMargins(appX0, appY0, 0, 0);
 		 	  RelativeLayout.LayoutParams layoutParams3 =    new RelativeLayout.LayoutParams(margin3);
 		 	  app.setLayoutParams(layoutParams3);
@@ -540,12 +539,11 @@ public class LockScreenAppActivity extends Activity {
 		 */
 		public String getPref(String prefName, String prefStr) {
 			SharedPreferences sh_Pref = getSharedPreferences(prefName, MODE_PRIVATE);
-			String str = sh_Pref.getString(prefStr, "");
-			return str;
+			return sh_Pref.getString(prefStr, "");
 		}
 		
 		
-		Handler enabelHandler = new Handler() {
+		Handler disableButtonsHandler = new Handler() {
 
 	        public void handleMessage(Message msg) {
 	            super.handleMessage(msg);
