@@ -95,7 +95,7 @@ public class PhotoScreensTest {
 	}
 
 	/** The phone's media store with four photos, each with its mini thumbnail. */
-	public static class Media extends ContentProvider {
+	public static class Media extends QueryOnly {
 		static String photo(int i) {
 			return "/sdcard/DCIM/photo" + i + ".jpg";
 		}
@@ -112,7 +112,10 @@ public class PhotoScreensTest {
 			c.addRow(new Object[]{id, photo(id)});
 			return c;
 		}
+	}
 
+	/** A provider that answers queries only: the rest does nothing. */
+	public abstract static class QueryOnly extends ContentProvider {
 		public boolean onCreate() {
 			return true;
 		}

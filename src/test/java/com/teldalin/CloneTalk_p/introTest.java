@@ -10,8 +10,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -81,33 +79,13 @@ public class introTest {
 	}
 
 	/** The phone's contacts: one saved without a name, one with. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends PhotoScreensTest.QueryOnly {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor c = new MatrixCursor(new String[]{"display_name", "data1"});
 			c.addRow(new Object[]{null, "010-1234-5678"});
 			c.addRow(new Object[]{"Jun", "010-2345-6789"});
 			return c;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
