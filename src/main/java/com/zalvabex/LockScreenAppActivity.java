@@ -64,6 +64,7 @@ public class LockScreenAppActivity extends Activity {
 	
     private Tracker tracker;
     private Flash flash;
+    StateListener phoneStateListener = new StateListener();
     
     
 	@Override
@@ -81,10 +82,8 @@ public class LockScreenAppActivity extends Activity {
 		mContext=LockScreenAppActivity.this;
 		super.onCreate(icicle);
 	
-		// Keyguard dialog type plus FLAG_SHOW_WHEN_LOCKED let this window draw over the system
-		// lock screen.
-		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
-		
+		// FLAG_SHOW_WHEN_LOCKED lets this window draw over the system lock screen. The keyguard
+		// window types are for system windows: an app window of that type is refused.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		setContentView(R.layout.lockscreen);
 		
@@ -199,9 +198,9 @@ public class LockScreenAppActivity extends Activity {
 			   
 				startService(new Intent(this,MyService.class));
 				
-				StateListener phoneStateListener = new StateListener();
 			    TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			    telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
+		   }catch(Exception e){}
 				
 
 				// Dragging the droid icon is the only way to unlock or to open the talk screen.
@@ -230,7 +229,7 @@ public class LockScreenAppActivity extends Activity {
 					    	 view.setLayoutParams(layoutParams);
 					    	 
 					    	// dragged onto the lock icon: close the lock screen
-					    	if((x-home_x+home.getWidth()/2<=windowwidth/24*2)&&((home_x+home.getWidth()/2)-x<=windowwidth/24*2)&&(home_y-y<=windowheight/32*5)){
+					    	if((x-home_x-home.getWidth()/2<=windowwidth/24*2)&&((home_x+home.getWidth()/2)-x<=windowwidth/24*2)&&(home_y-y<=windowheight/32*5)){
 					    		view.setVisibility(View.GONE);
 					    		finish();	
 					    	}
@@ -309,7 +308,6 @@ public class LockScreenAppActivity extends Activity {
 					  // events.
 					  return true;
 					 }});
-				}catch(Exception e){}
 		
 		
 	}
@@ -397,7 +395,8 @@ public class LockScreenAppActivity extends Activity {
 	  @Override
 	    public boolean dispatchKeyEvent(KeyEvent event) {
 	    
-	     // Only HOME is consumed here. Every other key continues to normal dispatch and onKeyDown.
+	     // Only HOME is consumed here. POWER and VOLUME_DOWN go back to the system unhandled, and
+	     // every other key continues to normal dispatch and onKeyDown.
 	     if (event.getKeyCode() == KeyEvent.KEYCODE_POWER) {
 
 	            return false;
@@ -418,7 +417,7 @@ public class LockScreenAppActivity extends Activity {
 	            return false;
 
 	        }
-	        return false;
+	        return super.dispatchKeyEvent(event);
 	    }
 	
 	
@@ -482,10 +481,13 @@ public class LockScreenAppActivity extends Activity {
 		  
 		  
 			 back01=(ImageView)findViewById(R.id.profile);
-			 int width= back01.getWidth();
-			 // The profile image height is its width less 1/32 of the screen height. With a width
-			 // of 1080 on a 1920-tall screen, that gives 1020.
-			 back01.getLayoutParams().height=width-windowheight/32*1;
+			 // The profile image height is its width less 1/32 of the screen height, set once the
+			 // layout has measured that width. With a width of 1080 on a 1920-tall screen, that gives 1020.
+			 back01.post(new Runnable() {
+				 public void run() {
+					 back01.getLayoutParams().height=back01.getWidth()-windowheight/32*1;
+					 back01.requestLayout();
+				 }});
 			 
 			  // A "0" is appended to the stored photo name in the request.
 			  ImageLoader.getInstance().displayImage("http://"+AppCon.IP_main_server+"/profileview.php?img="+photo+"0",back01, options);
@@ -496,7 +498,7 @@ public class LockScreenAppActivity extends Activity {
 			 	// All three icons sit on the row at 26/32 of the height. The lock icon is 8/24 of
 			 	// the width right of the droid, the talk icon 8/24 left. On 1080x1920 with a 150
 			 	// px droid: droid x 465, home 825, app 105, y 1560.
-			 	droidX0=((windowwidth)/2-droid.getWidth()/2);
+			 	droidX0=((windowwidth)/2-droid.getLayoutParams().width/2);
 			 	droidY0=(windowheight/32*26);
 		 	  margin.setMargins(droidX0, droidY0, 0, 0);
 		 	  RelativeLayout.LayoutParams layoutParams =    new RelativeLayout.LayoutParams(margin);
@@ -504,9 +506,10 @@ public class LockScreenAppActivity extends Activity {
 		 	  
 		 	  
 		 	  ViewGroup.MarginLayoutParams margin2 = new ViewGroup.MarginLayoutParams(home.getLayoutParams());
-			 	// The droid's width is used for all three icons, so they line up only when the
-			 	// icons share one width.
-			 	homeX0=((windowwidth)/2-droid.getWidth()/2+windowwidth/24*8);
+			 	// The droid's width (from its layout, as nothing is measured yet on the first
+			 	// resume) is used for all three icons, so they line up only when the icons share
+			 	// one width.
+			 	homeX0=((windowwidth)/2-droid.getLayoutParams().width/2+windowwidth/24*8);
 			 	homeY0=(windowheight/32*26);
 		 	 margin2.setMargins(homeX0, homeY0, 0, 0);
 		 	  RelativeLayout.LayoutParams layoutParams2 =    new RelativeLayout.LayoutParams(margin2);
@@ -514,7 +517,7 @@ public class LockScreenAppActivity extends Activity {
 		 	  
 		 	  
 		 	  ViewGroup.MarginLayoutParams margin3 = new ViewGroup.MarginLayoutParams(app.getLayoutParams());
-			 	appX0=((windowwidth)/2-droid.getWidth()/2-windowwidth/24*8);
+			 	appX0=((windowwidth)/2-droid.getLayoutParams().width/2-windowwidth/24*8);
 			 	appY0=(windowheight/32*26);
 		 	 margin3.setMargins(appX0, appY0, 0, 0);
 		 	  RelativeLayout.LayoutParams layoutParams3 =    new RelativeLayout.LayoutParams(margin3);
@@ -532,6 +535,7 @@ public class LockScreenAppActivity extends Activity {
 	    public void onDestroy() {
 	        super.onDestroy();
 	        AppCon.isSlokon=false;
+	        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	    }
 	   
 		/**

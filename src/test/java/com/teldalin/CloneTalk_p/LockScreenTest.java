@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -59,12 +62,19 @@ public class LockScreenTest {
 		LockScreenAppActivity lock = shown.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("good morning", ((TextView) lock.findViewById(R.id.talk)).getText().toString());
+		// Sized from its measured width on the first showing, the profile image is a tall box.
+		View profile = lock.findViewById(R.id.profile);
+		assertEquals(profile.getWidth() - lock.getWindowManager().getDefaultDisplay().getHeight() / 32, profile.getHeight());
+		// A volume key is held by the screen's own key handling.
+		assertTrue(lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		// Dropping the handle on the lock icon unlocks: the lock screen closes and opens nothing.
 		drag(lock.findViewById(R.id.droid), lock.findViewById(R.id.home));
 		assertTrue(lock.isFinishing());
 		assertNull(shadowOf(lock).getNextStartedActivity());
 		shown.pause().stop().destroy();
+		// Gone, the screen no longer listens for calls.
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(app.getSystemService(TelephonyManager.class)).getEventFlags());
 
 		// Dragging the handle onto the talk icon opens the chat with the clone.
 		shown = Robolectric.buildActivity(LockScreenAppActivity.class, up).setup();
@@ -81,12 +91,12 @@ public class LockScreenTest {
 		shown.pause().stop().destroy();
 	}
 
-	/** Touches the handle and moves it onto the middle of the icon's top edge. */
+	/** Touches the handle and moves it onto the icon's top edge, right of its middle. */
 	private static void drag(View handle, View icon) {
 		int[] at = new int[2];
 		icon.getLocationOnScreen(at);
-		touch(handle, MotionEvent.ACTION_DOWN, at[0] + icon.getWidth() / 2, at[1]);
-		touch(handle, MotionEvent.ACTION_MOVE, at[0] + icon.getWidth() / 2, at[1]);
+		touch(handle, MotionEvent.ACTION_DOWN, at[0] + icon.getWidth() * 3 / 4, at[1]);
+		touch(handle, MotionEvent.ACTION_MOVE, at[0] + icon.getWidth() * 3 / 4, at[1]);
 	}
 
 	private static void touch(View v, int action, float x, float y) {
