@@ -289,7 +289,8 @@ public class Friend_add_fragment extends Fragment {
     private HttpHelper mRank = null;
     /**
      * Network callbacks may arrive off the main thread. For that reason UI work is passed to the
-     * Handlers below instead of being done here.
+     * Handlers below instead of being done here. The reply may come after the user has left the
+     * screen, so texts and toasts use the application's context.
      */
     private OnNotifyEventListener onNotifymakeFriendClone = new OnNotifyEventListener() {
         String execute;
@@ -306,16 +307,16 @@ public class Friend_add_fragment extends Fragment {
                     if(execute.trim().equals("done")){
                                 AppCon.link = AppCon.link -1;
                                 resumSeedHandler.sendEmptyMessage(1);
-                                String pmsg = getResources().getString(R.string.success_register);
+                                String pmsg = AppCon.getContext().getResources().getString(R.string.success_register);
                                 successHandler.sendMessage(Message.obtain(successHandler, 1, pmsg));
                     }else if(execute.trim().equals("relation_age_err")){
-                        String pmsg = getResources().getString(R.string.relation_age_err);
+                        String pmsg = AppCon.getContext().getResources().getString(R.string.relation_age_err);
                         failHandler.sendMessage(Message.obtain(failHandler, 1, pmsg));
                     }else if(execute.trim().equals("cloneStatusChanged")){
-                        String pmsg = getResources().getString(R.string.cloneStatusChanged);
+                        String pmsg = AppCon.getContext().getResources().getString(R.string.cloneStatusChanged);
                         failHandler.sendMessage(Message.obtain(failHandler, 1, pmsg));
                     }else{
-                        String pmsg = getResources().getString(R.string.server_fail);
+                        String pmsg = AppCon.getContext().getResources().getString(R.string.server_fail);
                         failHandler.sendMessage(Message.obtain(failHandler, 1, pmsg));
                     }
                 }
@@ -328,7 +329,7 @@ public class Friend_add_fragment extends Fragment {
                         Log.w("networkerror", "재시도 " + a);
                     }
                 } else {
-                    String pmsg = getResources().getString(R.string.err_ntw);
+                    String pmsg = AppCon.getContext().getResources().getString(R.string.err_ntw);
                     failHandler.sendMessage(Message.obtain(failHandler, 1, pmsg));
                 }
             }
@@ -347,7 +348,7 @@ public class Friend_add_fragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String pmsg = msg.obj.toString().trim();
-            Toast.makeText(getActivity(), pmsg, Toast.LENGTH_LONG).show();
+            Toast.makeText(AppCon.getContext(), pmsg, Toast.LENGTH_LONG).show();
             showLoading(false);
             // After a friend is added, the contact list is sent through the chat database helper.
             Chat_DB.mContext.sendFriendContacts();
@@ -357,7 +358,7 @@ public class Friend_add_fragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String pmsg = msg.obj.toString().trim();
-            Toast.makeText(getActivity(), pmsg, Toast.LENGTH_LONG).show();
+            Toast.makeText(AppCon.getContext(), pmsg, Toast.LENGTH_LONG).show();
             showLoading(false);
         }
     };

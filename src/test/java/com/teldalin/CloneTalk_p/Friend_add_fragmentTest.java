@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
@@ -29,6 +31,7 @@ import server.Server;
 @RunWith(RobolectricTestRunner.class)
 public class Friend_add_fragmentTest {
 	String viewer, cid;
+	ActivityController<TabMain_fragment> shown;
 	TabMain_fragment tab;
 	ListView list;
 
@@ -42,7 +45,8 @@ public class Friend_add_fragmentTest {
 		// The app's sync brings the recommended clones; the newest public clone is among the new ones.
 		Robolectric.setupService(Chat_DB.class).sendFriendContacts();
 		waitFor(() -> new Lib().getMemberData(cid) != null);
-		tab = Robolectric.buildActivity(TabMain_fragment.class).setup().get();
+		shown = Robolectric.buildActivity(TabMain_fragment.class).setup();
+		tab = shown.get();
 		tab.findViewById(R.id.tabmain_tab2).performClick();
 		list = (ListView) tab.getSupportFragmentManager().findFragmentByTag("discover").getView().findViewById(R.id.list1);
 	}
@@ -71,6 +75,18 @@ public class Friend_add_fragmentTest {
 		waitFor(() -> new Lib().isFriend(cid));
 		assertEquals("남친", new Lib().getMemberData(cid).getRelation());
 		assertEquals(0, AppCon.link);
+		assertEquals("0", ServerStandIn.chkUser(viewer, "", "").get("link"));
+	}
+
+	@Test
+	public void anAddStillAnsweredAfterTheMainScreenIsLeft() throws Exception {
+		Server.grant(viewer, "link", 1);
+		ServerStandIn.signIn(viewer);
+		row(cid).findViewById(R.id.btn_del).performClick();
+		okLatest(); // the relation chosen
+		okLatest(); // a link spent
+		shown.pause().stop().destroy(); // the main screen left before the reply is handled
+		waitFor(() -> tab.getString(R.string.success_register).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", ServerStandIn.chkUser(viewer, "", "").get("link"));
 	}
 
