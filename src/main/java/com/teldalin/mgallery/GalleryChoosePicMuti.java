@@ -43,6 +43,7 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 	ProgressDialog mLoadingDialog;
 	GridView mGvImageList; // 전체 이미지 리스트
 	ArrayList<GalleryItem> mThumbImageInfoList; //최종적으로 보내야하는 패스 리스트
+	ArrayList<GalleryItem> mFoundImageInfoList = new ArrayList<GalleryItem>(); // filled off the UI thread, handed to the grid's list when loading ends
 	ImageAdapter mListAdapter;
 	int imgMax = 3;
 	int imgChoosed = 0;
@@ -104,6 +105,7 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(Long result) {
+			mThumbImageInfoList.addAll(mFoundImageInfoList);
 			updateUI(); // UI
 			mLoadingDialog.dismiss();
 		}
@@ -201,7 +203,7 @@ public class GalleryChoosePicMuti extends AppCompatActivity {
                 if(thumbnailPath != null)
 				{
 					mImageInfo.setThumb(thumbnailPath);
-					mThumbImageInfoList.add(mImageInfo); // GridView에 사용될 이미지
+					mFoundImageInfoList.add(mImageInfo); // GridView에 사용될 이미지
 														// 목록
 				}		
 					ImageListCount++;
